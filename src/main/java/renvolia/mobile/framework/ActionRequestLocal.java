@@ -284,7 +284,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 				return opResult;
 			}
 			
-			ViewMgr vm = Application.getTheVM();
+			VersionMgr vm = Application.getTheVM();
 			if (vm.DoForwardSync() == true)
 			{
 				opResult.Msg = "Uploaded";

@@ -977,7 +977,7 @@ public class ADDPanel
           	if(id == ADDConstants.CustomR.id.SettingsDialog.syncnowButton()){
           		
 	    		// Manual sync runs only for a user id above zero.
-	    		if(Application.getUserId() > 0 )
+	    		if(Application.getUserID() > 0 )
 	    			Application.getTheVM().syncDataUser();
 	    	}
 	    	if(id == ADDConstants.CustomR.id.SettingsDialog.autosyncButton()){

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Maps Android API (com.google.android.gms.maps), which needs Google Play
+ * services and map servers. Only the members MapActivity calls; the map is a plain view, nothing
+ * is drawn but the marker's info window.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+	public static final float HUE_RED = 0.0f;
+
+	private BitmapDescriptorFactory()
+	{
+	}
+
+	public static BitmapDescriptor defaultMarker(float hue)
+	{
+		return new BitmapDescriptor(hue);
+	}
+}
