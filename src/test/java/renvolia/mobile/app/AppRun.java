@@ -1,0 +1,85 @@
+package renvolia.mobile.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import renvolia.mobile.framework.ConfigStrings;
+import renvolia.stub.backend.BackendServer;
+
+/**
+ * The host's part of a run: the backend stand-in on this machine, the launcher, and each screen
+ * activity that the app asks for.
+ */
+public class AppRun {
+	public BackendServer backend;
+	public Activity screen;
+
+	public AppRun start() throws Exception {
+		backend = BackendServer.start(0);
+		ConfigStrings.STR_URL = backend.getBaseUrl();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		screen = Robolectric.buildActivity(ADDHome.class).setup().get();
+		return this;
+	}
+
+	public void stop() {
+		if (backend != null)
+			backend.stop();
+	}
+
+	/** Runs the UI thread until the app starts a new activity (or time runs out), then creates it. */
+	public Activity nextScreen() throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent != null) {
+				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+				screen = controller.setup().get();
+				idle(300);
+				return screen;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no new screen");
+	}
+
+	/** Runs the UI thread for a while, so that background replies land. */
+	public void idle(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** The texts shown on the current screen, one a line. */
+	public String text() {
+		StringBuilder sb = new StringBuilder();
+		collect(screen.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), sb);
+	}
+}
