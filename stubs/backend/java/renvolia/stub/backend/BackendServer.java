@@ -51,7 +51,7 @@ import com.sun.net.httpserver.HttpServer;
  * <ul>
  * <li>layouts/&lt;layout id&gt;.json: a layout with its composites, as the app reads it;</li>
  * <li>users.txt: the users and passwords;</li>
- * <li>data.sql: the event data, run into an in-memory H2 database at start;</li>
+ * <li>data.sql and data-&lt;part&gt;.sql: the event data, run into an in-memory H2 database at start;</li>
  * <li>filters/&lt;filter id&gt;.sql: a filter's query;</li>
  * <li>sync/&lt;object type&gt;.sql: the rows of an object type the app syncs;</li>
  * <li>forwardsync/&lt;object type&gt;.sql: where rows the app uploads are stored;</li>
@@ -145,9 +145,16 @@ public class BackendServer implements HttpHandler {
 		}
 		ps.close();
 
-		Reader r = new InputStreamReader(new FileInputStream(new File(_dataDir, "data.sql")), "UTF-8");
-		RunScript.execute(_db, r);
-		r.close();
+		// data.sql first, then data-<part>.sql in name order
+		String[] parts = _dataDir.list();
+		java.util.Arrays.sort(parts);
+		for (int i = 0; i < parts.length; i++) {
+			if (!parts[i].startsWith("data") || !parts[i].endsWith(".sql"))
+				continue;
+			Reader r = new InputStreamReader(new FileInputStream(new File(_dataDir, parts[i])), "UTF-8");
+			RunScript.execute(_db, r);
+			r.close();
+		}
 	}
 
 	// ---- HTTP
