@@ -34,14 +34,27 @@ for aar in "$OUT"/aars/test/*.aar; do
   unzip -q -o "${aar%.aar}.jar" -d "$OUT/aars/test-classes"
 done
 
-ASSET_ARGS=""
-if [ -d "$BASE/src/main/assets" ]; then ASSET_ARGS="-A $BASE/src/main/assets"; fi
+# the seed database: its SQL text built into an SQLite file, zipped as the asset RenvoliaStore.jet
+ASSETS=$OUT/assets-gen
+rm -rf "$ASSETS" && mkdir -p "$ASSETS"
+# RenvoliaStore.sql first, then the parts RenvoliaStore-<job>.sql in name order
+python3 - "$BASE/src/main/seed" "$ASSETS" <<'PY'
+import glob, sqlite3, sys, zipfile
+seed, out = sys.argv[1], sys.argv[2]
+db = sqlite3.connect(out + "/RenvoliaStore.sqlite")
+for sql in [seed + "/RenvoliaStore.sql"] + sorted(glob.glob(seed + "/RenvoliaStore-*.sql")):
+    db.executescript(open(sql, encoding="utf-8").read())
+db.close()
+with zipfile.ZipFile(out + "/RenvoliaStore.jet", "w", zipfile.ZIP_DEFLATED) as z:
+    z.write(out + "/RenvoliaStore.sqlite", "RenvoliaStore.sqlite")
+PY
+rm "$ASSETS/RenvoliaStore.sqlite"
 
 rm -f "$APK"
 # shellcheck disable=SC2086
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \
-  -S "$BASE/src/main/res" $RES_ARGS $ASSET_ARGS \
+  -S "$BASE/src/main/res" $RES_ARGS -A "$ASSETS" \
   -I "$FRAMEWORK" \
   -J "$GEN" \
   -F "$APK" \

@@ -520,7 +520,7 @@ public class ADDUtil implements IDevUtil
 		{
 			synchronized (_O)
 			{
-				final FileOutputStream r = ADDApp.getTheApp().getActivity().openFileOutput("attachment.html", 1);
+				final FileOutputStream r = ADDApp.getTheApp().getActivity().openFileOutput("attachment.html", Context.MODE_PRIVATE);
 				r.write(content.getBytes());
 				r.close();
 				
@@ -528,9 +528,8 @@ public class ADDUtil implements IDevUtil
 				
 				final Intent i = new Intent(android.content.Intent.ACTION_SEND);
 				i.setType("text/html");
-				// The content is sent both as the message body and as the attachment.
+				// The content is sent as the message body.
 				i.putExtra(android.content.Intent.EXTRA_TEXT, content);
-				i.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File("files://" + "attachment.html")));
 				ADDApp.getTheApp().getActivity().startActivity(Intent.createChooser(i, "Email:"));
 				
 			}

@@ -12,6 +12,8 @@ import java.util.TimerTask;
 
 import renvolia.mobile.app.ADDScreenActivity;
 import renvolia.mobile.app.common.ADDInfo;
+import renvolia.mobile.framework.serialization.DAOInstanceData;
+import renvolia.mobile.framework.serialization.DAOPropertyData;
 
 /**
  * The one application object (ADDApp extends it and is named in the manifest). It holds the
@@ -71,6 +73,7 @@ public abstract class Application extends android.app.Application {
 		_theLM = new LayoutMgr();
 		Constants.GlobalConfig.Init();
 		_theOfflineHelper = new OfflineHelper();
+		loadSectionSQL();
 		_theNM = new NotifyMgr();
 		_theNM.init();
 		_theAM = new AdMgr();
@@ -78,6 +81,21 @@ public abstract class Application extends android.app.Application {
 		_theVM = new VersionMgr();
 		// checks the stored layout versions with the server, then calls init2()
 		_theVM.getModifiedObjects();
+	}
+
+	/**
+	 * The section SQL of the indexed lists, kept with their local filters (FilterStore
+	 * cSectionSQL and cSectionWhereSQL), for OfflineHelper.
+	 */
+	static void loadSectionSQL() {
+		DAOInstanceData rows = StoreMgr.FilterResultStore.GetRowsForRawSQL(
+				"SELECT cid, cSectionSQL, cSectionWhereSQL FROM FilterStore WHERE cSectionSQL IS NOT NULL", null);
+		for (int i = 0; rows.RecordList != null && i < rows.RecordList.size(); i++) {
+			java.util.Vector cells = ((DAOInstanceData)rows.RecordList.elementAt(i)).DataList;
+			int filterId = Integer.parseInt(((DAOPropertyData)cells.elementAt(0)).Value);
+			_theOfflineHelper.setSectionSQL(filterId, ((DAOPropertyData)cells.elementAt(1)).Value);
+			_theOfflineHelper.setSectionWhereSQL(filterId, ((DAOPropertyData)cells.elementAt(2)).Value);
+		}
 	}
 
 	/**
@@ -101,7 +119,8 @@ public abstract class Application extends android.app.Application {
 	}
 
 	/**
-	 * Log-in succeeded: open the home layout and start periodic sync.
+	 * Log-in succeeded: open the home layout, ask for the user's notifications (the bell) and
+	 * start periodic sync.
 	 */
 	public static void didLogin() {
 		try {
@@ -110,6 +129,7 @@ public abstract class Application extends android.app.Application {
 		catch (RenvoliaException ex) {
 			RenvoliaException.InnerException(ex);
 		}
+		_theNM.refresh();
 		startSchedulers();
 	}
 

@@ -124,10 +124,13 @@ public class NotifyMgr implements INotify {
 		return totalCount;
 	}
 	public void init(){
+		runInfo = new DAOFilterRunInfo();
+		runInfo.FilterId = Constants.Filter.FID_MOBILE_CLIENT_NOTIFICATIONS;
 		refresh();
 	}
 	public void refresh(){
 		getNotificationsLists();
+		getNotificationsFromServer();
 	}
 	public boolean hasNotifications(){
 		return (this.notifications!=null && this.notifications.size()>0);
@@ -169,8 +172,9 @@ public class NotifyMgr implements INotify {
   @Override
   public void Notify(ExecutionContext context, Response resp) {
     Cookie cookie = (Cookie)context.getCookie();
-    // Every successful EZREADER_RUN_FILTER reply lands here. Each row must hold the instance id in
-    // column 0 and an integer count in column 1.
+    // The notifications list comes without a menu; a count reply carries its menu, and each of its
+    // rows must hold the instance id in column 0 and an integer count in column 1.
+    if(cookie.getContext2() == null){ updateNotifications(resp); return; }
     if(cookie.getMethod().equals("EZREADER_RUN_FILTER") && resp.getError().getErrorCode() == 0){
     	DAOInstanceData rset = (DAOInstanceData)resp.getRetObject();
     	for(int i=0; i<rset.RecordList.size(); i++){

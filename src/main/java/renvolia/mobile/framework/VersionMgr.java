@@ -373,7 +373,8 @@ public class VersionMgr implements INotify, ICustomRunnable{
 				if (1 == value.intValue())
 					return;
 				syncData1(VersionMgr.syncObjectIDs,3);
-				Application.getTheLM().getActiveLayout().getContainer().showSync(false);
+				if (isSyncInProgress())
+					Application.getTheLM().getActiveLayout().getContainer().showSync(false);
 			}
 		},container); 
 	}

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import renvolia.mobile.framework.ConfigStrings;
 import renvolia.stub.backend.BackendServer;
+import renvolia.stub.calendar.CalendarProvider;
 
 /**
  * The host's part of a run: the backend stand-in on this machine, the launcher, and each screen
@@ -30,8 +31,33 @@ public class AppRun {
 		backend = BackendServer.start(0);
 		ConfigStrings.STR_URL = backend.getBaseUrl();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a fresh device: the store's folder that an earlier run in this JVM kept is forgotten
+		java.lang.reflect.Field dbFolder = ADDConstants.Path.class.getDeclaredField("filePathForDb");
+		dbFolder.setAccessible(true);
+		dbFolder.set(null, null);
+		Robolectric.setupContentProvider(CalendarProvider.class, CalendarProvider.AUTHORITY);
+		androidContentHandlers();
 		screen = Robolectric.buildActivity(ADDHome.class).setup().get();
 		return this;
+	}
+
+	/**
+	 * URL.getContent of a picture gives its InputStream, as on Android; the JVM's own handlers
+	 * would give an AWT image source instead. The factory can be set once a JVM.
+	 */
+	static void androidContentHandlers() {
+		try {
+			java.net.URLConnection.setContentHandlerFactory(new java.net.ContentHandlerFactory() {
+				public java.net.ContentHandler createContentHandler(String mimetype) {
+					return new java.net.ContentHandler() {
+						public Object getContent(java.net.URLConnection c) throws java.io.IOException {
+							return c.getInputStream();
+						}
+					};
+				}
+			});
+		} catch (Error alreadySet) {
+		}
 	}
 
 	public void stop() {

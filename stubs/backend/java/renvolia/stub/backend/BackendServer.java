@@ -54,9 +54,12 @@ import com.sun.net.httpserver.HttpServer;
  * <li>data.sql and data-&lt;part&gt;.sql: the event data, run into an in-memory H2 database at start;</li>
  * <li>filters/&lt;filter id&gt;.sql: a filter's query;</li>
  * <li>sync/&lt;object type&gt;.sql: the rows of an object type the app syncs;</li>
+ * <li>sync/&lt;object type&gt;.counters.sql: the type's counters, sent with its changes;</li>
+ * <li>sync/&lt;object type&gt;.records.sql: the records nested in each row of the type (an abstract's pictures);</li>
  * <li>forwardsync/&lt;object type&gt;.sql: where rows the app uploads are stored;</li>
  * <li>actions/&lt;service&gt;/&lt;method&gt;.sql: an action web service;</li>
  * <li>images/: the pictures layouts and rows point to, served at &lt;base URL&gt;/images/&lt;file&gt;.</li>
+ * <li>pages/: the web pages and PDF documents of HTML views, served at &lt;base URL&gt;/pages/&lt;file&gt;.</li>
  * </ul>
  * Wire format: a POST to &lt;base URL&gt;/&lt;service&gt;.asmx/&lt;method&gt; whose body is a JSON object
  * with one key per parameter; the reply is {"d": value}, the value in the JSON form of the
@@ -106,6 +109,18 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
+	/**
+	 * Runs one statement on the data with its "?" bound to params, as runs do to change the
+	 * backend's objects between two syncs; a SELECT gives its first row as text (null if none).
+	 */
+	public synchronized Vector execute(String sql, Object... params) throws SQLException {
+		Vector binds = new Vector(java.util.Arrays.asList(params));
+		if (sql.trim().toUpperCase().startsWith("SELECT"))
+			return queryRow(sql, binds);
+		update(sql, binds);
+		return null;
+	}
+
 	/** Starts the server alone: args[0] the port (default 8080), args[1] the data folder. */
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -148,6 +163,12 @@ public class BackendServer implements HttpHandler {
 		// data.sql first, then data-<part>.sql in name order
 		String[] parts = _dataDir.list();
 		java.util.Arrays.sort(parts);
+		// "data-" sorts before "data.sql": move data.sql to the front
+		for (int i = parts.length - 1; i > 0; i--)
+			if (parts[i].equals("data.sql")) {
+				parts[i] = parts[i - 1];
+				parts[i - 1] = "data.sql";
+			}
 		for (int i = 0; i < parts.length; i++) {
 			if (!parts[i].startsWith("data") || !parts[i].endsWith(".sql"))
 				continue;
@@ -198,16 +219,17 @@ public class BackendServer implements HttpHandler {
 		reply(ex, 200, "application/json; charset=utf-8", asciiJson(result.toString()).getBytes("US-ASCII"));
 	}
 
-	/** GET of a picture under images/. */
+	/** GET of a picture under images/ or a page or document under pages/. */
 	void serveFile(HttpExchange ex) throws Exception {
 		String path = ex.getRequestURI().getPath();
-		if (!path.startsWith("/images/") || path.indexOf("..") != -1)
+		if (!(path.startsWith("/images/") || path.startsWith("/pages/")) || path.indexOf("..") != -1)
 			throw new FileNotFoundException(path);
 		File f = new File(_dataDir, path.substring(1));
 		if (!f.isFile())
 			throw new FileNotFoundException(path);
 		String name = f.getName().toLowerCase();
-		String type = name.endsWith(".png") ? "image/png" : name.endsWith(".gif") ? "image/gif" : "image/jpeg";
+		String type = name.endsWith(".png") ? "image/png" : name.endsWith(".gif") ? "image/gif"
+				: name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".pdf") ? "application/pdf" : "image/jpeg";
 		InputStream in = new FileInputStream(f);
 		byte[] data = readAll(in);
 		in.close();
@@ -262,6 +284,11 @@ public class BackendServer implements HttpHandler {
 			return Integer.valueOf(registerDevice(p.optString("deviceId", "")));
 		if (method.equals("CommunityAdmin.asmx/ForwardSync"))
 			return forwardSync(p.getJSONObject("instanceData"));
+		// a form's create, update and delete: actions/Service/<method>/<object type>.sql
+		if (method.equals("Service.asmx/CreateInstance") || method.equals("Service.asmx/UpdateInstance"))
+			return runAction(method + "/" + p.getJSONObject("instanceData").optInt("ObjectType"), p);
+		if (method.equals("Service.asmx/DeleteInstance"))
+			return Integer.valueOf(runAction(method + "/" + p.get("objectType"), p).getInt("Error"));
 		return runAction(method, p);
 	}
 
@@ -514,7 +541,33 @@ public class BackendServer implements HttpHandler {
 			if (((Long)delVersions.elementAt(i)).longValue() <= upTo)
 				deleted.put(dels.elementAt(i));
 
-		return new JSONArray().put(versionPart(Long.toString(upTo), ot)).put(recordSet(changed)).put(recordSet(deleted));
+		// records nested in each changed row (sync/<ot>.records.sql; @id its instance id, @base the base URL)
+		String nested = readSqlOrNull("sync/" + ot + ".records.sql");
+		for (int i = 0; nested != null && i < changed.length(); i++) {
+			HashMap v = new HashMap();
+			v.put("id", Integer.valueOf(changed.getJSONObject(i).getInt("InstanceId")));
+			v.put("base", getBaseUrl());
+			Vector nb = new Vector();
+			ps = prepare(bind(nested, v, nb), nb);
+			rs = ps.executeQuery();
+			JSONArray recs = new JSONArray();
+			while (rs.next())
+				recs.put(record(rs, 0, 1));
+			ps.close();
+			changed.getJSONObject(i).put("RecordList", recs);
+		}
+		JSONArray reply = new JSONArray().put(versionPart(Long.toString(upTo), ot)).put(recordSet(changed)).put(recordSet(deleted));
+		// the type's counters (sync/<ot>.counters.sql: one row of values) as a fourth part
+		String counters = readSqlOrNull("sync/" + ot + ".counters.sql");
+		if (counters != null) {
+			Vector cb = new Vector();
+			ps = prepare(bind(counters, new HashMap(), cb), cb);
+			rs = ps.executeQuery();
+			if (rs.next())
+				reply.put(recordSet(new JSONArray().put(record(rs, 0, 1))));
+			ps.close();
+		}
+		return reply;
 	}
 
 	/** The object types (of ot, with the versions the app holds in ts) that changed since. */
@@ -650,6 +703,14 @@ public class BackendServer implements HttpHandler {
 			for (int i = 0; i < ids.size(); i++) {
 				values.put("id", ids.elementAt(i));
 				JSONObject row = runStatements(sql, values);
+				if (row != null && FIELD_ERROR.equalsIgnoreCase(row.getJSONArray("DataList").getJSONObject(0).optString("Path"))) {
+					// a field error: column 1 its code (e.g. -1002), column 2 the field's name
+					JSONArray dl = row.getJSONArray("DataList");
+					JSONObject pe = new JSONObject().put("Error", dl.getJSONObject(0).getInt("Value")).put("Name", dl.getJSONObject(1).optString("Value"));
+					result.put("Error", -1);
+					result.put("PropError", new JSONArray().put(pe));
+					break;
+				}
 				if (row != null) {
 					JSONArray dl = row.getJSONArray("DataList");
 					result.put("Msg", dl.getJSONObject(0).optString("Value"));
@@ -664,7 +725,13 @@ public class BackendServer implements HttpHandler {
 		return result;
 	}
 
-	/** Runs the statements of a file (split at ";" line ends); returns the row of the last SELECT. */
+	/** The label of a SELECT's first column whose row is a field error. */
+	static final String FIELD_ERROR = "FieldError";
+
+	/**
+	 * Runs the statements of a file (split at ";" line ends); returns the row of the last SELECT,
+	 * or at once a row whose first column is labelled FieldError.
+	 */
 	JSONObject runStatements(String sql, HashMap values) throws Exception {
 		String[] stmts = stripComments(sql).split(";\\s*(\r?\n|$)");
 		JSONObject row = null;
@@ -676,6 +743,11 @@ public class BackendServer implements HttpHandler {
 			if (ps.execute()) {
 				ResultSet rs = ps.getResultSet();
 				row = rs.next() ? record(rs, 0, 1) : null;
+				// a field error ends the run: the statements after it are not run
+				if (row != null && FIELD_ERROR.equalsIgnoreCase(row.getJSONArray("DataList").getJSONObject(0).optString("Path"))) {
+					ps.close();
+					return row;
+				}
 			}
 			ps.close();
 		}
@@ -687,7 +759,7 @@ public class BackendServer implements HttpHandler {
 	static final Pattern PLACEHOLDER = Pattern.compile("@(\\w+)");
 
 	/**
-	 * Replaces each @name by "?" and adds its value (from values; @p<n> not there is null) to
+	 * Replaces each @name by "?" and adds its value (from values; @p<n> and @v<n> not there are null) to
 	 * binds, in order. Comment lines are dropped.
 	 */
 	static String bind(String sql, HashMap values, Vector binds) {
@@ -695,7 +767,7 @@ public class BackendServer implements HttpHandler {
 		StringBuffer out = new StringBuffer();
 		while (m.find()) {
 			String name = m.group(1).toLowerCase();
-			if (!values.containsKey(name) && !name.matches("p\\d+"))
+			if (!values.containsKey(name) && !name.matches("[pv]\\d+"))
 				throw new IllegalArgumentException("No value for @" + m.group(1));
 			binds.addElement(values.get(name));
 			m.appendReplacement(out, "?");

@@ -1018,6 +1018,9 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			case 1:
 			case 2:
 			case 3:
+				// a field with a range is a NumberPicker
+				if (fld instanceof NumberPicker)
+					return Integer.toString(((NumberPicker)fld).getCurrent());
 				fldValue =  ((EditText)fld).getText().toString();
 				return fldValue;
 			case 11:
@@ -1119,6 +1122,8 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			{
 				if(((EnumOption)((Spinner)fld).getItemAtPosition(i)).getValue() == value)
 				{
+					// the selection events of a value set in code do not mark the composite dirty
+					((DataTag)((Spinner)fld).getTag())._codePosition = i;
 					((Spinner)fld).setSelection(i);
 					break;
 				}
@@ -1127,6 +1132,11 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		else if(fld instanceof ImageView)
 		{
 			// images are set through setValue(int, String, byte[])
+		}
+		else if(fld instanceof NumberPicker)
+		{
+			if(val != null && val.length() > 0)
+				((NumberPicker)fld).setCurrent(Integer.parseInt(val));
 		}
 		else
 		{
@@ -1851,11 +1861,12 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	    @Override
 	    public void onItemSelected(AdapterView<?> spinner, View container, int position,long id) 
 	    {
-	    	// the first selection event comes from setting up the spinner
+	    	// the first selection event comes from setting up the spinner, and the events of a
+	    	// value set in code select that value's position
 	    	DataTag tag = (DataTag)((Spinner)spinner).getTag();
-	    	if(tag._isInstantiated)
+	    	if(tag._isInstantiated || position == tag._codePosition)
 	    	{
-	    		// After this, every later selection marks the composite dirty.
+	    		// After this, every later selection of another position marks the composite dirty.
 	    		tag._isInstantiated = false;
 	    	}
 	    	else
@@ -1878,6 +1889,8 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	class DataTag
 	{
 		private boolean _isInstantiated;
+		// the position last set in code (setValue); -1 none
+		int _codePosition = -1;
 		
 		DataTag()
 		{

@@ -37,9 +37,9 @@ public class ADDContainer implements IDevContainer
 	}
 
 	/**
-	 * Builds the frame once the screen activity exists: header picture, layout title bar with
-	 * the home and sync buttons, footer. The title is set first, because the title bar takes it
-	 * as its first child.
+	 * Builds the frame once the screen activity exists: header picture (and the bell when the user
+	 * has notifications), layout title bar with the home and sync buttons, footer. The title is
+	 * set first, because the title bar takes it as its first child.
 	 */
 	public void createFrame()
 	{
@@ -54,6 +54,8 @@ public class ADDContainer implements IDevContainer
 			if (homeId != 0 && daoLayout.Id != homeId)
 				_mainpanel.showHome(true, null);
 			_mainpanel.showSync(!Application.getTheVM().isSyncInProgress(), null);
+			if (Application.getTheNM().hasNotifications())
+				_mainpanel.showNotification(true, Application.getTheNM().getNotificationImage());
 		}
 	}
 
@@ -84,10 +86,11 @@ public class ADDContainer implements IDevContainer
 	}
 
 	/**
-	 * The ad composite's panel goes into the ads strip.
+	 * The ad composite's panel goes into the ads strip and shows the current ad's picture.
 	 */
 	public void addAdsPanel(ADDPanel panel)
 	{
+		panel.setTitle("", getHeaderImage());
 		_mainpanel.addAds(panel.getRootFieldManager());
 	}
 

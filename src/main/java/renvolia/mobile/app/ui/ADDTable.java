@@ -310,6 +310,9 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 				if (moreAvailable == false)
 					return;
 				
+				if (((TableView)_composite).getIsInCall())
+					return;
+				
 				if (useIndexedList)
 				{
 					selectedRowIndex = _listAdapter.positionToRow(selectedRowIndex);
@@ -1069,6 +1072,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 					{
 						actionDesc = _composite.getAction(pAction.ActionId).Name;
 					}
+					addAction(actionDesc, pAction.ActionId, 0);
 				}
 			}
 			
@@ -1088,6 +1092,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		btnInLayout.setText(actionId);
 		// The button style value becomes the view id.
 		btnInLayout.setId(buttonStyle);
+		btnInLayout.setTag(buttonStyle);
 		btnInLayout.setOnClickListener(_bch);
 		btnInLayout.setWidth(buttonPadding);
 		btnInLayout.setTextSize(buttonFont);

@@ -1,14 +1,12 @@
 package renvolia.mobile.framework.ui;
 
-import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.serialization.DAOADTComposite;
 
 import java.util.Vector;
 
 /**
- * The ad composite (type 18): its panel goes to the screen's ads strip; Refresh moves on to the
- * next ad.
+ * The ad composite (type 18): its panel goes to the screen's ads strip and shows the current ad.
  */
 public class AdView extends Composite
 {
@@ -36,9 +34,12 @@ public class AdView extends Composite
 		setLoadCompleted();
 	}
 
+	/**
+	 * Draws the ad strip again (on rotation), with the next ad.
+	 */
 	public void Refresh(Cookie cookie)
 	{
-		Application.getTheAM().Refresh(cookie);
+		_devComposite.Render();
 	}
 
 	public void New()

@@ -5,6 +5,7 @@ import renvolia.mobile.framework.CommMgr;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ExecutionContext;
 import renvolia.mobile.framework.ICallBack;
+import renvolia.mobile.framework.ImageMgr;
 import renvolia.mobile.framework.INotify;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.Response;
@@ -299,8 +300,23 @@ public class FormView extends Composite
 			else if (5 == f.Type && val != null && val.length() == 0)
 				val = null;
 			_devComposite.setValue(Integer.toString(f.Id), val);
+			// an image field holds the picture's path; the picture itself is fetched
+			if ((20 == f.Type || 21 == f.Type) && val != null && val.length() > 0)
+				loadImage(Integer.toString(f.Id), val);
 		}
 		loadCompleted();
+	}
+
+	void loadImage(final String id, String source)
+	{
+		ImageMgr.getImage(new Cookie("IMAGE", id), source, new INotify()
+		{
+			public void Notify(ExecutionContext context, Response response)
+			{
+				if (response != null && response.getRetObject() instanceof byte[])
+					getDevFormView().setValue(id, (byte[])response.getRetObject());
+			}
+		});
 	}
 
 	/**

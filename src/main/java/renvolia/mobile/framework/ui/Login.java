@@ -115,8 +115,8 @@ public class Login extends FormView implements INotify {
          }
       } 
       else{
-         validateMandatoryFields();
-         DoLogin(false);
+         if (validateMandatoryFields())
+            DoLogin(false);
       }
    }
 

@@ -149,9 +149,8 @@ public class ADDStyleListField implements INotify {
 		}
 		
 		/**
-		 * The row argument is not used for storage: one table of expression id to value is
-		 * appended per call, and GetExpressionValue reads it back at index row, so entries line up
-		 * with rows only when each row is rendered once, in order.
+		 * Keeps one table of expression id to value per row, at index row, where
+		 * GetExpressionValue reads it back; rendering a row again replaces its table.
 		 */
 		private void EvaluateExpressions(int row, JSONObject nodeTemplate, FieldValue [] fieldValues) {
 			Hashtable evaluations = new Hashtable();
@@ -172,7 +171,9 @@ public class ADDStyleListField implements INotify {
 					}
 				}
 			}
-			evaluatedExps.addElement(evaluations);
+			if (evaluatedExps.size() <= row)
+				evaluatedExps.setSize(row + 1);
+			evaluatedExps.set(row, evaluations);
 		}
 		
 		/**

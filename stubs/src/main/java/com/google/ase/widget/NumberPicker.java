@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.google.ase.widget.NumberPicker, a number picker widget that no package
- * registry serves. Only the members the app calls: NumberPicker(Context) and setRange(int, int).
+ * registry serves. Only the members the app calls: NumberPicker(Context), setRange(int, int),
+ * getCurrent() and setCurrent(int).
  * It inflates the app's number_picker_edit layout (increment, timepicker_input, decrement).
  */
 package com.google.ase.widget;
@@ -59,6 +60,22 @@ public class NumberPicker extends LinearLayout {
 		_start = start;
 		_end = end;
 		_current = start;
+		_input.setText(String.valueOf(_current));
+	}
+
+	public int getCurrent()
+	{
+		readInput();
+		return _current;
+	}
+
+	/**
+	 * Shows current; a number outside the range is not taken.
+	 */
+	public void setCurrent(int current)
+	{
+		if (current >= _start && current <= _end)
+			_current = current;
 		_input.setText(String.valueOf(_current));
 	}
 

@@ -1,0 +1,6 @@
+-- Sync of object type 12000099 (the attendees' to-do items), asked for after the paper form's
+-- "Add to my to-do" action (21031).
+-- First column: VERSION. Then the values of the app's insert statement: id, seq, cid, attendee id,
+-- object type, object id, visited.
+SELECT version, id, seq, CAST(id AS VARCHAR) AS cid, CAST(NULL AS INT) AS attendee_id, object_type, object_id, visited
+FROM form_todo
