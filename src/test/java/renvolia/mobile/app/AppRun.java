@@ -92,6 +92,46 @@ public class AppRun {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/** The visible views of a type on the current screen, in layout order. */
+	public <T> java.util.List<T> views(Class<T> type) {
+		java.util.List<T> list = new java.util.ArrayList<T>();
+		find(screen.getWindow().getDecorView(), type, list);
+		return list;
+	}
+
+	private static <T> void find(View v, Class<T> type, java.util.List<T> out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (type.isInstance(v))
+			out.add(type.cast(v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				find(((ViewGroup) v).getChildAt(i), type, out);
+	}
+
+	/** Taps the button with this label. */
+	public void click(String label) {
+		for (android.widget.Button b : views(android.widget.Button.class))
+			if (label.equals(b.getText().toString())) {
+				b.performClick();
+				return;
+			}
+		throw new AssertionError("no " + label + " in\n" + text());
+	}
+
+	/** Types the user name and password into the log-in form and signs in. */
+	public void signIn(String user, String password) {
+		java.util.List<android.widget.EditText> fields = views(android.widget.EditText.class);
+		fields.get(0).setText(user);
+		fields.get(1).setText(password);
+		click("Sign In");
+	}
+
+	/** The layout of the current screen. */
+	public int layoutId() {
+		return ((ADDScreenActivity) screen).get_screen().getADDContainer().getLayout().getId();
+	}
+
 	/** The texts shown on the current screen, one a line. */
 	public String text() {
 		StringBuilder sb = new StringBuilder();

@@ -1,11 +1,17 @@
 package renvolia.mobile.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import renvolia.mobile.framework.Application;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -21,7 +27,25 @@ public class StartTest {
 		run.start();
 		run.nextScreen();
 		String text = run.text();
-		System.out.println(text);
-		assertTrue(text, text.contains("Sign In"));
+		assertTrue(text, text.contains("Sign In\nUser name:\n*\nPassword:\n*\nSign In"));
+		assertEquals(12000584, run.layoutId());
+	}
+
+	@Test
+	public void backOnASecondLayoutReturnsToTheFirst() throws Exception {
+		run.start();
+		run.nextScreen();
+		run.signIn("demo", "demo123");
+		Activity home = run.nextScreen();
+		assertEquals(12000700, run.layoutId());
+		Application.getTheLM().Load(12000701, null);
+		Activity list = run.nextScreen();
+		assertEquals(12000701, Application.getTheLM().getActiveLayout().getId());
+
+		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		run.idle(300);
+		assertTrue(list.isFinishing());
+		assertEquals(12000700, Application.getTheLM().getActiveLayout().getId());
+		assertTrue(!home.isFinishing());
 	}
 }
