@@ -16,6 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import renvolia.mobile.framework.ConfigStrings;
+import renvolia.mobile.framework.StoreMgr;
+import renvolia.mobile.framework.serialization.DAOInstanceData;
+import renvolia.mobile.framework.serialization.DAOPropertyData;
 import renvolia.stub.backend.BackendServer;
 import renvolia.stub.calendar.CalendarProvider;
 
@@ -94,19 +97,44 @@ public class AppRun {
 
 	/** The visible views of a type on the current screen, in layout order. */
 	public <T> java.util.List<T> views(Class<T> type) {
-		java.util.List<T> list = new java.util.ArrayList<T>();
-		find(screen.getWindow().getDecorView(), type, list);
-		return list;
+		return views(screen.getWindow().getDecorView(), type);
 	}
 
-	private static <T> void find(View v, Class<T> type, java.util.List<T> out) {
-		if (v.getVisibility() != View.VISIBLE)
-			return;
+	/** The visible views of a type from root on, in layout order. */
+	public static <T> java.util.List<T> views(View root, Class<T> type) {
+		return find(root, type, new java.util.ArrayList<T>(), true);
+	}
+
+	/** All views of a type on the current screen, shown or not, in layout order. */
+	public <T> java.util.List<T> all(Class<T> type) {
+		return all(screen.getWindow().getDecorView(), type);
+	}
+
+	/** All views of a type from root on, shown or not, in layout order. */
+	public static <T> java.util.List<T> all(View root, Class<T> type) {
+		return find(root, type, new java.util.ArrayList<T>(), false);
+	}
+
+	private static <T> java.util.List<T> find(View v, Class<T> type, java.util.List<T> out, boolean visible) {
+		if (visible && v.getVisibility() != View.VISIBLE)
+			return out;
 		if (type.isInstance(v))
 			out.add(type.cast(v));
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				find(((ViewGroup) v).getChildAt(i), type, out);
+				find(((ViewGroup) v).getChildAt(i), type, out, visible);
+		return out;
+	}
+
+	/** The first view of the type after the text (a field's label) on the current screen, shown or not. */
+	public <T> T after(String label, Class<T> type) {
+		java.util.List<View> views = all(View.class);
+		for (int i = 0; i < views.size(); i++)
+			if (views.get(i) instanceof TextView && label.equals(((TextView) views.get(i)).getText().toString()))
+				for (int j = i + 1; j < views.size(); j++)
+					if (type.isInstance(views.get(j)))
+						return type.cast(views.get(j));
+		throw new AssertionError("no " + label + " in\n" + text());
 	}
 
 	/** Taps the button with this label. */
@@ -127,9 +155,29 @@ public class AppRun {
 		click("Sign In");
 	}
 
+	/** From the launcher through the log-in screen (demo/demo123) to the user's home screen. */
+	public Activity home() throws Exception {
+		start();
+		nextScreen();
+		signIn("demo", "demo123");
+		return nextScreen();
+	}
+
 	/** The layout of the current screen. */
 	public int layoutId() {
 		return ((ADDScreenActivity) screen).get_screen().getADDContainer().getLayout().getId();
+	}
+
+	/** The first row of a query on the app's store, its cells joined by "|"; null if none. */
+	public static String firstRow(String sql, String[] params) {
+		DAOInstanceData rows = StoreMgr.FilterResultStore.GetRowsForRawSQL(sql, params);
+		if (rows.RecordList == null || rows.RecordList.size() == 0)
+			return null;
+		StringBuilder sb = new StringBuilder();
+		java.util.Vector cells = ((DAOInstanceData) rows.RecordList.elementAt(0)).DataList;
+		for (int i = 0; i < cells.size(); i++)
+			sb.append(i > 0 ? "|" : "").append(((DAOPropertyData) cells.elementAt(i)).Value);
+		return sb.toString();
 	}
 
 	/** The texts shown on the current screen, one a line. */

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import com.google.ase.widget.NumberPicker;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.Vector;
 
@@ -61,13 +59,7 @@ public class FormTest {
 
 	/** Logs in as demo and, from home, opens a form layout on an instance as a list row's event route does. */
 	void open(int layoutId, int id) throws Exception {
-		run.start();
-		run.nextScreen();
-		ArrayList<View> edits = views(EditText.class);
-		((EditText)edits.get(0)).setText("demo");
-		((EditText)edits.get(1)).setText("demo123");
-		click("Sign In");
-		run.nextScreen();
+		run.home();
 		show(layoutId, id);
 	}
 
@@ -80,29 +72,8 @@ public class FormTest {
 		run.idle(1500);
 	}
 
-	ArrayList<View> views(Class<?> type) {
-		return views(run.screen.getWindow().getDecorView(), type);
-	}
-
-	static ArrayList<View> views(View v, Class<?> type) {
-		ArrayList<View> list = new ArrayList<View>();
-		if (type.isInstance(v))
-			list.add(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup)v).getChildCount(); i++)
-				list.addAll(views(((ViewGroup)v).getChildAt(i), type));
-		return list;
-	}
-
-	/** The first view of the type after the text (a field's label) on the screen. */
 	<T> T after(String label, Class<T> type) {
-		ArrayList<View> all = views(View.class);
-		for (int i = 0; i < all.size(); i++)
-			if (all.get(i) instanceof TextView && label.equals(((TextView)all.get(i)).getText().toString()))
-				for (int j = i + 1; j < all.size(); j++)
-					if (type.isInstance(all.get(j)))
-						return type.cast(all.get(j));
-		throw new AssertionError("no " + label + " in\n" + run.text());
+		return run.after(label, type);
 	}
 
 	void click(String text) throws Exception {
@@ -110,7 +81,7 @@ public class FormTest {
 	}
 
 	void click(View root, String text) throws Exception {
-		for (View b : views(root, TextView.class))
+		for (View b : AppRun.all(root, TextView.class))
 			if (text.equals(((TextView)b).getText().toString()) && b.isShown()) {
 				// the view that handles the tap (an item of the action bar holds the text)
 				if (!b.hasOnClickListeners())
@@ -169,7 +140,7 @@ public class FormTest {
 		NumberPicker age = after("Age:", NumberPicker.class);
 		assertEquals(36, age.getCurrent());
 		assertEquals("Speaker", after("Category:", Spinner.class).getSelectedItem().toString());
-		assertFalse(((CheckBox)views(CheckBox.class).get(0)).isChecked());
+		assertFalse(run.all(CheckBox.class).get(0).isChecked());
 		assertEquals("Saturday, 10 December 1988", after("Birthday:", Button.class).getText().toString());
 		assertEquals("Monday, 14 September 2026, 09:30", after("Meeting:", Button.class).getText().toString());
 		assertEquals("14:30", after("Call at:", Button.class).getText().toString());
@@ -189,7 +160,7 @@ public class FormTest {
 		age.findViewById(ADDConstants.CustomR.id.increment()).performClick();
 		after("Category:", Spinner.class).setSelection(0);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // (the next frame reports it)
-		((CheckBox)views(CheckBox.class).get(0)).setChecked(true);
+		run.all(CheckBox.class).get(0).setChecked(true);
 		after("PIN:", EditText.class).setText("2468");
 		after("Rating:", EditText.class).setText("5");
 		assertTrue(form().isDirty());
@@ -324,7 +295,7 @@ public class FormTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Ada Byron is now a VIP", ShadowToast.getTextOfLatestToast());
 		// its event (7) reloads the form
-		assertTrue(((CheckBox)views(CheckBox.class).get(0)).isChecked());
+		assertTrue(run.all(CheckBox.class).get(0).isChecked());
 
 		after("E-mail:", EditText.class).setText("nobody");
 		click("Send invite");

@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,10 +57,7 @@ public class ListTest {
 
 	/** The list layout of a home grid item, opened once the log-in's sync filled the table. */
 	void openFromHome(String layoutId, String table) throws Exception {
-		run.start();
-		run.nextScreen();
-		run.signIn("demo", "demo123");
-		run.nextScreen();
+		run.home();
 		for (int i = 0; i < 100 && "0".equals(cell("SELECT COUNT(*) FROM " + table)); i++)
 			run.idle(200);
 		// the grid shows the first items; the others are further down
@@ -81,20 +76,10 @@ public class ListTest {
 		return ((DAOPropertyData)((DAOInstanceData)rows.RecordList.elementAt(0)).DataList.elementAt(0)).Value;
 	}
 
-	static ArrayList<View> views(View v, Class<?> type) {
-		ArrayList<View> list = new ArrayList<View>();
-		if (type.isInstance(v) && v.getVisibility() == View.VISIBLE)
-			list.add(v);
-		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE)
-			for (int i = 0; i < ((ViewGroup)v).getChildCount(); i++)
-				list.addAll(views(((ViewGroup)v).getChildAt(i), type));
-		return list;
-	}
-
 	TextView find(View root, String text) {
-		for (View v : views(root, TextView.class))
-			if (text.equals(((TextView)v).getText().toString()))
-				return (TextView)v;
+		for (TextView v : AppRun.views(root, TextView.class))
+			if (text.equals(v.getText().toString()))
+				return v;
 		throw new AssertionError("no \"" + text + "\" in\n" + run.text());
 	}
 
@@ -133,8 +118,8 @@ public class ListTest {
 
 	static String text(View v) {
 		StringBuilder sb = new StringBuilder();
-		for (View t : views(v, TextView.class))
-			sb.append(((TextView)t).getText()).append('\n');
+		for (TextView t : AppRun.views(v, TextView.class))
+			sb.append(t.getText()).append('\n');
 		return sb.toString();
 	}
 
@@ -161,7 +146,7 @@ public class ListTest {
 		openFromHome("12000701", "exhibitor");
 		assertTrue(run.text(), run.text().contains("Acme Robotics\nA12\nAutomation"));
 		// the logo of each shown row came from the backend through ImageMgr
-		ImageView logo = (ImageView)views(row("Acme Robotics"), ImageView.class).get(0);
+		ImageView logo = AppRun.views(row("Acme Robotics"), ImageView.class).get(0);
 		assertTrue(logo.getDrawable().getIntrinsicWidth() > 0);
 		// the style's expression makes the category bold on Software rows only
 		scrollTo(5);

@@ -12,14 +12,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Vector;
 
 import org.junit.After;
@@ -31,9 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.Constants;
-import renvolia.mobile.framework.StoreMgr;
-import renvolia.mobile.framework.serialization.DAOInstanceData;
-import renvolia.mobile.framework.serialization.DAOPropertyData;
 import renvolia.mobile.framework.ui.LayoutCell;
 import renvolia.mobile.framework.ui.LayoutContext;
 
@@ -53,31 +48,11 @@ public class LocalMethodTest {
 	/** Logs in as demo and waits until the sync filled the tables the screens read. */
 	void home() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-		run.start();
-		run.nextScreen();
-		ArrayList<View> edits = views(EditText.class);
-		((EditText)edits.get(0)).setText("demo");
-		((EditText)edits.get(1)).setText("demo123");
-		act("Sign In");
-		run.nextScreen();
+		run.home();
 		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end && (Application.getTheVM().isSyncInProgress() || "0".equals(q("SELECT (SELECT COUNT(*) FROM attendee)"
 				+ " * (SELECT COUNT(*) FROM confexpaper) * (SELECT COUNT(*) FROM appointment) * (SELECT COUNT(*) FROM calendarevent)"))))
 			run.idle(200);
-	}
-
-	ArrayList<View> views(Class<?> type) {
-		ArrayList<View> list = new ArrayList<View>();
-		ArrayList<View> todo = new ArrayList<View>();
-		todo.add(run.screen.getWindow().getDecorView());
-		while (!todo.isEmpty()) {
-			View v = todo.remove(0);
-			if (type.isInstance(v))
-				list.add(v);
-			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup)v).getChildCount(); i++)
-				todo.add(i, ((ViewGroup)v).getChildAt(i));
-		}
-		return list;
 	}
 
 	/** Opens the layout (on the instance id, if any). */
@@ -93,8 +68,8 @@ public class LocalMethodTest {
 	String act(String label) throws Exception {
 		ShadowToast.reset();
 		View button = null;
-		for (View b : views(TextView.class))
-			if (label.equals(((TextView)b).getText().toString()) && b.isShown())
+		for (TextView b : run.all(TextView.class))
+			if (label.equals(b.getText().toString()) && b.isShown())
 				button = b;
 		if (button == null)
 			throw new AssertionError("no " + label + " in\n" + run.text());
@@ -104,25 +79,12 @@ public class LocalMethodTest {
 	}
 
 	EditText edit(String label) {
-		ArrayList<View> all = views(View.class);
-		for (int i = 0; i < all.size(); i++)
-			if (all.get(i) instanceof TextView && label.equals(((TextView)all.get(i)).getText().toString()))
-				for (int j = i + 1; j < all.size(); j++)
-					if (all.get(j) instanceof EditText)
-						return (EditText)all.get(j);
-		throw new AssertionError("no " + label + " in\n" + run.text());
+		return run.after(label, EditText.class);
 	}
 
 	/** The first row of a query on the app's store, its cells joined by "|"; null if none. */
 	static String q(String sql) {
-		DAOInstanceData rows = StoreMgr.FilterResultStore.GetRowsForRawSQL(sql, null);
-		if (rows.RecordList == null || rows.RecordList.size() == 0)
-			return null;
-		StringBuilder sb = new StringBuilder();
-		Vector cells = ((DAOInstanceData)rows.RecordList.elementAt(0)).DataList;
-		for (int i = 0; i < cells.size(); i++)
-			sb.append(i > 0 ? "|" : "").append(((DAOPropertyData)cells.elementAt(i)).Value);
-		return sb.toString();
+		return AppRun.firstRow(sql, null);
 	}
 
 	/** The titles of the device calendar's events. */
@@ -199,7 +161,7 @@ public class LocalMethodTest {
 		open(12100607, Integer.valueOf(contact));
 		assertTrue(run.text().contains("Alan Moss"));
 		edit("Notes:").setText("Call about boxes");
-		((CheckBox)views(CheckBox.class).get(0)).setChecked(true);
+		run.all(CheckBox.class).get(0).setChecked(true);
 		assertEquals("Saved Successfully", act("Save contact notes"));
 		assertEquals("Call about boxes|1", q("SELECT notes, favorite FROM mycontact WHERE id = " + contact));
 

@@ -7,12 +7,9 @@ import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -51,48 +48,14 @@ public class LoginTest {
 		run.nextScreen();
 	}
 
-	void signIn(String user, String password) {
-		List<EditText> f = views(EditText.class);
-		f.get(0).setText(user);
-		f.get(1).setText(password);
-		click("Sign In");
-	}
-
 	String credentials() {
 		return StoreMgr.CredentialStore.GetUser() + "|" + StoreMgr.CredentialStore.GetPassword() + "|" + StoreMgr.CredentialStore.LastLoginStatus();
-	}
-
-	int layoutId() {
-		return ((ADDScreenActivity)run.screen).get_screen().getADDContainer().getLayout().getId();
-	}
-
-	<T> List<T> views(Class<T> type) {
-		List<T> l = new ArrayList<T>();
-		find(run.screen.getWindow().getDecorView(), type, l);
-		return l;
-	}
-
-	static <T> void find(View v, Class<T> type, List<T> out) {
-		if (type.isInstance(v) && v.getVisibility() == View.VISIBLE)
-			out.add(type.cast(v));
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup)v).getChildCount(); i++)
-				find(((ViewGroup)v).getChildAt(i), type, out);
-	}
-
-	void click(String label) {
-		for (Button b : views(Button.class))
-			if (label.equals(b.getText().toString())) {
-				b.performClick();
-				return;
-			}
-		throw new AssertionError("no " + label + " in\n" + run.text());
 	}
 
 	/** Taps the button; returns the status message it brings, once the reply was handled. */
 	String press(String label) throws Exception {
 		int shown = ShadowToast.shownToastCount();
-		click(label);
+		run.click(label);
 		return statusAfter(shown);
 	}
 
@@ -107,9 +70,9 @@ public class LoginTest {
 	public void signInSendsTheMappedFieldsStoresTheSessionAndOpensTheUsersHome() throws Exception {
 		start();
 		assertTrue(run.text(), run.text().contains("User name:\n*\nPassword:\n*\nSign In\nReset Password"));
-		signIn("demo", "demo123");
+		run.signIn("demo", "demo123");
 		run.nextScreen();
-		assertEquals(12000700, layoutId());
+		assertEquals(12000700, run.layoutId());
 		assertEquals(1001, Application.getUserID());
 		assertEquals("1001", Application.getTheLM().getData(3104));
 		assertTrue(Application.getUserToken().length() > 0);
@@ -123,12 +86,12 @@ public class LoginTest {
 	@Test
 	public void anEmptyFieldStopsTheLogInAWrongPasswordShowsTheBackendsMessage() throws Exception {
 		start();
-		signIn("demo", "");
+		run.signIn("demo", "");
 		run.idle(1500);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Password: Mandatory field"));
 		assertEquals("", StoreMgr.CredentialStore.LastLoginStatus());
 
-		views(EditText.class).get(1).setText("wrong");
+		run.views(EditText.class).get(1).setText("wrong");
 		assertEquals("Invalid user name or password.", press("Sign In"));
 		assertEquals(0, Application.getUserID());
 		assertEquals("|null|Failed", credentials());
@@ -137,14 +100,12 @@ public class LoginTest {
 
 	@Test
 	public void storedCredentialsLogInByThemselvesUntilTheBackendRejectsThem() throws Exception {
-		start();
-		signIn("demo", "demo123");
-		run.nextScreen();
+		run.home();
 
 		restart();
-		assertEquals(0, views(EditText.class).size());
+		assertEquals(0, run.views(EditText.class).size());
 		run.nextScreen();
-		assertEquals(12000700, layoutId());
+		assertEquals(12000700, run.layoutId());
 		assertEquals(1001, Application.getUserID());
 
 		// changed elsewhere: the stored password fails and the form is shown
@@ -152,7 +113,7 @@ public class LoginTest {
 		int shown = ShadowToast.shownToastCount();
 		restart();
 		assertEquals("Invalid user name or password.", statusAfter(shown));
-		assertEquals(2, views(EditText.class).size());
+		assertEquals(2, run.views(EditText.class).size());
 		assertEquals("|null|Failed", credentials());
 	}
 
@@ -168,43 +129,41 @@ public class LoginTest {
 		for (int i = 0; i < 200 && Constants.GlobalConfig.GetTnCMessage().length() == 0; i++)
 			run.idle(100);
 
-		signIn("demo", "demo123");
+		run.signIn("demo", "demo123");
 		run.nextScreen();
 		assertTrue(run.screen instanceof ADDTAndC);
 		assertTrue(run.text(), run.text().contains("I accept the terms of the event"));
 		String url = null;
-		for (TextView v : views(TextView.class))
+		for (TextView v : run.views(TextView.class))
 			if (v.getText() instanceof Spanned)
 				for (URLSpan s : ((Spanned)v.getText()).getSpans(0, v.length(), URLSpan.class))
 					url = s.getURL();
 		assertEquals("http://www.etaf2019.example/terms.html", url);
 		assertTrue(Application.getUserToken().length() > 0);
-		click("Cancel");
+		run.click("Cancel");
 		run.idle(300);
 		assertEquals("", Application.getUserToken());
 
 		run.screen = login;
-		signIn("demo", "demo123");
+		run.signIn("demo", "demo123");
 		run.nextScreen();
-		click("Accept");
+		run.click("Accept");
 		run.nextScreen();
-		assertEquals(12000700, layoutId());
+		assertEquals(12000700, run.layoutId());
 		assertTrue(Application.getUserToken().length() > 0);
 		assertEquals("demo|demo123|Success", credentials());
 	}
 
 	@Test
 	public void changePasswordChecksTheNewPasswordsAndStoresTheChangedOne() throws Exception {
-		start();
-		signIn("demo", "demo123");
-		run.nextScreen();
-		for (View v : views(View.class))
+		run.home();
+		for (View v : run.views(View.class))
 			if ("12000835".equals(v.getTag(R.id.ItemData)))
 				v.performClick();
 		run.nextScreen();
-		assertEquals(12000835, layoutId());
+		assertEquals(12000835, run.layoutId());
 		assertTrue(run.text(), run.text().contains("User name:\ndemo \nOld Password:\n*\nNew Password:\n*\nRetype new Password:"));
-		List<EditText> f = views(EditText.class);
+		List<EditText> f = run.views(EditText.class);
 		EditText old = f.get(0), fresh = f.get(1), again = f.get(2);
 
 		old.setText("demo123");
@@ -229,10 +188,10 @@ public class LoginTest {
 	@Test
 	public void resetPasswordFromTheLogInScreenRecordsALinkForAKnownUser() throws Exception {
 		start();
-		click("Reset Password");
+		run.click("Reset Password");
 		run.nextScreen();
-		assertEquals(12000834, layoutId());
-		EditText user = views(EditText.class).get(0);
+		assertEquals(12000834, run.layoutId());
+		EditText user = run.views(EditText.class).get(0);
 		assertTrue(press("Send Reset Link").endsWith("User name: Mandatory field"));
 		user.setText("nobody");
 		assertTrue(press("Send Reset Link").endsWith("User name: Invalid instance data"));

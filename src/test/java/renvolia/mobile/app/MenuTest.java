@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.EditText;
 import android.widget.TabHost;
-import android.widget.TextView;
-
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,40 +44,18 @@ public class MenuTest {
 
 	/** From the launcher through the log-in screen (demo/demo123) to the home screen. */
 	void home() throws Exception {
-		run.start();
-		run.nextScreen();
-		ArrayList<View> edits = views(root(), EditText.class);
-		((EditText)edits.get(0)).setText("demo");
-		((EditText)edits.get(1)).setText("demo123");
-		for (View b : views(root(), TextView.class))
-			if ("Sign In".equals(((TextView)b).getText().toString()))
-				b.performClick();
-		run.nextScreen();
+		run.home();
 		run.idle(1000);
-		assertEquals(12000700, layoutId());
+		assertEquals(12000700, run.layoutId());
 	}
 
 	View root() {
 		return run.screen.getWindow().getDecorView();
 	}
 
-	int layoutId() {
-		return ((ADDScreenActivity)run.screen).get_screen().getADDContainer().getLayout().getId();
-	}
-
-	static ArrayList<View> views(View v, Class<?> type) {
-		ArrayList<View> list = new ArrayList<View>();
-		if (type.isInstance(v))
-			list.add(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup)v).getChildCount(); i++)
-				list.addAll(views(((ViewGroup)v).getChildAt(i), type));
-		return list;
-	}
-
 	/** The grid icon whose item data is data. */
 	View gridItem(String data) {
-		for (View v : views(root(), View.class))
+		for (View v : AppRun.all(root(), View.class))
 			if (data.equals(v.getTag(R.id.ItemData)))
 				return v;
 		throw new AssertionError("no grid item " + data);
@@ -102,7 +75,7 @@ public class MenuTest {
 
 		gridItem("12000701").performClick();
 		run.nextScreen();
-		assertEquals(12000701, layoutId());
+		assertEquals(12000701, run.layoutId());
 	}
 
 	@Test
@@ -111,17 +84,17 @@ public class MenuTest {
 		gridItem("12000610").performClick();
 		run.nextScreen();
 		run.idle(1000);
-		assertEquals(12000610, layoutId());
+		assertEquals(12000610, run.layoutId());
 		assertTrue(run.text(), run.text().contains("Notifications\nMessages\nExhibitor reception tonight"));
 
 		Activity first = run.screen;
-		for (View tab : views(root(), View.class))
+		for (View tab : AppRun.all(root(), View.class))
 			if (Integer.valueOf(12100111).equals(tab.getTag()))
 				tab.performClick();
 		assertTrue(first.isFinishing());
 		run.nextScreen();
 		run.idle(1000);
-		assertEquals(12100111, layoutId());
+		assertEquals(12100111, run.layoutId());
 		assertTrue(run.text(), run.text().contains("Demo at booth A12\nAcme Robotics\nYour badge is ready"));
 	}
 
@@ -136,7 +109,7 @@ public class MenuTest {
 
 		run.screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(12100111));
 		run.nextScreen();
-		assertEquals(12100111, layoutId());
+		assertEquals(12100111, run.layoutId());
 	}
 
 	@Test
@@ -145,7 +118,7 @@ public class MenuTest {
 		View bell = root().findViewWithTag("NOTIFY");
 		bell.performClick();
 		run.nextScreen();
-		assertEquals(12000610, layoutId());
+		assertEquals(12000610, run.layoutId());
 		assertTrue(run.text(), run.text().contains("Registration desk opens at 8:00"));
 	}
 }

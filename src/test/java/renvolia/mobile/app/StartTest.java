@@ -33,10 +33,7 @@ public class StartTest {
 
 	@Test
 	public void backOnASecondLayoutReturnsToTheFirst() throws Exception {
-		run.start();
-		run.nextScreen();
-		run.signIn("demo", "demo123");
-		Activity home = run.nextScreen();
+		Activity home = run.home();
 		assertEquals(12000700, run.layoutId());
 		Application.getTheLM().Load(12000701, null);
 		Activity list = run.nextScreen();

@@ -10,11 +10,8 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -32,8 +29,6 @@ import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.FilterRequestLocal;
 import renvolia.mobile.framework.StoreMgr;
-import renvolia.mobile.framework.serialization.DAOInstanceData;
-import renvolia.mobile.framework.serialization.DAOPropertyData;
 
 /**
  * Sync with the backend stand-in from the app's start: the scheduled check after log-in, Sync now
@@ -51,15 +46,7 @@ public class SyncTest {
 
 	/** Logs in as demo; returns when the sync the scheduler starts then has ended. */
 	void logInAndSync() throws Exception {
-		run.start();
-		run.nextScreen();
-		ArrayList<View> edits = MenuTest.views(run.screen.getWindow().getDecorView(), EditText.class);
-		((EditText)edits.get(0)).setText("demo");
-		((EditText)edits.get(1)).setText("demo123");
-		for (View b : MenuTest.views(run.screen.getWindow().getDecorView(), TextView.class))
-			if ("Sign In".equals(((TextView)b).getText().toString()))
-				b.performClick();
-		run.nextScreen();
+		run.home();
 		waitForSync();
 	}
 
@@ -94,14 +81,8 @@ public class SyncTest {
 
 	/** The first row of a query on the app's store, its cells joined by "|"; "" if none. */
 	static String local(String sql, String... params) {
-		DAOInstanceData rows = StoreMgr.FilterResultStore.GetRowsForRawSQL(sql, params);
-		if (rows.RecordList == null || rows.RecordList.size() == 0)
-			return "";
-		StringBuilder sb = new StringBuilder();
-		Vector cells = ((DAOInstanceData)rows.RecordList.elementAt(0)).DataList;
-		for (int i = 0; i < cells.size(); i++)
-			sb.append(i > 0 ? "|" : "").append(((DAOPropertyData)cells.elementAt(i)).Value);
-		return sb.toString();
+		String row = AppRun.firstRow(sql, params);
+		return row == null ? "" : row;
 	}
 
 	/** The user's appointment counters (accepted, declined, requested). */

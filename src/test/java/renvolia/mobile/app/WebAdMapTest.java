@@ -9,15 +9,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Scanner;
 
 import org.junit.After;
@@ -47,13 +44,7 @@ public class WebAdMapTest {
 
 	/** Launcher, log-in as demo/demo123, home screen; then the layout id is opened. */
 	void open(int layoutId) throws Exception {
-		run.start();
-		run.nextScreen();
-		ArrayList<View> edits = views(run.screen.getWindow().getDecorView(), EditText.class);
-		((EditText)edits.get(0)).setText("demo");
-		((EditText)edits.get(1)).setText("demo123");
-		click("Sign In");
-		run.nextScreen();
+		run.home();
 		// the ads arrive by sync (object type 20012) into the local store
 		for (int i = 0; i < 100 && Application.getTheAM().GetPtAd()._LinkURL == null; i++)
 			run.idle(100);
@@ -62,25 +53,15 @@ public class WebAdMapTest {
 	}
 
 	void click(String text) {
-		for (View v : views(run.screen.getWindow().getDecorView(), TextView.class))
-			if (text.equals(((TextView)v).getText().toString()))
+		for (TextView v : run.all(TextView.class))
+			if (text.equals(v.getText().toString()))
 				v.performClick();
-	}
-
-	static ArrayList<View> views(View v, Class<?> type) {
-		ArrayList<View> list = new ArrayList<View>();
-		if (type.isInstance(v))
-			list.add(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup)v).getChildCount(); i++)
-				list.addAll(views(((ViewGroup)v).getChildAt(i), type));
-		return list;
 	}
 
 	@Test
 	public void htmlViewLoadsItsPageFromTheBackendAndAPdfGoesToTheViewer() throws Exception {
 		open(12100400);
-		WebView web = (WebView)views(run.screen.getWindow().getDecorView(), WebView.class).get(0);
+		WebView web = run.all(WebView.class).get(0);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals(ConfigStrings.STR_URL + "/pages/welcome.html", url);
 		assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("Welcome to the show"));
@@ -95,7 +76,7 @@ public class WebAdMapTest {
 
 	/** Width of the picture the first ImageView in g shows. */
 	static int pictureWidth(View g) {
-		return ((BitmapDrawable)((ImageView)views(g, ImageView.class).get(0)).getDrawable()).getBitmap().getWidth();
+		return ((BitmapDrawable)AppRun.all(g, ImageView.class).get(0).getDrawable()).getBitmap().getWidth();
 	}
 
 	@Test
@@ -107,7 +88,7 @@ public class WebAdMapTest {
 		assertEquals(320, pictureWidth(main.getRootFieldManager().getChildAt(0)));
 		assertEquals(320, pictureWidth(main.getAdsFieldManger()));
 
-		views(main.getRootFieldManager().getChildAt(0), ImageView.class).get(0).performClick();
+		AppRun.all(main.getRootFieldManager().getChildAt(0), ImageView.class).get(0).performClick();
 		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
@@ -130,7 +111,7 @@ public class WebAdMapTest {
 	@Test
 	public void mapActionOpensMapActivityWithTheVenuesMarkerAtZoom18() throws Exception {
 		open(12100402);
-		for (View v : views(run.screen.getWindow().getDecorView(), ImageView.class))
+		for (View v : run.all(ImageView.class))
 			if ("9101".equals(v.getTag(ADDConstants.CustomR.id.ItemData())))
 				v.performClick();
 		run.nextScreen();
