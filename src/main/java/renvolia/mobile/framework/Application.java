@@ -62,11 +62,6 @@ public abstract class Application extends android.app.Application {
 		_userId = 0;
 		_homeLayoutId = 0;
 		_autoSyncEnabled = true;
-		if (ConfigStrings.STR_URL.length() == 0) {
-			int resId = getResources().getIdentifier("renvolia_url", "string", getPackageName());
-			if (resId != 0)
-				ConfigStrings.STR_URL = getString(resId);
-		}
 		ServiceHelper.init();
 		StoreMgr._devStore = GetDeviceFactory().GetStore();
 		_theConfigMgr = new ConfigMgr();

@@ -1,17 +1,14 @@
 package renvolia.mobile.framework;
 
-import java.util.Hashtable;
-
 /**
  * Tag of a request: the method (request kind) and up to two caller values, handed back with the
- * reply through ExecutionContext.getCookie(). Extras are named values the transport may add.
+ * reply through ExecutionContext.getCookie().
  */
 public class Cookie
 {
 	private String _method;
 	private String _context1;
 	private Object _context2;
-	private Hashtable _extras = new Hashtable();
 
 	public Cookie(String method)
 	{
@@ -45,16 +42,11 @@ public class Cookie
 		return _context2;
 	}
 
+	/**
+	 * A named value a transport adds to the request; no part of this app adds one.
+	 */
 	public Object getExtra(String name)
 	{
-		return _extras.get(name);
-	}
-
-	public void setExtra(String name, Object value)
-	{
-		if (value == null)
-			_extras.remove(name);
-		else
-			_extras.put(name, value);
+		return null;
 	}
 }
