@@ -43,3 +43,17 @@ INSERT INTO FilterStore (cid, cLocalSQL, cgroup) VALUES
 	-- one of the user's contacts (layout 12100607)
 	(12100674, 'SELECT a.first_name || '' '' || a.last_name, a.company, c.notes, c.favorite, c.id FROM mycontact c JOIN attendee a ON a.id = c.contact_id WHERE c.id = @pm1 AND c.attendee_id = @ctx',
 		'{"Id":12100661,"Name":"My contact","ObjectType":12100684,"Fields":[{"Id":12100678,"Type":4},{"Id":12100679,"Type":4},{"Id":12100685,"Type":11},{"Id":12100686,"Type":16},{"Id":12100687,"Type":10,"ObjectType":12100684}]}');
+
+-- the lists of the "My event" menu (backend layouts 12100710-12100714), whose rows open the screens
+-- above
+INSERT INTO FilterStore (cid, cLocalSQL, cgroup) VALUES
+	(12100740, 'SELECT id, title, location FROM calendarevent WHERE attendee_id = @ctx AND deleted = 0 ORDER BY start_time',
+		'{"Id":12100745,"Name":"My schedule","ObjectType":12000043,"Fields":[{"Id":1200004201,"Type":10,"ObjectType":12000043},{"Id":1200004214,"Type":4},{"Id":1200004236,"Type":4}]}'),
+	(12100741, 'SELECT id, subject, other_name FROM appointment WHERE attendee_id = @ctx ORDER BY start_time',
+		'{"Id":12100746,"Name":"Appointments","ObjectType":10058,"Fields":[{"Id":1005701,"Type":10,"ObjectType":10058},{"Id":1005706,"Type":4},{"Id":1005738,"Type":4}]}'),
+	(12100742, 'SELECT id, first_name || '' '' || last_name, company FROM attendee WHERE id <> @ctx ORDER BY last_name',
+		'{"Id":12100747,"Name":"Attendees","ObjectType":23001,"Fields":[{"Id":2300001,"Type":10,"ObjectType":23001},{"Id":12100678,"Type":4},{"Id":12100679,"Type":4}]}'),
+	(12100743, 'SELECT c.id, a.first_name || '' '' || a.last_name, a.company FROM mycontact c JOIN attendee a ON a.id = c.contact_id WHERE c.attendee_id = @ctx AND c.deleted = 0 ORDER BY a.last_name',
+		'{"Id":12100748,"Name":"My contacts","ObjectType":12100684,"Fields":[{"Id":12100687,"Type":10,"ObjectType":12100684},{"Id":12100678,"Type":4},{"Id":12100679,"Type":4}]}'),
+	(12100744, 'SELECT id, title, authors FROM confexpaper ORDER BY start_time',
+		'{"Id":12100749,"Name":"Papers","ObjectType":12000111,"Fields":[{"Id":1200011001,"Type":10,"ObjectType":12000111},{"Id":1200011006,"Type":4},{"Id":1200011009,"Type":4}]}');

@@ -34,7 +34,8 @@ INSERT INTO form_contact (id, name, email, age, rating, category, vip, birthday,
 	(2, 'Ben Carter', 'ben@example.org', 41, 3.0, 1, 0, NULL, NULL, NULL, NULL, NULL,
 		NULL, NULL, '2024', 'events@example.org');
 
--- Papers (confex papers, 12000111) shown in the paper form (layout 12100302); an abstract left out
+-- Papers (confex papers, 12000111; the synced papers of data-local.sql, by their ids) shown in the
+-- paper form (layout 12100302) that the paper screen's Details action opens; an abstract left out
 -- of the paper is fetched as its own object (12000116, keyed by the paper id).
 CREATE TABLE form_paper (
 	id INT PRIMARY KEY,
@@ -43,8 +44,8 @@ CREATE TABLE form_paper (
 	abstract_html VARCHAR(4000)
 );
 INSERT INTO form_paper (id, title, authors, abstract_html) VALUES
-	(7001, 'Steam and Numbers', 'A. Byron', '<p>How engines compute.</p>'),
-	(7002, 'Tides of Data', 'B. Carter', NULL);
+	(3101, 'Sensors at sea', 'G. Hopper', '<p>Forty buoys logged the harbour for a year.</p>'),
+	(3102, 'Packing less air', 'A. Moss', NULL);
 
 CREATE TABLE form_abstract (
 	paper_id INT PRIMARY KEY,
@@ -53,8 +54,8 @@ CREATE TABLE form_abstract (
 	version BIGINT DEFAULT NEXT VALUE FOR sync_version ON UPDATE NEXT VALUE FOR sync_version
 );
 INSERT INTO form_abstract (paper_id, title, abstract_text) VALUES
-	(7001, 'Steam and Numbers', '<p>How engines compute.</p>'),
-	(7002, 'Tides of Data', 'Measuring the sea with many small sensors.');
+	(3101, 'Sensors at sea', '<p>Forty buoys logged the harbour for a year.</p>'),
+	(3102, 'Packing less air', 'Smaller boxes fill fewer trucks.');
 
 -- The attendees' to-do items (12000099), which the paper form's "Add to my to-do" action adds to.
 CREATE TABLE form_todo (

@@ -137,11 +137,11 @@ public class AppRun {
 		throw new AssertionError("no " + label + " in\n" + text());
 	}
 
-	/** Taps the button with this label. */
+	/** Taps the button or action with this label (an item of the action bar holds the text). */
 	public void click(String label) {
-		for (android.widget.Button b : views(android.widget.Button.class))
-			if (label.equals(b.getText().toString())) {
-				b.performClick();
+		for (TextView b : views(TextView.class))
+			if (label.equals(b.getText().toString()) && (b.hasOnClickListeners() || ((View)b.getParent()).hasOnClickListeners())) {
+				(b.hasOnClickListeners() ? b : (View)b.getParent()).performClick();
 				return;
 			}
 		throw new AssertionError("no " + label + " in\n" + text());
@@ -161,6 +161,41 @@ public class AppRun {
 		nextScreen();
 		signIn("demo", "demo123");
 		return nextScreen();
+	}
+
+	/** The list of the current screen, shown or (when empty) hidden. */
+	public android.widget.ListView list() {
+		return list(screen.getWindow().getDecorView());
+	}
+
+	static android.widget.ListView list(View v) {
+		android.widget.ListView found = (v instanceof android.widget.ListView) ? (android.widget.ListView)v : null;
+		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup)v).getChildCount(); i++)
+			found = list(((ViewGroup)v).getChildAt(i));
+		return found;
+	}
+
+	/** The list row (a child view) that shows the text. */
+	public View row(String text) {
+		android.widget.ListView list = list();
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (text(list.getChildAt(i)).contains(text))
+				return list.getChildAt(i);
+		throw new AssertionError("no row " + text + " in\n" + text());
+	}
+
+	/** Taps the list row that shows the text, and returns the screen it opens. */
+	public Activity openRow(String text) throws Exception {
+		View r = row(text);
+		list().performItemClick(r, list().getPositionForView(r), 0);
+		return nextScreen();
+	}
+
+	static String text(View v) {
+		StringBuilder sb = new StringBuilder();
+		for (TextView t : views(v, TextView.class))
+			sb.append(t.getText()).append('\n');
+		return sb.toString();
 	}
 
 	/** The layout of the current screen. */

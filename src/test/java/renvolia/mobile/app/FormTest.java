@@ -327,17 +327,17 @@ public class FormTest {
 
 		// mode 4: a paper without its abstract fetches it as its own object into the store, then
 		// its event opens the abstract
-		show(12100302, 7002);
+		show(12100302, 3102);
 		click("View abstract");
-		assertEquals("Measuring the sea with many small sensors.", local("SELECT abstract_text FROM confexabstract WHERE paper_id = 7002"));
+		assertEquals("Smaller boxes fill fewer trucks.", local("SELECT abstract_text FROM confexabstract WHERE paper_id = 3102"));
 		run.nextScreen();
-		assertTrue(run.text(), run.text().contains("Measuring the sea with many small sensors."));
+		assertTrue(run.text(), run.text().contains("Smaller boxes fill fewer trucks."));
 
 		// a server action whose reply asks for a sync of the to-do items (21031)
-		show(12100302, 7001);
+		show(12100302, 3101);
 		click("Add to my to-do");
-		assertEquals("Added to your to-do list: Steam and Numbers", ShadowToast.getTextOfLatestToast());
+		assertEquals("Added to your to-do list: Sensors at sea", ShadowToast.getTextOfLatestToast());
 		run.idle(3000);
-		assertEquals("7001", local("SELECT object_id FROM attendeetodo WHERE object_type = 12000111"));
+		assertEquals("3101", local("SELECT object_id FROM attendeetodo WHERE object_type = 12000111"));
 	}
 }

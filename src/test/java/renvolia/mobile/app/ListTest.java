@@ -10,7 +10,6 @@ import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -95,32 +94,12 @@ public class ListTest {
 		return false;
 	}
 
-	/** The list, shown or (when empty) hidden. */
 	ListView list() {
-		return list(run.screen.getWindow().getDecorView());
+		return run.list();
 	}
 
-	static ListView list(View v) {
-		ListView found = (v instanceof ListView) ? (ListView)v : null;
-		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup)v).getChildCount(); i++)
-			found = list(((ViewGroup)v).getChildAt(i));
-		return found;
-	}
-
-	/** The list row (a child view) that shows the text. */
 	View row(String text) {
-		ListView list = list();
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (text(list.getChildAt(i)).contains(text))
-				return list.getChildAt(i);
-		throw new AssertionError("no row " + text + " in\n" + run.text());
-	}
-
-	static String text(View v) {
-		StringBuilder sb = new StringBuilder();
-		for (TextView t : AppRun.views(v, TextView.class))
-			sb.append(t.getText()).append('\n');
-		return sb.toString();
+		return run.row(text);
 	}
 
 	void scrollTo(int position) throws Exception {

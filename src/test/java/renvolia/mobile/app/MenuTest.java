@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,6 +62,25 @@ public class MenuTest {
 			if (data.equals(v.getTag(R.id.ItemData)))
 				return v;
 		throw new AssertionError("no grid item " + data);
+	}
+
+	/** Taps the home grid's item whose data is data, further down the grid if need be, and returns the screen it opens. */
+	Activity tapGrid(String data) throws Exception {
+		GridView grid = run.views(GridView.class).get(0);
+		grid.setSelection(grid.getCount() - 1);
+		run.idle(500);
+		gridItem(data).performClick();
+		return run.nextScreen();
+	}
+
+	/** Taps the row of the vertical menu on its screen, and returns the screen it opens. */
+	Activity open(Activity menu, String item) throws Exception {
+		for (TextView row : AppRun.views(menu.getWindow().getDecorView(), TextView.class))
+			if (item.equals(row.getText().toString()))
+				row.performClick();
+		Activity opened = run.nextScreen();
+		run.idle(1000);
+		return opened;
 	}
 
 	@Test
@@ -120,5 +142,89 @@ public class MenuTest {
 		run.nextScreen();
 		assertEquals(12000610, run.layoutId());
 		assertTrue(run.text(), run.text().contains("Registration desk opens at 8:00"));
+	}
+
+	@Test
+	public void theVerticalMenuListsItsItemsTopToBottomAndARowOpensItsLayout() throws Exception {
+		home();
+		Activity menu = tapGrid("12100700");
+		assertEquals(12100700, run.layoutId());
+		assertTrue(run.text(), run.text().contains("My event\nContacts\nMy schedule\nAppointments\nAttendees\nMy contacts\nPapers\nVenues"));
+		open(menu, "Contacts");
+		assertEquals(12100300, run.layoutId());
+		assertTrue(run.text(), run.text().contains("Ada Byron\nada@example.org"));
+	}
+
+	@Test
+	@Config(qualifiers = "w160dp")
+	public void eachTopActionShowsOnceOnTheBarOrUnderMore() throws Exception {
+		home();
+		open(tapGrid("12100700"), "Contacts");
+		run.openRow("Ada Byron");
+		run.idle(1500);
+		String shown = run.text();
+		for (TextView more : run.views(TextView.class))
+			if ("More".equals(more.getText().toString()))
+				((View)more.getParent()).performClick();
+		PopupWindow popup = shadowOf(run.screen.getApplication()).getLatestPopupWindow();
+		shown = "\n" + shown + AppRun.text(popup.getContentView());
+		for (String action : new String[] { "Mark VIP", "Remove VIP", "Exhibitors", "Keep on device", "Pause sync" })
+			assertEquals(action + " in" + shown, 2, shown.split("\n" + action + "\n", -1).length);
+	}
+
+	@Test
+	public void everyScreenIsReachedByTapsFromHomeAndShowsItsRowsOrRecord() throws Exception {
+		home();
+		// the local lists' rows come with the log-in's sync
+		for (int i = 0; i < 300 && "0".equals(AppRun.firstRow("SELECT (SELECT COUNT(*) FROM attendee) * (SELECT COUNT(*) FROM confexpaper)"
+				+ " * (SELECT COUNT(*) FROM appointment) * (SELECT COUNT(*) FROM calendarevent)", null)); i++)
+			run.idle(200);
+		Activity home = run.screen;
+		tapGrid("12100207");
+		run.idle(1000);
+		run.openRow("Opening keynote");
+		assertEquals(12100600, run.layoutId());
+		run.screen = home;
+		tapGrid("12100203");
+		run.idle(1000);
+		run.openRow("Acme Robotics");
+		assertEquals(12100601, run.layoutId());
+
+		run.screen = home;
+		Activity menu = tapGrid("12100700");
+		for (String[] screen : new String[][] { { "Welcome and sponsor", "12100400" }, { "Find an exhibitor", "12100610" },
+				{ "Capture a lead", "12100609" }, { "Scan an appointment", "12100612" }, { "New item", "12100608" }, { "My settings", "12100611" } }) {
+			open(menu, screen[0]);
+			assertEquals(screen[0], screen[1], "" + run.layoutId());
+		}
+		open(menu, "Venues");
+		gridItem("9101").performClick();
+		run.nextScreen();
+		assertTrue(run.text(), run.text().contains("2301 S Lake Shore Dr"));
+		for (String[] list : new String[][] { { "Contacts", "Ada Byron", "12100301" }, { "My schedule", "Opening keynote", "12100606" },
+				{ "Appointments", "Booth demo", "12100604" }, { "Papers", "Packing less air", "12100602" }, { "Attendees", "Grace Hopper", "12100603" } }) {
+			open(menu, list[0]);
+			run.openRow(list[1]);
+			run.idle(1000);
+			assertEquals(list[0], list[2], "" + run.layoutId());
+			assertTrue(run.text(), run.text().contains(list[1]));
+			if (list[0].equals("Papers")) {
+				run.click("Details");
+				run.nextScreen();
+				run.idle(1000);
+				assertTrue(run.text(), run.text().contains("A. Moss"));
+				run.click("View abstract");
+				run.idle(1000);
+				run.nextScreen();
+				assertTrue(run.text(), run.text().contains("Smaller boxes fill fewer trucks."));
+			}
+		}
+		run.click("Add to My Contacts");
+		run.idle(1000);
+		open(menu, "My contacts");
+		run.openRow("Grace Hopper");
+		assertEquals(12100607, run.layoutId());
+		open(menu, "Floor plan");
+		assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 	}
 }

@@ -1517,7 +1517,6 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 					{
 						// more button
 						actionPanel.addView(moreVw);
-						i--;
 						moreActivated = true;
 						break;
 					}

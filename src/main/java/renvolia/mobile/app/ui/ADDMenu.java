@@ -68,7 +68,24 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
     }
     public void createVerticalMenu(Vector menuItems,int[] args)
     {
-    	
+    	// One row per visible item, top to bottom: its image and name, tagged and identified as
+    	// the grid's cells are, so that onClick opens the item's layout or link.
+    	for (int index = 0; index < menuItems.size(); index++) {
+    		MenuCellItem item = (MenuCellItem) menuItems.elementAt(index);
+    		if (!item._cellVisible)
+    			continue;
+    		TextView row = new TextView(_activity);
+    		row.setText(item._itemName);
+    		row.setTextColor(Color.BLACK);
+    		row.setGravity(Gravity.CENTER_VERTICAL);
+    		row.setPadding(10, 10, 10, 10);
+    		if (item._image != null)
+    			row.setCompoundDrawablesWithIntrinsicBounds(ADDUtil.getResource(item._image), 0, 0, 0);
+    		row.setTag(ADDConstants.CustomR.id.ItemData(), item._itemData);
+    		row.setId(item._itemType);
+    		row.setOnClickListener(this);
+    		_panel.add(row);
+    	}
     }
     
     public void createHorizontalMenu(Vector menuItems, int[] VisibleMenuSetting)
