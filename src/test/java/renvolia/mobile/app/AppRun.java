@@ -29,6 +29,7 @@ import renvolia.stub.calendar.CalendarProvider;
 public class AppRun {
 	public BackendServer backend;
 	public Activity screen;
+	public ActivityController<? extends Activity> controller;
 
 	public AppRun start() throws Exception {
 		backend = BackendServer.start(0);
@@ -76,7 +77,7 @@ public class AppRun {
 			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (intent != null) {
 				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-				ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+				controller = Robolectric.buildActivity(type, intent);
 				screen = controller.setup().get();
 				idle(300);
 				return screen;

@@ -117,18 +117,21 @@ public class LoginTest {
 		assertEquals("|null|Failed", credentials());
 	}
 
-	@Test
-	public void termsShownAtLogInCancelClearsTheTokenAcceptGoesHome() throws Exception {
+	/** The backend publishes terms; a device it knows syncs its settings once started: the log-in form. */
+	void startWithTerms() throws Exception {
 		start();
-		// the backend publishes terms; a device it knows syncs its settings once started
 		run.backend.execute("UPDATE global_config SET config_value = ? WHERE id = ?", "I accept the terms of the event", 2045);
 		run.backend.execute("MERGE INTO mobile_device (device_id, user_id) KEY (device_id) VALUES (?, ?)",
 				Application.getTheApp().getDeviceInfo().getDeviceIMEIId(), 1001);
 		restart();
-		Activity login = run.screen;
 		for (int i = 0; i < 200 && Constants.GlobalConfig.GetTnCMessage().length() == 0; i++)
 			run.idle(100);
+	}
 
+	@Test
+	public void termsShownAtLogInCancelClearsTheTokenAcceptGoesHome() throws Exception {
+		startWithTerms();
+		Activity login = run.screen;
 		run.signIn("demo", "demo123");
 		run.nextScreen();
 		assertTrue(run.screen instanceof ADDTAndC);
@@ -152,6 +155,21 @@ public class LoginTest {
 		assertEquals(12000700, run.layoutId());
 		assertTrue(Application.getUserToken().length() > 0);
 		assertEquals("demo|demo123|Success", credentials());
+	}
+
+	@Test
+	public void termsAcceptedAtAnAutoLoginKeepTheStoredLogIn() throws Exception {
+		startWithTerms();
+		run.signIn("demo", "demo123");
+		for (int i = 0; i < 3; i++) {
+			if (i > 0)
+				restart();
+			assertTrue(run.nextScreen() instanceof ADDTAndC);
+			run.click("Accept");
+			run.nextScreen();
+			assertEquals(12000700, run.layoutId());
+			assertEquals("demo|demo123|Success", credentials());
+		}
 	}
 
 	@Test

@@ -440,7 +440,9 @@ public class ADDPanel
     public void setTitle(String title, String bmpname)
     {
         // The header is cleared even when title is null, which leaves it empty.
+        boolean bell = _notificationvisible;
         clearHFPanel(_headerfm);
+        _notificationvisible = false;
         if (title != null)
         {
 			title = title.trim();
@@ -484,6 +486,7 @@ public class ADDPanel
 				if(myBitmap != null)
 					Application.getTheLM().getActiveLayout().setLastHeight(myBitmap.getHeight(), 1);
 			setHFPanel(ADDPanel.this._Activity,_headerfm, title, myBitmap, this._panelType, 1, headerColor, null);
+			showNotification(bell, null);
         }
     }
 

@@ -175,7 +175,7 @@ public class Login extends FormView implements INotify {
                      public void Call(CallContext responseContext, Object input) {
                         int response = Integer.parseInt(input.toString());
                         if(response==0){//yes
-                           handleLogin(result,cookie,getInstanceData(true));
+                           handleLogin(result,cookie,(DAOInstanceData)cookie.getContext2());
                         }
                         else{//no
                            Application.setUserToken("");
