@@ -13,9 +13,10 @@ INSERT INTO FilterStore (cid, cLocalSQL, cgroup) VALUES
 	-- SaveNotes: [favourite, My Contacts row id, notes]
 	(12002797, 'UPDATE mycontact SET favorite = @pm1, notes = @pm3, sync_status = 1 WHERE id = @pm2 AND attendee_id = @ctx',
 		'{"Id":12002797,"Name":"Contact notes and favourite","Fields":[]}'),
-	-- SaveNewItem: [name, date and time, schedule row id ('' = a new row)]: an item of the user's
-	-- own (a general event, 12000044) in the schedule
-	(12002585, 'INSERT OR REPLACE INTO calendarevent (id, attendee_id, event_type, event_id, title, start_time, deleted, sync_status) VALUES (NULLIF(@pm3, ''''), @ctx, 12000044, 0, @pm1, @pm2, 0, 1)',
+	-- SaveNewItem: [name, date and time as the form shows them ("EEEE, dd MMMM yyyy, HH:mm"),
+	-- schedule row id ('' = a new row)]: an item of the user's own (a general event, 12000044) in
+	-- the schedule, its time kept as synced rows keep it ("/Date(ms)/") as its start and end
+	(12002585, 'INSERT OR REPLACE INTO calendarevent (id, attendee_id, event_type, event_id, title, start_time, end_time, deleted, sync_status) SELECT NULLIF(@pm3, ''''), @ctx, 12000044, 0, @pm1, d, d, 0, 1 FROM (SELECT ''/Date('' || strftime(''%s'', substr(t, instr(t, '','') - 4, 4) || ''-'' || substr(''0'' || ((instr(''JanFebMarAprMayJunJulAugSepOctNovDec'', substr(t, 4, 3)) + 2) / 3), -2) || ''-'' || substr(t, 1, 2) || '' '' || substr(t, -5)) || ''000)/'' AS d FROM (SELECT substr(@pm2, instr(@pm2, '', '') + 2) AS t))',
 		'{"Id":12002585,"Name":"Save my new item","Fields":[]}'),
 -- the forms (FormView: condition 1 = the id the form is opened on; columns in the order of the
 -- form's fields)

@@ -57,10 +57,13 @@ INSERT INTO form_abstract (paper_id, title, abstract_text) VALUES
 	(3101, 'Sensors at sea', '<p>Forty buoys logged the harbour for a year.</p>'),
 	(3102, 'Packing less air', 'Smaller boxes fill fewer trucks.');
 
--- The attendees' to-do items (12000099), which the paper form's "Add to my to-do" action adds to.
+-- The attendees' to-do items (12000099), which the paper form's "Add to my to-do" action adds to
+-- and the app uploads by forward sync (with their string id and user).
 CREATE TABLE form_todo (
 	id INT AUTO_INCREMENT PRIMARY KEY,
 	seq INT,
+	cid VARCHAR(40),
+	attendee_id INT,
 	object_type INT,
 	object_id INT,
 	visited INT DEFAULT 0 NOT NULL,

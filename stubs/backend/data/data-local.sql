@@ -1,7 +1,7 @@
 -- Local methods of ActionRequestLocal (layouts 12100600-12100612): the attendees and papers the app
--- syncs into its tables attendee (23001) and confexpaper (12000111), the leads it uploads by forward
--- sync (12000074), and the stops recorded by scanning an appointment (filter 12006363, on the
--- appointments of data-sync.sql).
+-- syncs into its tables attendee (23001) and confexpaper (12000111), the leads and menu-click audits
+-- it uploads by forward sync (12000074, 12000004), and the stops recorded by scanning an appointment
+-- (filter 12006363, on the appointments of data-sync.sql).
 
 -- Attendees (object type 23001); 1001 and 1002 are the users of users.txt.
 CREATE TABLE attendee (
@@ -57,6 +57,18 @@ CREATE TABLE lead (
 	user_cid VARCHAR(40),
 	origin INT,
 	uploaded_at TIMESTAMP
+);
+
+-- Menu clicks and tracked lists the app audited (uploads of object type 12000004); created in ms.
+CREATE TABLE audit (
+	id INT PRIMARY KEY,
+	action VARCHAR(40),
+	detail VARCHAR(200),
+	page VARCHAR(40),
+	type VARCHAR(40),
+	resource VARCHAR(200),
+	user_id VARCHAR(40),
+	created BIGINT
 );
 
 -- Stops recorded at an appointment by scanning its code.

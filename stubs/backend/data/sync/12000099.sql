@@ -2,5 +2,5 @@
 -- "Add to my to-do" action (21031).
 -- First column: VERSION. Then the values of the app's insert statement: id, seq, cid, attendee id,
 -- object type, object id, visited.
-SELECT version, id, seq, CAST(id AS VARCHAR) AS cid, CAST(NULL AS INT) AS attendee_id, object_type, object_id, visited
+SELECT version, id, seq, COALESCE(cid, CAST(id AS VARCHAR)) AS cid, attendee_id, object_type, object_id, visited
 FROM form_todo

@@ -257,7 +257,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		catch(Exception ex) {
 			ex.printStackTrace();
 			Trace.WriteInfo("ActionRequestLocal.DisableSync", ex.getMessage());
-			opResult.Msg = "Periodic sync disabled";
+			opResult.Msg = "An error occured.";
 			return opResult;
 		}
 		

@@ -169,7 +169,12 @@ public class LocalMethodTest {
 		edit("Name:").setText("Team dinner");
 		((LayoutCell)Application.getTheLM().getActiveLayout().getLayoutCells().elementAt(0)).getComposite().setValue("12100683", "1789490700000");
 		assertEquals("Saved Successfully", act("Save item"));
-		assertEquals("12000044|1", q("SELECT event_type, start_time LIKE '%2026%' FROM calendarevent WHERE title = 'Team dinner' AND attendee_id = 1001"));
+		assertEquals("12000044|/Date(1789490700000)/", q("SELECT event_type, start_time FROM calendarevent WHERE title = 'Team dinner' AND attendee_id = 1001"));
+		// the calendar copy turned on in My settings takes the new item too
+		open(12100611, null);
+		run.all(CheckBox.class).get(0).setChecked(true);
+		assertEquals("Calendar sync enabled", act("Save settings"));
+		assertTrue(calendar(), calendar().contains("Team dinner"));
 	}
 
 	@Test
@@ -223,6 +228,10 @@ public class LocalMethodTest {
 		assertEquals(0, Constants.GlobalConfig.GetMCAutoSync());
 		assertEquals("Periodic sync enabled", act("Sync automatically"));
 		assertEquals("1", q("SELECT cValue FROM GlobalConfig WHERE cGlobalConfigId = 2042"));
+		// a pause whose filter fails says so and leaves sync on
+		q("CREATE TRIGGER no_pause BEFORE INSERT ON GlobalConfig WHEN NEW.cGlobalConfigId = 2042 BEGIN SELECT RAISE(ABORT, 'no'); END");
+		assertEquals("An error occured.", act("Pause sync"));
+		assertEquals(1, Constants.GlobalConfig.GetMCAutoSync());
 		assertEquals("Calendar sync disabled", act("Save settings"));
 		assertEquals("0", q("SELECT calendar_sync FROM attendeesettings WHERE attendee_id = 1001"));
 

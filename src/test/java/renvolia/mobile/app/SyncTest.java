@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -153,18 +154,30 @@ public class SyncTest {
 	}
 
 	@Test
-	public void forwardSyncUploadsALocalRowAndMarksItUploaded() throws Exception {
+	public void forwardSyncUploadsLocalRowsOnceAndMarksThemUploaded() throws Exception {
 		logInAndSync();
 		// a session added to the schedule here: local filter "add session to schedule" [new id, session id]
 		Vector params = new Vector();
 		params.add("12100521");
 		params.add("12100263");
 		FilterRequestLocal.RunFilter(12001903, params);
+		// a to-do item [new id, sequence, string id, object type, object id] and an audited click
+		// [id, action, detail, page, type, resource, user id]
+		FilterRequestLocal.RunFilter(12002180, new Vector(Arrays.asList("12100522", "12100522", "todo-12100522", "10062", "5003")));
+		FilterRequestLocal.RunFilter(12002251, new Vector(Arrays.asList("12100523", "102", "12100205", "21", "0", "", "1001")));
 		assertEquals("1", local("SELECT sync_status FROM calendarevent WHERE id = 12100521"));
 		syncNow();
 		waitFor(() -> "0".equals(local("SELECT sync_status FROM calendarevent WHERE id = 12100521")));
 		assertEquals("[1001, 23003, 12100263, Cold chain logistics]", String.valueOf(run.backend.execute(
 				"SELECT attendee_id, event_type, event_id, title FROM calendar_event WHERE id = ?", 12100521)));
+		waitForSync();
+		syncNow();
+		waitForSync();
+		// each row went up once and is marked uploaded (the audit row is dropped); the to-do came back for its user
+		assertEquals("0|1001|todo-12100522", local("SELECT sync_status, attendee_id, cid FROM attendeetodo WHERE id = 12100522"));
+		assertEquals("", local("SELECT id FROM audit"));
+		assertEquals("[1, 1, 0]", String.valueOf(run.backend.execute("SELECT (SELECT COUNT(*) FROM form_todo WHERE object_id = 5003),"
+				+ " (SELECT COUNT(*) FROM audit WHERE id = 12100523 AND user_id = '1001'), (SELECT COUNT(*) FROM uploaded_row)")));
 	}
 
 	@Test
