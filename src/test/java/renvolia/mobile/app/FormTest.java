@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import org.junit.After;
@@ -55,6 +56,7 @@ public class FormTest {
 	@After
 	public void stop() {
 		run.stop();
+		TimeZone.setDefault(null);
 	}
 
 	/** Logs in as demo and, from home, opens a form layout on an instance as a list row's event route does. */
@@ -188,9 +190,25 @@ public class FormTest {
 		run.idle(300);
 	}
 
+	/** In each of the device's zones the contact's dates keep their day: shown, picked, saved and shown again. */
 	@Test
 	public void timeFollowsTheDevicesTwelveOrTwentyFourHourSettingAndDatesArePicked() throws Exception {
-		open(12100301, 1);
+		for (String zone : new String[] { "UTC", "Asia/Tokyo", "America/New_York" }) {
+			// the zone is set before each start from the launcher; after the first the user stays signed in
+			TimeZone.setDefault(TimeZone.getTimeZone(zone));
+			run.stop();
+			if (run.backend == null)
+				run.home();
+			else {
+				run.start();
+				run.nextScreen();
+			}
+			timeAndDatesArePicked();
+		}
+	}
+
+	void timeAndDatesArePicked() throws Exception {
+		show(12100301, 1);
 		Settings.System.putString(run.screen.getContentResolver(), Settings.System.TIME_12_24, "24");
 		click("14:30");
 		pick(21, 5);
@@ -216,6 +234,8 @@ public class FormTest {
 		assertTrue(row, row.contains(prop(12100348, "\\/Date(" + (20 * 3600 + 15 * 60) * 1000L + ")\\/")));
 		assertTrue(row, row.contains(prop(12100346, "\\/Date(631238400000)\\/")));
 		assertTrue(row, row.contains(prop(12100347, "\\/Date(1789490700000)\\/")));
+		show(12100301, 1);
+		assertEquals("Tuesday, 02 January 1990", after("Birthday:", Button.class).getText().toString());
 	}
 
 	@Test
@@ -235,14 +255,20 @@ public class FormTest {
 
 	@Test
 	public void newSavesACreatedContactAsDoesATypeThreeActionDeleteRemovesItAfterAskingAndCancelCloses() throws Exception {
-		open(12100301, 2);
+		open(12100301, 1);
 		click("New");
+		// the form as for a new record, nothing left of the contact shown before
 		assertEquals("", after("Name:", EditText.class).getText().toString());
+		assertEquals("Change Date", after("Birthday:", Button.class).getText().toString());
+		assertEquals(18, after("Age:", NumberPicker.class).getCurrent());
+		assertEquals("Visitor", after("Category:", Spinner.class).getSelectedItem().toString());
 		after("Name:", EditText.class).setText("Cy New");
 		click("Save");
 		assertEquals("Contact Cy New added", ShadowToast.getTextOfLatestToast());
 		assertEquals("100", form().getValue("-1"));
-		assertTrue(backendContact(100).contains(prop(12100340, "Cy New")));
+		String row = backendContact(100);
+		assertTrue(row, row.contains(prop(12100340, "Cy New")) && row.contains(prop(12100342, "18")) && row.contains(prop(12100344, "1"))
+				&& row.contains("{\"Id\":12100346}"));
 		// an action of type 3 saves too: its reply goes through the form's handleSave
 		click("New");
 		click("Register");

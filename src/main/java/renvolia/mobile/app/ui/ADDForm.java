@@ -3,9 +3,13 @@ package renvolia.mobile.app.ui;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.ase.widget.NumberPicker;
 
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
@@ -55,6 +59,9 @@ public class ADDForm extends ADDComposite implements IDevFormView {
 
         if(isVisible == true) {
             field = createControlInternal(controlType, mandatory, isEditable, maxFieldLength, option, bounds, intHeaders);
+            // a number picker keeps its range, where resetValue puts it back to the start
+            if (field instanceof NumberPicker)
+                field.setTag(bounds);
 
             // A label is made only for a name that is non-null, non-empty and not a single space.
             // Type 16 fields are CheckBoxes that show the name as their own text, so their label
@@ -189,8 +196,24 @@ public class ADDForm extends ADDComposite implements IDevFormView {
         setValue(0, controlId, value);
     }
 
+    /**
+     * The control as createControl made it: a null value, and what a null value leaves as it was
+     * set back too (a date button unset, a number picker at the start of its range, a spinner at
+     * its first option).
+     */
     public void resetValue(String controlId) {
-
+        setValue(controlId, (String) null);
+        FieldData data = (FieldData) ((Hashtable) _fieldData.elementAt(0)).get(controlId);
+        if (data.field instanceof NumberPicker)
+            ((NumberPicker) data.field).setCurrent(((IntRange) data.field.getTag()).Min);
+        else if (data.field instanceof Spinner) {
+            ((DataTag) data.field.getTag())._codePosition = 0;
+            ((Spinner) data.field).setSelection(0);
+        }
+        else if (data.field instanceof Button && !(data.field instanceof CheckBox)) {
+            ((Button) data.field).setText(7 == data.type ? "Change Date Time" : 14 == data.type ? "Change Date" : "Change Time");
+            data.field.setTag("0");
+        }
     }
 
     public boolean isDirty() {

@@ -230,7 +230,7 @@ public class FormView extends Composite
 	void clearValues()
 	{
 		for (int i = 0; _group != null && _group.Fields != null && i < _group.Fields.length; i++)
-			_devComposite.setValue(Integer.toString(_group.Fields[i].Id), null);
+			getDevFormView().resetValue(Integer.toString(_group.Fields[i].Id));
 	}
 
 	/**
