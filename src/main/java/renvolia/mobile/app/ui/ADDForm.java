@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.ase.widget.NumberPicker;
 
+import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.common.EnumOption;
@@ -211,7 +212,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
             ((Spinner) data.field).setSelection(0);
         }
         else if (data.field instanceof Button && !(data.field instanceof CheckBox)) {
-            ((Button) data.field).setText(7 == data.type ? "Change Date Time" : 14 == data.type ? "Change Date" : "Change Time");
+            ((Button) data.field).setText(7 == data.type ? ADDConstants.DateConstants.DATETIME : 14 == data.type ? ADDConstants.DateConstants.DATE : ADDConstants.DateConstants.TIME);
             data.field.setTag("0");
         }
     }
