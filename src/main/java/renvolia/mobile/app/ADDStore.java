@@ -369,6 +369,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 
 			if (cur.getCount() > 1) {
 				Dump();
+				cur.close();
 				String msg = String.format("Multiple rows for %s in %s", key, _innerstore);
 				Exception ge = new Exception(msg);
 				throw ge;
@@ -606,6 +607,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 					}
 					st.execute();
 					st.clearBindings();
+					st.close();
 					db.setTransactionSuccessful();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -841,15 +843,21 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 			}
 			zipInputStream.close();
 		} catch (Exception ex) {
-			// Only failures whose message mentions "space" delete the partial file and propagate.
-			// All others are logged and swallowed.
-			if (ex.getMessage().indexOf("space") != -1) {
+			// Failures whose message mentions "space" show a status. Every failure deletes the
+			// partial or empty database file and propagates, so the next start copies it again.
+			if (ex.getMessage() != null && ex.getMessage().indexOf("space") != -1) {
 				ADDConfirmation.showStatus1("Could not copy database to SDCard.Insufficient Disk space.");
 				deleteFile(databaseFile);
 				throw ex;
-			} else
+			} else {
 				Trace.WriteInfo("ADDStore.copyDataBase", ex.getMessage());
+				deleteFile(ADDConstants.Path.getDBPath());
+				throw ex;
+			}
 		} finally {
+			if (myOutput != null) {
+				myOutput.close();
+			}
 			if (zipInputStream != null) {
 				zipInputStream.close();
 			}
@@ -1054,6 +1062,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 	          st.execute();
               st.clearBindings();
 	            }
+	            st.close();
 	        db.setTransactionSuccessful();
 	    }
 	    catch (Exception e) {
@@ -1093,6 +1102,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 						st.clearBindings();
 					}
 				}
+				st.close();
 				db.setTransactionSuccessful();
 				}catch(Exception e){
 					

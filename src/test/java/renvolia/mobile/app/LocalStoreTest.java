@@ -2,6 +2,7 @@ package renvolia.mobile.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.os.Environment;
@@ -58,6 +59,18 @@ public class LocalStoreTest {
 		assertEquals("demo123", StoreMgr.CredentialStore.GetPassword());
 		assertEquals("{\"Layout\":{\"Id\":12000584}}", StoreMgr.LayoutStore.Get(12000584));
 		assertEquals("12000700", new ConfigMgr().getValue(Constants.ConfigId.CONFIG_ID_HOME_LAYOUT_ID));
+
+		// a first start with the card out fails and leaves no empty database: the next one copies the seed
+		ADDConstants.Path.getDBPath().delete();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		try {
+			new ADDFactory().GetStore();
+			fail("a store without the card");
+		} catch (RuntimeException expected) {
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StoreMgr._devStore = new ADDFactory().GetStore();
+		assertEquals("180", AppRun.firstRow("SELECT cValue FROM GlobalConfig WHERE cGlobalConfigId = 2043", null));
 	}
 
 	@Test
