@@ -225,9 +225,9 @@ public class ADDEventManager implements IDevEventManager{
 	    					addPapersToCalendar = i;
 	    				}
     	    		}
-    				// Without both a start and an end index no record can be placed, so processing
+    				// Without a start, an end and a flag index no record can be placed, so processing
     				// stops.
-    				if(-1 == startIdx || -1 == endIdx)
+    				if(-1 == startIdx || -1 == endIdx || -1 == addPapersToCalendar)
     					break;
     			}
     			
@@ -238,7 +238,7 @@ public class ADDEventManager implements IDevEventManager{
     			String end = endData.Value;
     			int add = Integer.parseInt(addPaperData.Value);
     			
-    			if(start.length() < 0 || start == null || end.length() < 0 || end == null) break;
+    			if(start == null || start.length() == 0 || end == null || end.length() == 0) continue;
     			
     			
     			if(add == 1)

@@ -30,6 +30,8 @@ import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.FilterRequestLocal;
 import renvolia.mobile.framework.StoreMgr;
+import renvolia.mobile.framework.serialization.DAOInstanceData;
+import renvolia.mobile.framework.serialization.DAOPropertyData;
 
 /**
  * Sync with the backend stand-in from the app's start: the scheduled check after log-in, Sync now
@@ -194,6 +196,15 @@ public class SyncTest {
 		run.backend.execute("DELETE FROM calendar_event WHERE id = ?", 12100511);
 		syncNow();
 		waitForSync();
+		assertEquals("Robots on the shop floor @Room 101\n", calendar());
+
+		// a schedule record with its times but no add-to-calendar flag adds nothing
+		DAOInstanceData record = new DAOInstanceData();
+		record.DataList = new Vector<DAOPropertyData>(Arrays.asList(new DAOPropertyData(ADDEventManager.PROPID_ASH_SCHEDULE_DTSTART, null, "/Date(1780000000000)/"),
+				new DAOPropertyData(ADDEventManager.PROPID_ASH_SCHEDULE_DTEND, null, "/Date(1780003600000)/")));
+		DAOInstanceData schedule = new DAOInstanceData();
+		schedule.RecordList = new Vector<DAOInstanceData>(Arrays.asList(record));
+		ADDEventManager.updateASHScheduleInCalendar(schedule);
 		assertEquals("Robots on the shop floor @Room 101\n", calendar());
 	}
 }
