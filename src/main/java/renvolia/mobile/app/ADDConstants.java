@@ -648,9 +648,14 @@ public class ADDConstants {
                 }
             } else {
                 // getExternalFilesDir returns null when shared storage is not available. The field
-                // then stays null, and the next getter call runs setPath again.
+                // then stays null, the status is shown and the error thrown, and the next getter
+                // call runs setPath again.
                 filePathForDb = ADDApp.getTheApp().getActivity().getExternalFilesDir(null);
                 filePathForOthers = ADDApp.getTheApp().getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                if (filePathForDb == null || filePathForOthers == null) {
+                    ADDConfirmation.showStatus1("Could not create the files in SDCard");
+                    throw new RenvoliaException(-1, "Could not create the files in SDCard");
+                }
             }
         }
 
