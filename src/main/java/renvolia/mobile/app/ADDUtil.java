@@ -101,10 +101,10 @@ public class ADDUtil implements IDevUtil
 				{
 					byte[] bBuf = new byte[256];
 					int read;
-					StringBuffer buf = new StringBuffer();
+					ByteArrayOutputStream buf = new ByteArrayOutputStream();
 					while (-1 != (read = is.read(bBuf)))
 					{
-						buf.append(new String(bBuf, 0, read));
+						buf.write(bBuf, 0, read);
 					}
 					comRes.content = buf.toString();
 				}
@@ -194,9 +194,12 @@ public class ADDUtil implements IDevUtil
 		}
 		catch (Exception ex)
 		{
-			errorcode = renvolia.mobile.framework.Error.ERROR_GENERAL;
-			errormsg = ex.toString();
-			
+			// an HTTP error keeps its code and status set above
+			if (errorcode == 0)
+			{
+				errorcode = renvolia.mobile.framework.Error.ERROR_GENERAL;
+				errormsg = ex.toString();
+			}
 		}
 		finally
 		{
@@ -405,8 +408,14 @@ public class ADDUtil implements IDevUtil
 			}
 			else if (sUrl.startsWith("../"))
 			{
-				String partBaseUrl = sBaseUrl.substring(0, sBaseUrl.lastIndexOf("/"));
-				sUrl = partBaseUrl + sUrl.replace("../", "/");
+				// each leading "../" takes one level off the base
+				String partBaseUrl = sBaseUrl;
+				while (sUrl.startsWith("../"))
+				{
+					partBaseUrl = partBaseUrl.substring(0, partBaseUrl.lastIndexOf("/"));
+					sUrl = sUrl.substring(3);
+				}
+				sUrl = partBaseUrl + "/" + sUrl;
 			}
 			else
 			{
@@ -521,8 +530,14 @@ public class ADDUtil implements IDevUtil
 			synchronized (_O)
 			{
 				final FileOutputStream r = ADDApp.getTheApp().getActivity().openFileOutput("attachment.html", Context.MODE_PRIVATE);
-				r.write(content.getBytes());
-				r.close();
+				try
+				{
+					r.write(content.getBytes());
+				}
+				finally
+				{
+					r.close();
+				}
 				
 				Uri.fromFile(new File("files://" + "attachment.html"));
 				
@@ -536,7 +551,7 @@ public class ADDUtil implements IDevUtil
 		}
 		catch (Exception ex)
 		{
-			return;
+			throw new RuntimeException(ex);
 		}
 	}
 	
@@ -568,8 +583,14 @@ public class ADDUtil implements IDevUtil
 
 				final String logFilePath = storageFolder + "/" + fileName;
 				final FileOutputStream r = new FileOutputStream(logFilePath);
-				r.write(content.getBytes());
-				r.close();
+				try
+				{
+					r.write(content.getBytes());
+				}
+				finally
+				{
+					r.close();
+				}
 			}
 		}
 		catch (Exception e)

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetSocketAddress;
 import java.util.Vector;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.AppRun;
 import renvolia.mobile.framework.serialization.DAOAuthResult;
 import renvolia.mobile.framework.serialization.DAOFilterPageInfo;
@@ -77,5 +81,25 @@ public class CommTest {
 		Response down = logIn("demo", "demo123");
 		assertEquals(Error.ERROR_GENERAL, down.getError().getErrorCode());
 		assertNull(down.getRetObject());
+	}
+
+	@Test
+	public void aServerSendingUtf8KeepsEveryCharacterOfItsReply() throws Exception {
+		// characters of two and three bytes, over several 256-byte reads
+		String text = "{\"d\":\"Z\u00fcrich " + "\u4e2d".repeat(200) + "\"}";
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body = text.getBytes("UTF-8");
+			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		try {
+			assertEquals(text, new ADDUtil().getCommunicationStream("http://127.0.0.1:" + server.getAddress().getPort() + "/Reader.asmx/Run", "{}").content);
+		} finally {
+			server.stop(0);
+		}
 	}
 }
