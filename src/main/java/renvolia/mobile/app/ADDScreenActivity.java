@@ -391,6 +391,7 @@ public class ADDScreenActivity extends Activity
 		} 
 		catch (Exception e) 
 		{
+			RenvoliaException.InnerException(e);
 		}
 	}
 
@@ -550,11 +551,11 @@ public class ADDScreenActivity extends Activity
 									// onOptionsItemSelected turns it back into a string for
 									// onContextMenuClick. A value that does not parse ends the
 									// loop through the outer catch.
-									menu.add(0, Integer.parseInt(item._itemData), item._cellOrder, item._itemName);
+									MenuItem added = menu.add(0, Integer.parseInt(item._itemData), item._cellOrder, item._itemName);
 									if(item._image != null && item._image.length() > 0)
 									{
 										if( ADDUtil.getResource(item._image) > 0)
-											menu.getItem(x).setIcon(ADDUtil.getResource(item._image));
+											added.setIcon(ADDUtil.getResource(item._image));
 									}
 								}
 							}
