@@ -106,7 +106,7 @@ public class ADDUtil implements IDevUtil
 					{
 						buf.write(bBuf, 0, read);
 					}
-					comRes.content = buf.toString();
+					comRes.content = buf.toString("UTF-8");
 				}
 			}
 			else
