@@ -1,6 +1,7 @@
 package renvolia.mobile.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -78,6 +79,7 @@ public class LoginTest {
 		assertTrue(Application.getUserToken().length() > 0);
 		assertEquals("demo|demo123|Success", credentials());
 		assertTrue(Application.getTheConfigMgr().getValue(5).contains("{\"Id\":2300012,\"Value\":\"demo\"}"));
+		assertFalse(Application.getTheConfigMgr().getValue(5).contains("demo123"));
 		// the device id went as the scheme's usage-5 field
 		String device = Application.getTheApp().getDeviceInfo().getDeviceIMEIId();
 		assertEquals("1001", run.backend.execute("SELECT user_id FROM mobile_device WHERE device_id = ?", device).elementAt(0));

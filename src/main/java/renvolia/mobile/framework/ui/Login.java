@@ -80,7 +80,7 @@ public class Login extends FormView implements INotify {
 
    public void ReRender(Vector renderValues) {
       super.Render(renderValues);
-      if (_MCAlternateLink != null && _MCAlternateLink != "")
+      if (_MCAlternateLink != null && _MCAlternateLink.length() > 0)
       {
          _devComposite.addLink(_MCAlternateLink);
       }
@@ -205,7 +205,23 @@ public class Login extends FormView implements INotify {
       } catch (Exception ex) {
          RenvoliaException.InnerException(ex);
       }
-      String serializedCred = ((DAOInstanceData)cookie.getContext2()).toJSONString();
+      // the log-in data is kept without its password, which only the credential store holds
+      DAOInstanceData sentCred = (DAOInstanceData)cookie.getContext2();
+      DAOInstanceData keptCred = new DAOInstanceData();
+      keptCred.InstanceId = sentCred.InstanceId;
+      keptCred.DataList = new Vector<DAOPropertyData>();
+      DAOLoginSchemeMapping[] schemeMap = ((DAOADTGroup)_daoADTComposite.Meta).LoginSchemeMapping;
+      for (int i = 0; i < sentCred.DataList.size(); i++) {
+         DAOPropertyData propData = (DAOPropertyData)sentCred.DataList.elementAt(i);
+         boolean isPassword = false;
+         for(int j=0;j<schemeMap.length;j++)
+            if(propData.Id == schemeMap[j].PropertyId
+                    && (schemeMap[j].PropUsageType == 2 || schemeMap[j].PropUsageType == 4))
+               isPassword = true;
+         if (!isPassword)
+            keptCred.DataList.addElement(propData);
+      }
+      String serializedCred = keptCred.toJSONString();
       Application.getTheConfigMgr().setValue(5, 
             serializedCred);
 
@@ -241,14 +257,14 @@ public class Login extends FormView implements INotify {
                     if(schemeMap[j].PropUsageType == 1){
                        //  send the user name stored in credential store if avaialble
                        fieldValue = StoreMgr.CredentialStore.GetUser();
-                       if(fieldValue == null || ""  == fieldValue)
+                       if(fieldValue == null || fieldValue.length() == 0)
                           fieldValue = Application.getTheLM().getData(prop.Id);
                     }
                     else if(schemeMap[j].PropUsageType == 2
                             ||schemeMap[j].PropUsageType == 4){
                        // send the password stored in credential store if avaialble
                        fieldValue = StoreMgr.CredentialStore.GetPassword();
-                       if(fieldValue == null || ""  == fieldValue)
+                       if(fieldValue == null || fieldValue.length() == 0)
                           fieldValue = Application.getTheLM().getData(prop.Id);              
                     }
                     else if(schemeMap[j].PropUsageType == 5) {

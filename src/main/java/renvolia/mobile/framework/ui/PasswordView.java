@@ -54,7 +54,7 @@ public class PasswordView extends FormView implements INotify {
       _devComposite.addAction("Cancel", null,-3);
       _devComposite.redrawActions();
       String userName = StoreMgr.CredentialStore.GetUser();
-      if(null == userName || "" == userName)
+      if(null == userName || userName.length() == 0)
          userName = Application.getTheLM().getData(loginPropId);
       
       _devComposite.setValue(Integer.toString(loginPropId), userName);
