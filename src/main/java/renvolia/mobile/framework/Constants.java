@@ -1263,6 +1263,7 @@ public class Constants {
 						// names them. A non-numeric id, or a non-numeric value in one of the
 						// integer cases below, throws NumberFormatException out of Init. Rows
 						// after it are then not applied and the device type row is not written.
+						// An empty value in an integer case keeps the setting as it was.
 						int propertyid= Integer.parseInt(((DAOPropertyData) row.DataList.elementAt(0)).Value); 
 						val = ((DAOPropertyData) row.DataList.elementAt(1)).Value;
 						switch (propertyid) {
@@ -1272,16 +1273,17 @@ public class Constants {
 								break;
 							case 2038: _MCTimeFormat = val;
 								break;
-							case 2039: _MCCopyApptToCal = Integer.parseInt(val);
+							case 2039: if (val != null && val.length() > 0) _MCCopyApptToCal = Integer.parseInt(val);
 								break;
-							case 2040: _MCApptReminder = Integer.parseInt(val);
+							case 2040: if (val != null && val.length() > 0) _MCApptReminder = Integer.parseInt(val);
 								break;
-							case 2041: _MCApptReminderInterval = Integer.parseInt(val);
+							case 2041: if (val != null && val.length() > 0) _MCApptReminderInterval = Integer.parseInt(val);
 								break;
 							// Auto sync is enabled only when the value is exactly 1. Any other
 							// number, such as 2, disables it, while GetMCAutoSync still returns
 							// the raw number.
 							case 2042: 
+								if (val == null || val.length() == 0) break;
 								_MCAutoSync = Integer.parseInt(val);
 								boolean enable = _MCAutoSync == 1 ? true:false;
 								Application.setAutoSyncEnabled(enable);
@@ -1290,6 +1292,7 @@ public class Constants {
 							// 180, which matches the default, or a second Init with the same value
 							// leaves them as they are.
 							case 2043:
+								if (val == null || val.length() == 0) break;
 								int newautosyncinterval= Integer.parseInt(val);
 								if (_MCAutoSyncInterval != newautosyncinterval ) {
 									_MCAutoSyncInterval = newautosyncinterval;
@@ -1298,7 +1301,7 @@ public class Constants {
 									_MCAutoSyncInterval = newautosyncinterval;
 								}
 								break;
-							case 2044: _MCAppointmentsActive = Integer.parseInt(val);
+							case 2044: if (val != null && val.length() > 0) _MCAppointmentsActive = Integer.parseInt(val);
 								break;
 							// A null value becomes "", so the getter returns "" and never null.
 							// Ids 2047, 2048, 2049, 2081, 2121 and 2141 follow the same rule.
@@ -1306,7 +1309,7 @@ public class Constants {
 								if (val == null) val = "";
 								_MCTnCMessage = val;
 								break;
-							case 2046: _MCDefaultPageSize = Integer.parseInt(val);
+							case 2046: if (val != null && val.length() > 0) _MCDefaultPageSize = Integer.parseInt(val);
 								break;
 							case 2047:
 								if (val == null) val = "";
@@ -1334,15 +1337,15 @@ public class Constants {
 								break;
 							case 2060:
 								if (val == null) val = "";
-								_MCAllowOffline = Integer.parseInt(val);
+								if (val.length() > 0) _MCAllowOffline = Integer.parseInt(val);
 								break;
 							case 2061:
 								if (val == null) val = "";
-								_MCSleepModulo = Integer.parseInt(val);
+								if (val.length() > 0) _MCSleepModulo = Integer.parseInt(val);
 								break;
 							case 2062:
 								if (val == null) val = "";
-								_MCSleepInterval = Integer.parseInt(val);
+								if (val.length() > 0) _MCSleepInterval = Integer.parseInt(val);
 								break;
 							// The field is set before refresh is called, so anything that reads
 							// GetMCNotifications during the refresh sees the new value. When there
@@ -1358,16 +1361,16 @@ public class Constants {
 								devicetypefound = true;
 								break;
 							case 2093:
-								_MCFwdSyncInterval= Integer.parseInt(val);
+								if (val != null && val.length() > 0) _MCFwdSyncInterval= Integer.parseInt(val);
 								break;
 							case 2026:
-									_AnonymousLogin = Integer.parseInt(val);
+									if (val != null && val.length() > 0) _AnonymousLogin = Integer.parseInt(val);
 								break;
 							case 2119:
-									_TurnOffMenuClickTracking = Integer.parseInt(val);
+									if (val != null && val.length() > 0) _TurnOffMenuClickTracking = Integer.parseInt(val);
 								break;
 							case 2120:
-								_AllowFwdSyncOfMenuClickTracking = Integer.parseInt(val);
+								if (val != null && val.length() > 0) _AllowFwdSyncOfMenuClickTracking = Integer.parseInt(val);
 							break;
 							case 2121:
 									if (val == null) val = "";
@@ -1378,7 +1381,7 @@ public class Constants {
 								_MCTrackLayouts = val;
 							break;
 							case 2138:
-								_SyncAsSynchronous= Integer.parseInt(val);
+								if (val != null && val.length() > 0) _SyncAsSynchronous= Integer.parseInt(val);
 							break;
 							case 2102:
 								// Applied only on ADD devices; on BB the alternate link keeps its
@@ -1388,10 +1391,10 @@ public class Constants {
 						}
 						// Every row is cached here under its id as a decimal string, including ids
 						// the switch ignores. Where a case above replaced null with "", the
-						// replaced value is stored, because val was reassigned. Hashtable throws
-						// NullPointerException on a null value. A repeated id overwrites the
-						// earlier entry, so the last row read wins.
-						_globalconfig.put(Integer.toString(propertyid),val);
+						// replaced value is stored, because val was reassigned; any other null is
+						// stored as "" too. A repeated id overwrites the earlier entry, so the last
+						// row read wins.
+						_globalconfig.put(Integer.toString(propertyid),val == null ? "" : val);
 					}
 					// store the device type once if it is not yet in the global config
 					if (!devicetypefound)

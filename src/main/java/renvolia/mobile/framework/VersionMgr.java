@@ -137,7 +137,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 					mapUpdateSql1.put(Integer.toString(objectType),updateSQL1 );
 				}	
 								
-				frwdSyncSQL = frwdSyncSQL.trim();
+				if (frwdSyncSQL!=null) frwdSyncSQL = frwdSyncSQL.trim();
 				if (frwdSyncSQL!=null && frwdSyncSQL.length()>0)
 					mapForwardSyncSql.put(Integer.toString(objectType),frwdSyncSQL );
 				// A null filter column stores "-1" as the filter id.
@@ -711,7 +711,9 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	 */
 	private void syncData(int objectType, int key){
 		try{
-			  syncCounter++;
+			  synchronized (lock) {
+				  syncCounter++;
+			  }
 			  String versionNo = getSyncInfo(objectType);
 
 			  Cookie cookie = new Cookie("CU_GET_MODIFIEDOBJECTS_TS", Integer.toString(key));
@@ -1017,7 +1019,7 @@ private void deleteFromGoogleCalendar(int objectId,DAOInstanceData serverData){
 			{
 				DAOInstanceData rawData = FilterRequestLocal.RunFilter (FID_MC_CALENDAREVENT_DETAILS, params);
 				if(rawData == null || rawData.RecordList == null || rawData.RecordList.size()==0)
-					return;
+					continue;
 				DAOInstanceData instData = (DAOInstanceData) rawData.RecordList.elementAt(0);
 				
 				int calendarId = -1;
@@ -1049,7 +1051,7 @@ private void deleteFromGoogleCalendar(int objectId,DAOInstanceData serverData){
 			{
 				DAOInstanceData rawData = FilterRequestLocal.RunFilter (FID_MC_ASHSCHEDULE_DETAILS, params);
 				if(rawData == null || rawData.RecordList == null || rawData.RecordList.size()==0)
-					return;
+					continue;
 				DAOInstanceData instData = (DAOInstanceData) rawData.RecordList.elementAt(0);
 				
 				if (Application.getTheApp().GetDeviceFactory().GetUtil().checkCalendarPermission())  

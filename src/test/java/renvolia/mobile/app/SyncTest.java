@@ -126,6 +126,8 @@ public class SyncTest {
 		run.backend.execute("INSERT INTO deleted_object (object_type, instance_id) VALUES (?, ?)", 10058, 12100503);
 		run.backend.execute("DELETE FROM appointment WHERE id = ?", 12100503);
 		run.backend.execute("UPDATE global_config SET config_value = ? WHERE id = ?", "40", 2046);
+		// a setting without a value keeps the app's; the settings after it apply all the same
+		run.backend.execute("INSERT INTO global_config (id, name, config_value) VALUES (2060, 'MCAllowOffline', NULL), (2093, 'MCFwdSyncInterval', '90')");
 		StoreMgr.FilterResultStore.GetRowsForRawSQL("UPDATE exhibitor SET name = ? WHERE id = ?", new String[] { "Changed here", "5001" });
 		synchronized (run.backend) {
 			syncNow();
@@ -138,6 +140,8 @@ public class SyncTest {
 				local("SELECT group_concat(id || ':' || subject) FROM (SELECT * FROM appointment ORDER BY id)"));
 		assertEquals("APC=1,APD=0,APS=2", counters());
 		assertEquals(40, Constants.GlobalConfig.GetMCDefaultPageSize());
+		assertEquals(3, Constants.GlobalConfig.GetMCAllowOffline());
+		assertEquals(90, Constants.GlobalConfig.GetMCFSyncInterval());
 		assertEquals("Changed here", local("SELECT name FROM exhibitor WHERE id = 5001"));
 	}
 
@@ -190,6 +194,8 @@ public class SyncTest {
 				calendar());
 
 		run.backend.execute("UPDATE appointment SET status = ? WHERE id = ?", 4, 12100501);
+		// first a deleted event that never reached this device
+		run.backend.execute("INSERT INTO deleted_object (object_type, instance_id) VALUES (?, ?)", 12000043, 12100599);
 		run.backend.execute("INSERT INTO deleted_object (object_type, instance_id) VALUES (?, ?)", 12000043, 12100511);
 		run.backend.execute("DELETE FROM calendar_event WHERE id = ?", 12100511);
 		syncNow();
