@@ -65,11 +65,12 @@ public class OfflineHelper {
 	public boolean IsLocal(int filterId) {
 		String filterId1 = Integer.toString(filterId);
 		// A cached entry answers without a query. A filter found in the DB counts as local even if
-		// its SQL is blank and so never cached.
+		// its SQL is blank and so never cached. Its SQL is loaded as getLocalSQL loads it, split
+		// from the attachment part.
 		if (FilterLocalSQL.containsKey(filterId1)) return true;
 				
 		if (isPresentInDB(filterId)) {
-			LoadFromDB(filterId);
+			getLocalSQL(filterId);
 			return true;
 		}
 		

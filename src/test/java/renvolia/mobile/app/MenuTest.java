@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import com.tordetec.ETAF2019.R;
 
+import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.StoreMgr;
+
 /** Menus (grid with badge counts, tabs, options menu) and the notifications bell. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { MenuTest.RealTabHost.class, MenuTest.RealTabSpec.class })
@@ -153,6 +156,12 @@ public class MenuTest {
 		open(menu, "Contacts");
 		assertEquals(12100300, run.layoutId());
 		assertTrue(run.text(), run.text().contains("Ada Byron\nada@example.org"));
+
+		// an item that no cell of the menu places is not listed
+		StoreMgr.LayoutStore.Persist(12100700, StoreMgr.LayoutStore.Get(12100700).replaceFirst("\\{[^{}]*\"MenuItemId\": ?12100721[^{}]*\\},?", ""));
+		Application.getTheLM().Load(12100700, null);
+		run.nextScreen();
+		assertTrue(run.text(), run.text().contains("My event\nMy schedule\nAppointments") && !run.text().contains("\nContacts\n"));
 	}
 
 	@Test
@@ -175,6 +184,8 @@ public class MenuTest {
 	@Test
 	public void everyScreenIsReachedByTapsFromHomeAndShowsItsRowsOrRecord() throws Exception {
 		home();
+		// the schedule's local filter carries an attachment part after "@#"
+		StoreMgr.FilterResultStore.GetRowsForRawSQL("UPDATE FilterStore SET cLocalSQL = cLocalSQL || ? WHERE cid = ?", new String[] { "@#SELECT 1", "12100740" });
 		// the local lists' rows come with the log-in's sync
 		for (int i = 0; i < 300 && "0".equals(AppRun.firstRow("SELECT (SELECT COUNT(*) FROM attendee) * (SELECT COUNT(*) FROM confexpaper)"
 				+ " * (SELECT COUNT(*) FROM appointment) * (SELECT COUNT(*) FROM calendarevent)", null)); i++)

@@ -114,7 +114,7 @@ public class Menu extends Composite {
          for (int i = 0; i < _menu.Items.length; i++) {
             menuLookupItems.put(Integer.toString(_menu.Items[i].Id), _menu.Items[i]);
          }
-         int menuSize = _menu.Items.length;
+         int menuSize = (null != _menu.Menu.MenuCells) ? _menu.Menu.MenuCells.length : 0;
          Vector<MenuCellItem> cellVector = new Vector<MenuCellItem>();
          for (int i = 0; i < menuSize; i++) {
             // bind the cell and item
@@ -173,7 +173,7 @@ public class Menu extends Composite {
          menuLookupItems.put(Integer.toString(_menu.Items[i].Id), _menu.Items[i]);
       }
       Vector<MenuCellItem> cellVector = new Vector<MenuCellItem>();
-      for (int i = 0; i < _menu.Items.length; i++) {
+      for (int i = 0; i < _menu.Menu.MenuCells.length; i++) {
          // bind the cell and item
          MenuCellItem item = new MenuCellItem();
          DAOLayoutMenuCell cell = _menu.Menu.MenuCells[i];
