@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Vector;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,8 @@ import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
 import renvolia.mobile.framework.serialization.DAOPropertyData;
+import renvolia.mobile.framework.ui.LayoutCell;
+import renvolia.mobile.framework.ui.TableView;
 
 /**
  * Lists (issue 10): the exhibitor list from the backend (12000701: search form, conditions, paging,
@@ -245,5 +249,19 @@ public class ListTest {
 		assertTrue(run.text(), run.text().contains("Wednesday, 15.05.2019\nLate addition"));
 		tap("VPprevious");
 		assertTrue(run.text(), run.text().contains("Tuesday, 14.05.2019\nOpening keynote"));
+
+		// the date header's context once more (layout event 10008): its days once, the first one chosen
+		tap("VPnext");
+		for (Object cell : ((ADDScreenActivity)run.screen).get_screen().getADDContainer().getLayout().getLayoutCells())
+			if (((LayoutCell)cell).getComposite() instanceof TableView)
+				((LayoutCell)cell).getComposite().Invoke(new Vector(), 0, 10008);
+		assertTrue(run.text(), run.text().contains("Tuesday, 14.05.2019"));
+		// no sessions: no day in the header, and its arrows leave it so
+		StoreMgr.FilterResultStore.GetRowsForRawSQL("DELETE FROM conferenceevent", null);
+		Application.getTheLM().Load(12100207, null);
+		run.nextScreen();
+		tap("VPnext");
+		tap("VPprevious");
+		assertFalse(run.text(), run.text().contains(".2019"));
 	}
 }

@@ -637,7 +637,7 @@ public class TableView extends Composite implements INotify {
 		}
 		// An indexed list shows every returned row whatever the page size, but keeps the hasMore
 		// value computed above.
-		if(useIndexedList)
+		if(useIndexedList && data.RecordList != null)
 			rowCount = data.RecordList.size();
 		Vector v = new Vector(rowCount);
 		int cols = _group.Fields.length;
@@ -881,6 +881,7 @@ public class TableView extends Composite implements INotify {
 	public void getIdOfDisplayDate(String dsid,String[] s){
 		try{
 			filterResult = Application.getTheApp().GetDeviceFactory().GetStore().getRowsForRawSQL(dsid, s);
+			_scrollHeaderVector.removeAllElements();
 			for (int index = 0; index < filterResult.RecordList.size(); index++){
 				// Expected columns: 0 is the date id, 2 the display date, 3 the selected flag "1".
 				String recordselected = ((DAOPropertyData)((DAOInstanceData)filterResult.RecordList.elementAt(index)).DataList.elementAt(3)).Value;
@@ -897,7 +898,6 @@ public class TableView extends Composite implements INotify {
 					selected = false;
 				}
 				ScrollHeader scrollHeaderstruct= new ScrollHeader (date,IndexId,selected);
-				// Entries are appended to the existing vector; nothing here clears it first.
 				_scrollHeaderVector.add(scrollHeaderstruct);	
 			}
 			_scrollHeaderVector = _scrollHeaderVector;
@@ -944,8 +944,8 @@ public class TableView extends Composite implements INotify {
 				}
 			}
 			// When no entry was selected, the last entry's date is returned and no selection is
-			// made.
-			shiftedDate = ( shiftedDate == "") ? ((ScrollHeader)scrollHeaderVector.lastElement()).displayDate: shiftedDate;
+			// made; with no entries the date stays "".
+			shiftedDate = ( shiftedDate == "" && height > 0) ? ((ScrollHeader)scrollHeaderVector.lastElement()).displayDate: shiftedDate;
 			
 			_scrollHeaderVector = scrollHeaderVector;	
 			break;
@@ -961,7 +961,7 @@ public class TableView extends Composite implements INotify {
 					break;
 				}
 			}	
-			shiftedDate = ( shiftedDate == "") ? ((ScrollHeader)scrollHeaderVector.firstElement()).displayDate: shiftedDate;
+			shiftedDate = ( shiftedDate == "" && height > 0) ? ((ScrollHeader)scrollHeaderVector.firstElement()).displayDate: shiftedDate;
 			// Moving back from index 0 selects the last entry.
 			_scrollHeaderVector = scrollHeaderVector;
 			break;
