@@ -1616,7 +1616,8 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			catch(Exception ex) {
 				ex.printStackTrace();
 				Trace.WriteInfo("EOCLookup", ex.getMessage());
-				// On this failure Msg is left unset.
+				// On this failure Msg is left unset; the error code tells the caller it failed.
+				e._ErrorCode = -1;
 				return opResult;
 			}
 			opResult.Msg = "";

@@ -515,7 +515,7 @@ abstract public class Composite
 				String ErrorMessage;
 				// result.Msg wins unless it is empty, in which case the error object's message is
 				// used. Nothing is shown when both are empty.
-				if (result.Msg == "")
+				if ("".equals(result.Msg))
 					
 					ErrorMessage = err.getErrorMsg();
                 
@@ -523,7 +523,7 @@ abstract public class Composite
 		
 					ErrorMessage = result.Msg;
 
-				if (ErrorMessage != "")
+				if (!"".equals(ErrorMessage))
                 
 					Confirmation.showStatus(ErrorMessage);
 
@@ -550,7 +550,7 @@ abstract public class Composite
 		}
 		if(err.getErrorCode()==0 && result.Error == 0 )
 		{
-			if(result.Msg != null && result.Msg != "" )
+			if(result.Msg != null && result.Msg.length() > 0 )
 				Confirmation.showStatus(result.Msg);
 				
 			setDirty(false);
@@ -864,7 +864,7 @@ abstract public class Composite
                 SetAllLinks("disabled");
         
 
-                if( daoAction.MethodName == null ||  "null" == daoAction.MethodName) 
+                if( daoAction.MethodName == null ||  "null".equals(daoAction.MethodName)) 
                 {    	
                     break;
                 }
