@@ -13,6 +13,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import renvolia.mobile.app.ui.ADDComposite;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
@@ -157,6 +159,8 @@ public class FormTest {
 		assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
 		assertEquals("events@example.org", ((Intent)mail.getParcelableExtra(Intent.EXTRA_INTENT)).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertFalse(form().isDirty());
+		// the PIN shown is masked text, typed on the text keyboard
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, after("PIN:", EditText.class).getInputType());
 
 		after("Name:", EditText.class).setText("Ada King");
 		age.findViewById(ADDConstants.CustomR.id.increment()).performClick();
@@ -329,6 +333,9 @@ public class FormTest {
 		after("E-mail:", EditText.class).setText("ada@example.org");
 		click("Send invite");
 		assertEquals("Invitation sent to ada@example.org", ShadowToast.getTextOfLatestToast());
+		// removed, the action goes with its help label
+		((ADDComposite)form().getDevComposite()).removeAction(12100324, 2);
+		assertFalse(run.text(), run.text().contains("Send invite") || run.text().contains("Sends the event invitation"));
 
 		// the bar shows what fits on this narrow screen, the others are under "More"; a layout
 		// event (mode 1) from there: the layout's route opens the exhibitors

@@ -21,10 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.tordetec.ETAF2019.R;
 
+import renvolia.mobile.app.ui.ADDComposite;
 import renvolia.mobile.app.ui.ADDTAndC;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.StoreMgr;
+import renvolia.mobile.framework.ui.LayoutCell;
 
 /** Log-in, auto-login, terms and conditions, change and reset password. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,13 @@ public class LoginTest {
 	public void signInSendsTheMappedFieldsStoresTheSessionAndOpensTheUsersHome() throws Exception {
 		start();
 		assertTrue(run.text(), run.text().contains("User name:\n*\nPassword:\n*\nSign In\nReset Password"));
+		// an alternate link whose address holds an escaped character
+		((ADDComposite)((LayoutCell)Application.getTheLM().getActiveLayout().getLayoutCells().elementAt(0)).getComposite().getDevComposite())
+				.addLink("<a href='http://www.etaf2019.example/help%20desk.html'>Help desk</a>");
+		for (TextView link : run.views(TextView.class))
+			if (link.getText().toString().equals("Help desk"))
+				assertEquals("http://www.etaf2019.example/help%20desk.html", ((Spanned)link.getText()).getSpans(0, 9, URLSpan.class)[0].getURL());
+		assertTrue(run.text(), run.text().contains("Help desk"));
 		run.signIn("demo", "demo123");
 		run.nextScreen();
 		assertEquals(12000700, run.layoutId());

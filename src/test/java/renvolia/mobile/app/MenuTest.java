@@ -170,6 +170,22 @@ public class MenuTest {
 		shown = "\n" + shown + AppRun.text(popup.getContentView());
 		for (String action : new String[] { "Mark VIP", "Remove VIP", "Exhibitors", "Keep on device", "Pause sync" })
 			assertEquals(action + " in" + shown, 2, shown.split("\n" + action + "\n", -1).length);
+
+		// turned narrower, not even the first action fits beside More and all are under it;
+		// turned wide, all are on the bar
+		RuntimeEnvironment.setQualifiers("w100dp");
+		run.screen.onConfigurationChanged(run.screen.getResources().getConfiguration());
+		String bar = "\n" + run.text();
+		run.click("More");
+		shown = AppRun.text(shadowOf(run.screen.getApplication()).getLatestPopupWindow().getContentView());
+		RuntimeEnvironment.setQualifiers("w1000dp");
+		run.screen.onConfigurationChanged(run.screen.getResources().getConfiguration());
+		String wide = "\n" + run.text();
+		assertTrue(wide, !wide.contains("\nMore\n"));
+		for (String action : new String[] { "Mark VIP", "Remove VIP", "Exhibitors", "Keep on device", "Pause sync" }) {
+			assertTrue(action + " in" + bar, !bar.contains("\n" + action + "\n") && shown.contains(action + "\n"));
+			assertTrue(action + " in" + wide, wide.contains("\n" + action + "\n"));
+		}
 	}
 
 	@Test

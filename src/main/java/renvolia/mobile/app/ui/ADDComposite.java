@@ -233,15 +233,15 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
     /**
      * Resizes the ScrollView that Render put around the panel. The height is a fraction of the
      * display height less 158 dp. Example: 800 px display, 158 dp = 237 px at density 1.5, height
-     * "0.5" gives (800 - 237) * 0.5 = 281 px. Unlike Render, values without a decimal point are
-     * used too.
+     * "0.5" gives (800 - 237) * 0.5 = 281 px. As in Render, only a value with a decimal point is
+     * taken, since only then is there a ScrollView.
      */
     public void ReDrawComposites()
     {
     	ADDContainer container = (ADDContainer) _composite.get_container();
     	String strHeight = _composite.getDAOADTComposite().Composite.Height;
     	float height =0;
-    	if(strHeight != null) 
+    	if(strHeight != null && strHeight.indexOf(".") >=0) 
     	{
     		height = new Float(strHeight).floatValue();
     	}
@@ -288,7 +288,8 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 
     /**
      * Builds the bar above the fields: previous, header text, filter, next, each present only when
-     * its flag is set. _composite must be a TableView even when only ShowHeaderScrolled is on.
+     * its flag is set. _composite must be a TableView even when only ShowHeaderScrolled is on;
+     * Render calls it for tables only.
      */
     public void AddHorScrollViews() {
         boolean ShowFilterConditions = ((TableView) _composite)
@@ -465,7 +466,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		else
 		{	
 			// The bar is added before the panel is placed so it sits above the fields.
-			if(_composite instanceof TableView && ((TableView) _composite).showConditions() || true == _composite.getCDValue("ShowHeaderScrolled", false))
+			if(_composite instanceof TableView && (((TableView) _composite).showConditions() || true == _composite.getCDValue("ShowHeaderScrolled", false)))
 			{
 				AddHorScrollViews();
 			}
@@ -554,10 +555,14 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			}
 			else
 			{			
-				// Found by view id, which addActionBottom sets to the action id.
+				// Found by view id, which addActionBottom sets to the action id. A button with an
+				// image or a help label sits in a wrapper, and the wrapper is what is removed.
 				if(_actionPanel.getFieldManager().findViewById(actionId)!= null)	
 				{
-					_actionPanel.getFieldManager().removeView(_actionPanel.getFieldManager().findViewById(actionId));
+					View actionView = _actionPanel.getFieldManager().findViewById(actionId);
+					while(actionView.getParent() != _actionPanel.getFieldManager())
+						actionView = (View)actionView.getParent();
+					_actionPanel.getFieldManager().removeView(actionView);
 				}
 			}
 		}
@@ -887,8 +892,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	public void addLink(String hyperLink) 
 	{
 		TextView txtCntrl = new TextView(_activity);
-		// With no arguments, "%%" becomes "%", and a specifier that needs an argument throws.
-		txtCntrl.setText(Html.fromHtml(String.format(hyperLink, (Object[])null)));
+		txtCntrl.setText(Html.fromHtml(hyperLink));
 		txtCntrl.setMovementMethod(LinkMovementMethod.getInstance());
 		_panel.add(txtCntrl);
 	}
@@ -1146,7 +1150,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 				if(type == 27)
 				{
 					EditText field = (EditText)fld;
-					field.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					field.setTransformationMethod( PasswordTransformationMethod.getInstance());
 				}
 				else
@@ -1343,7 +1347,8 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			helpText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 			helpText.setTypeface(null,  android.graphics.Typeface.BOLD);
 			helpText.setTypeface(null,Typeface.ITALIC);
-			LinearLayout.LayoutParams helpLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,Gravity.TOP);
+			LinearLayout.LayoutParams helpLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+			helpLp.gravity = Gravity.TOP;
 			helpText.setLayoutParams(helpLp);
 		}
 		
