@@ -25,6 +25,13 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import com.tordetec.ETAF2019.R;
 
+import java.util.Vector;
+
+import renvolia.mobile.app.ui.ADDMenu;
+import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.common.MenuCellItem;
+import renvolia.mobile.framework.ui.LayoutCell;
+
 /** Menus (grid with badge counts, tabs, options menu) and the notifications bell. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { MenuTest.RealTabHost.class, MenuTest.RealTabSpec.class })
@@ -118,6 +125,22 @@ public class MenuTest {
 		run.idle(1000);
 		assertEquals(12100111, run.layoutId());
 		assertTrue(run.text(), run.text().contains("Demo at booth A12\nAcme Robotics\nYour badge is ready"));
+
+		// a hidden item first and none for this layout: the visible items get the first tabs, and
+		// a hidden placeholder tab is the current one
+		Vector<MenuCellItem> items = new Vector<MenuCellItem>();
+		items.add(new MenuCellItem(1, 1, "12100203", "Exhibitors A-Z", null, null));
+		items.get(0)._cellVisible = false;
+		items.add(new MenuCellItem(2, 2, "12000701", "Exhibitors", null, null));
+		items.add(new MenuCellItem(3, 3, "12000610", "Notifications", null, null));
+		((ADDMenu)((LayoutCell)Application.getTheLM().getActiveLayout().getLayoutCells().elementAt(0)).getComposite().getDevComposite())
+				.createHorizontalMenu(items, null);
+		TabHost host = run.all(TabHost.class).get(1);
+		assertEquals(3, host.getTabWidget().getTabCount());
+		assertEquals(12000701, host.getTabWidget().getChildTabViewAt(0).getTag());
+		assertEquals(12000610, host.getTabWidget().getChildTabViewAt(1).getTag());
+		assertEquals(2, host.getCurrentTab());
+		assertEquals(View.GONE, host.getTabWidget().getChildTabViewAt(2).getVisibility());
 	}
 
 	@Test

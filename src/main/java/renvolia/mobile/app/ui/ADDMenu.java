@@ -26,6 +26,7 @@ import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.Utilities;
 import renvolia.mobile.framework.common.MenuCellItem;
@@ -126,7 +127,8 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 	            ts.setContent(new MenuTabContent());        
 	            thost.addTab(ts);
 	            if (!(thost.getTabWidget().getChildAt(1) instanceof ImageView)) {
-	                tcount = index;
+	                // the tab just added is the last child; hidden items add no tab
+	                tcount = thost.getTabWidget().getChildCount() - 1;
 
 	            }
 	            // The item data must parse as an integer. A NumberFormatException ends the whole
@@ -170,6 +172,7 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 	       	    viewIndicator.setBackgroundColor(ADDConstants.COLOR.HMENUBG);
 	            ts.setContent(new MenuTabContent());        
 	            thost.addTab(ts);
+	            tcount = thost.getTabWidget().getChildCount() - 1;
 	            thost.setCurrentTab(tcount);
 		        thost.getTabWidget().getChildAt(tcount).setVisibility(View.GONE);
 	        }
@@ -187,7 +190,7 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 	        _panel.getRootFieldManager().setLayoutParams(layout);
 	        _supressHandler = false;
         }catch(Exception e) {
-        		e.getMessage();
+        		RenvoliaException.InnerException(e);
         }
     }
     
@@ -241,13 +244,13 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 
 		    LayoutInflater mi = (LayoutInflater)_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		    _gridV = new Grid();
-		    GridViewAdapter ada = new GridViewAdapter(this, _activity, grdItems,this);
+		    GridViewAdapter ada = new GridViewAdapter(this, _activity, vgrdItems,this);
 		    _gridV.setAdapter(ada);  
 	        _panel.add((View)_gridV._myGrid);      
 		    ((LinearLayout)this._panel.getFieldManager()).setGravity(Gravity.CENTER);		   
 		    reDrawGrdView();
     	}catch(Exception e){
-    		e.getMessage();
+    		RenvoliaException.InnerException(e);
     	}
 	}
 
@@ -456,7 +459,7 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
  	        View tab1 = widget1.getChildTabViewAt(tabHost1.getCurrentTab());
  	       TextView normalText = (TextView) tab1.findViewById(android.R.id.title);
 	     normalText.setTypeface(normalText.getTypeface(), Typeface.BOLD);   
-    	    tab1.setBackgroundColor(0x0C1F89);
+    	    tab1.setBackgroundColor(0xFF0C1F89);
      	
      	}
      	catch(Exception e)
@@ -524,8 +527,8 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 		  { 
 			  	
 			  	View itemLayout = inflater.inflate(ADDConstants.CustomR.layout.gridmenulayout(), null); 	
-			  	// Null entries are the unfilled slots past the visible items. They render as a
-			  	// GONE view.
+			  	// A null entry renders as a GONE view; createGridMenu passes the visible items
+			  	// only.
 			  	if(_items[index] == null)
 			  	{
 			  		itemLayout.setVisibility(View.GONE);
