@@ -159,6 +159,9 @@ public class LoginTest {
 		run.screen = login;
 		run.signIn("demo", "demo123");
 		run.nextScreen();
+		// turned before the answer, the terms screen is made anew and still answers
+		run.controller.recreate();
+		run.screen = run.controller.get();
 		run.click("Accept");
 		run.nextScreen();
 		assertEquals(12000700, run.layoutId());

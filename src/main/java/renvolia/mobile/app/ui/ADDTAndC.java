@@ -71,12 +71,20 @@ public class ADDTAndC extends Activity implements IDevTAndC {
 	    
 	  
 	    // remove() takes the callback out, so each show() hands its callback to exactly one
-	    // screen. The extras must carry the "id" put by show().
+	    // screen. The extras must carry the "id" put by show(). onSaveInstanceState puts it back
+	    // under the same id, so a screen recreated on rotation finds it again.
 	    _callBack  = (ICallBack) ADDMainScreen.remove( extras.getInt("id"));
 	   
 	  
 	  showTC();
 	
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (_callBack != null)
+			ADDMainScreen.put(getIntent().getExtras().getInt("id"), _callBack);
 	}
 
 	
