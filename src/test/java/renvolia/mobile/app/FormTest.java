@@ -220,6 +220,10 @@ public class FormTest {
 
 		Settings.System.putString(run.screen.getContentResolver(), Settings.System.TIME_12_24, "12");
 		click("21:05");
+		pick(7, 5);
+		// opened again, the picker shows the time it set
+		click("07:05 AM");
+		assertEquals("07:05 AM", after("Call at:", Button.class).getText().toString());
 		pick(20, 15);
 		assertEquals("08:15 PM", after("Call at:", Button.class).getText().toString());
 

@@ -45,11 +45,10 @@ class TimeWidgetData12Hrs extends Dialog {
 			String preSetTime = (String) TimeBtn.getTag();
 			currentTimeMillisStr = preSetTime;
 			Long currentTimeMillis;
-			// With useCtxTZ "true" the tag goes through ConvertToLongUTC; otherwise it must be a
-			// plain long.
+			// The tag is the time of day as a GMT instant on the epoch day, as onTimeSet stores
+			// it, with useCtxTZ "true" or not; initialize reads it in GMT.
 			if (_addcomposite._composite.getCDValue("useCtxTZ").equals("true")) {
-				currentTimeMillis = (Long) ADDComposite
-						.ConvertToLongUTC(preSetTime);
+				currentTimeMillis = (Long) Long.parseLong(preSetTime);
 				
 			} else {
 				currentTimeMillis = (Long) Long.parseLong(preSetTime);
@@ -61,14 +60,14 @@ class TimeWidgetData12Hrs extends Dialog {
 					&& !preSetTime.equals("0"))
 				date = new Date(currentTimeMillis);
 			else
-				date = new Date();
+				date = new Date(0);
 
 			initialize(date);
 
 		} catch (Exception e) {
 			// Any failure, such as a null or non-numeric tag, also opens at now, and here the
 			// button is updated to show it.
-			Calendar cal = initialize(new java.util.Date());
+			Calendar cal = initialize(new java.util.Date(0));
 			currentTimeMillisStr = Long.toString(cal.getTime().getTime());
 		}
 
@@ -98,6 +97,7 @@ class TimeWidgetData12Hrs extends Dialog {
 				// 14:30 becomes 52,200,000 ms.
 				final Calendar c = new GregorianCalendar(
 						TimeZone.getTimeZone("GMT"));
+				c.clear();
 				c.set(1970, 0, 1, hour, minute, 0);
 				
 				updateDisplay(c.getTime().getTime());
@@ -116,9 +116,12 @@ class TimeWidgetData12Hrs extends Dialog {
 		// update.
 		
 		Calendar calendar = Calendar.getInstance();
-		// An epoch-zero date leaves the calendar at the current time.
-		if (date.compareTo(new Date(0)) != 0)
+		// An epoch-zero date leaves the calendar at the current time, in the local zone. Any
+		// other date is a stored time, read in GMT, the zone onTimeSet writes it in.
+		if (date.compareTo(new Date(0)) != 0) {
+			calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
 			calendar.setTime(date);
+		}
 
 		mHour = calendar.get(Calendar.HOUR_OF_DAY);
 		mMinute = calendar.get(Calendar.MINUTE);
