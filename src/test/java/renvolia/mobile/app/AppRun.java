@@ -39,6 +39,10 @@ public class AppRun {
 		java.lang.reflect.Field dbFolder = ADDConstants.Path.class.getDeclaredField("filePathForDb");
 		dbFolder.setAccessible(true);
 		dbFolder.set(null, null);
+		// and so is the device information an earlier run kept: this run's screen is measured
+		java.lang.reflect.Field info = renvolia.mobile.app.common.ADDInfo.class.getDeclaredField("_theInfo");
+		info.setAccessible(true);
+		info.set(null, null);
 		Robolectric.setupContentProvider(CalendarProvider.class, CalendarProvider.AUTHORITY);
 		androidContentHandlers();
 		screen = Robolectric.buildActivity(ADDHome.class).setup().get();

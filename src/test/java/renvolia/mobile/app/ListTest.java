@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,12 +123,14 @@ public class ListTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void exhibitorsFromTheHomeMenuShowServerRowsStyledWithTheirLogos() throws Exception {
 		openFromHome("12000701", "exhibitor");
 		assertTrue(run.text(), run.text().contains("Acme Robotics\nA12\nAutomation"));
-		// the logo of each shown row came from the backend through ImageMgr
+		// the logo of each shown row came from the backend through ImageMgr, resized to the
+		// style's 48 dp
 		ImageView logo = AppRun.views(row("Acme Robotics"), ImageView.class).get(0);
-		assertTrue(logo.getDrawable().getIntrinsicWidth() > 0);
+		assertEquals(96, ((BitmapDrawable)logo.getDrawable()).getBitmap().getWidth());
 		// the style's expression makes the category bold on Software rows only
 		scrollTo(5);
 		assertTrue(bold(find(row("Granite Security"), "Software")));

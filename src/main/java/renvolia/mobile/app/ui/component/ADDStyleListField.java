@@ -24,6 +24,7 @@ import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ExecutionContext;
 import renvolia.mobile.framework.INotify;
 import renvolia.mobile.framework.ImageMgr;
+import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.Response;
 import renvolia.mobile.framework.common.FieldInfo;
 import renvolia.mobile.framework.common.FieldValue;
@@ -101,7 +102,7 @@ public class ADDStyleListField implements INotify {
 		  if(styleTemplate != null) {
 			  JSONObject nodeTemplate = styleTemplate.optJSONObject("ND");
 			  // the existence of a height will determine the spacing between the items
-			  int height = calculateNodeHeight(nodeTemplate);
+			  int height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(calculateNodeHeight(nodeTemplate));
 			  
 			  // Only a positive template height fixes the row height, adding 4 dp of spacing;
 			  // otherwise the layout keeps WRAP_CONTENT.
@@ -271,8 +272,8 @@ public class ADDStyleListField implements INotify {
 		
 		/**
 		 * Text nodes get 14 for date formats 2 and 3, replaced by "FS" when present. Images get
-		 * "HX". "PD" counts twice, once per edge, and "HX" then acts as a floor on the total
-		 * before the final dp to pixel conversion. Other types give 0 plus padding.
+		 * "HX". "PD" counts twice, once per edge, and "HX" then acts as a floor on the total.
+		 * Other types give 0 plus padding. The height is in dp; the caller converts it to pixels.
 		 */
 		private int calculateNodeHeight(JSONObject node) {
 			int height = 0;
@@ -322,12 +323,11 @@ public class ADDStyleListField implements INotify {
 			}
 			if(node.has("PD")){
 				int paddingxl = node.optInt("PD");
-				height += ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(paddingxl) * 2;
+				height += paddingxl * 2;
 			}
 			if(highx>height)
 				height = highx;
 			
-			height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(height);
 			return height;
 		}
   
@@ -352,6 +352,7 @@ public class ADDStyleListField implements INotify {
 				}
 				setAttributes(row, layout, containerNode);
 			} catch (Exception e) {
+				RenvoliaException.InnerException(e);
 			}
 		}else{
 			// apply default rendering for string value
@@ -431,6 +432,7 @@ public class ADDStyleListField implements INotify {
 				}
 				setAttributes(row, layout, containerNode);
 			} catch (Exception e) {
+				RenvoliaException.InnerException(e);
 			}
 		}else{
 			// apply default rendering for string value
@@ -978,16 +980,12 @@ public class ADDStyleListField implements INotify {
 	 */
 	private  Bitmap ResizeBitmap(int[] extent, Bitmap bitmap){
 		try{
+			// The bitmap's size and the target size from setAttributes are both in pixels.
 			int width = bitmap.getWidth();  
 			int height = bitmap.getHeight(); 
-			width = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(width);
-			height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(height);
 						
 			int newWidth = extent[0]; 
 			int newHeight = extent[1]; 
-			
-			newWidth= ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(newWidth);
-			newHeight= ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(newHeight);
 			
 			float scaleWidth = ((float) newWidth) / width; 
 			float scaleHeight = ((float) newHeight) / height; 
