@@ -36,7 +36,8 @@ import renvolia.mobile.framework.serialization.DAOPropertyData;
 /**
  * Lists (issue 10): the exhibitor list from the backend (12000701: search form, conditions, paging,
  * styled rows with logos, row open and actions), the local A-Z list (12100203), the agenda with its
- * date header and pull to refresh (12100207) and the multi-select list (12100210).
+ * date header and pull to refresh (12100207) and the multi-select list, which pulls to refresh too
+ * (12100210).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {

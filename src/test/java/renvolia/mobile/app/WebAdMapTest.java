@@ -71,7 +71,7 @@ public class WebAdMapTest {
 		Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("text/html", viewer.getType());
-		assertEquals("https://docs.google.com/gview?url=" + ConfigStrings.STR_URL + "/pages/floorplan.pdf", viewer.getDataString());
+		assertEquals("https://docs.google.com/gview?url=" + (ConfigStrings.STR_URL + "/pages/floorplan.pdf").replace(":", "%3A").replace("/", "%2F"), viewer.getDataString());
 	}
 
 	/** Width of the picture the first ImageView in g shows. */

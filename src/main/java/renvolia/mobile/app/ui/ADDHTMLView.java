@@ -49,7 +49,7 @@ public class ADDHTMLView extends ADDComposite implements IDevHTMLView {
             if (url.startsWith("http")) {
                 // Remote PDFs are shown through the Google Docs viewer
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse("https://docs.google.com/gview?url=" + url), "text/html");
+                intent.setDataAndType(Uri.parse("https://docs.google.com/gview?url=" + Uri.encode(url)), "text/html");
 
                 ADDApp.getTheApp().getActivity().startActivity(intent);
 

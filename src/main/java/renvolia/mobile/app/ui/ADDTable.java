@@ -155,12 +155,12 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 				if (checkBox.isChecked())
 				{
 					// The cast makes this remove(Object) and not remove(int index). selectedRows
-					// holds raw adapter positions.
-					selectedRows.remove((Integer)position);
+					// holds row indexes, without the pull-to-refresh header.
+					selectedRows.remove((Integer)getPosition(position));
 				}
 				else
 				{
-					selectedRows.add(position);
+					selectedRows.add(getPosition(position));
 				}
 				
 				checkBox.toggle();
@@ -1112,7 +1112,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	{
 		try
 		{
-			// If Refresh throws, onRefreshComplete is skipped and the exception is only printed.
+			// If Refresh throws, the exception is only printed, and the indicator is put back.
 			_composite.Refresh(null);
 
 			if (this.pullToRefresh)
@@ -1124,6 +1124,8 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (this.pullToRefresh)
+				((PullToRefreshListView)_listView).onRefreshComplete();
 		}
 	}
 	
