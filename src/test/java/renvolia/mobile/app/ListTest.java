@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +40,8 @@ import renvolia.mobile.framework.ui.TableView;
 /**
  * Lists (issue 10): the exhibitor list from the backend (12000701: search form, conditions, paging,
  * styled rows with logos, row open and actions), the local A-Z list (12100203), the agenda with its
- * date header and pull to refresh (12100207) and the multi-select list (12100210).
+ * date header and pull to refresh (12100207) and the multi-select list, which pulls to refresh too
+ * (12100210).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
@@ -125,12 +128,14 @@ public class ListTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void exhibitorsFromTheHomeMenuShowServerRowsStyledWithTheirLogos() throws Exception {
 		openFromHome("12000701", "exhibitor");
 		assertTrue(run.text(), run.text().contains("Acme Robotics\nA12\nAutomation"));
-		// the logo of each shown row came from the backend through ImageMgr
+		// the logo of each shown row came from the backend through ImageMgr, resized to the
+		// style's 48 dp
 		ImageView logo = AppRun.views(row("Acme Robotics"), ImageView.class).get(0);
-		assertTrue(logo.getDrawable().getIntrinsicWidth() > 0);
+		assertEquals(96, ((BitmapDrawable)logo.getDrawable()).getBitmap().getWidth());
 		// the style's expression makes the category bold on Software rows only
 		scrollTo(5);
 		assertTrue(bold(find(row("Granite Security"), "Software")));
