@@ -315,7 +315,8 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	
 	void processRegisterDevice(Response resp){
 		ErrorObject error = resp.getError();
-		int userId = ((Integer)resp.getRetObject()).intValue();
+		// A failed request (no reply) gives no user id.
+		int userId = (resp.getRetObject() == null) ? 0 : ((Integer)resp.getRetObject()).intValue();
 		// The user id is kept only when it is positive and no error code is set.
 		if (userId > 0){
 			if (error == null || error._ErrorCode==0){

@@ -81,6 +81,9 @@ public class CommTest {
 		Response down = logIn("demo", "demo123");
 		assertEquals(Error.ERROR_GENERAL, down.getError().getErrorCode());
 		assertNull(down.getRetObject());
+		// the device's registration fails the same way, and the app goes on
+		Application.getTheVM().registerDevice();
+		run.idle(2000);
 	}
 
 	@Test
