@@ -11,7 +11,6 @@ import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -129,7 +128,9 @@ public class BackendServer implements HttpHandler {
 	}
 
 	void openDatabase() throws Exception {
-		_db = DriverManager.getConnection("jdbc:h2:mem:");
+		// the driver itself, not DriverManager: a test sandbox's class loader may not see the driver
+		// that another sandbox registered
+		_db = new org.h2.Driver().connect("jdbc:h2:mem:", new java.util.Properties());
 		Statement st = _db.createStatement();
 		st.execute("CREATE SEQUENCE sync_version");
 		st.execute("CREATE TABLE app_user (id INT PRIMARY KEY, login VARCHAR(100) NOT NULL, password VARCHAR(100) NOT NULL, "
