@@ -1266,6 +1266,7 @@ public class Constants {
 						// An empty value in an integer case keeps the setting as it was.
 						int propertyid= Integer.parseInt(((DAOPropertyData) row.DataList.elementAt(0)).Value); 
 						val = ((DAOPropertyData) row.DataList.elementAt(1)).Value;
+						boolean hasValue = val != null && val.length() > 0;
 						switch (propertyid) {
 
 							//GlobalConfig here
@@ -1273,17 +1274,17 @@ public class Constants {
 								break;
 							case 2038: _MCTimeFormat = val;
 								break;
-							case 2039: if (val != null && val.length() > 0) _MCCopyApptToCal = Integer.parseInt(val);
+							case 2039: if (hasValue) _MCCopyApptToCal = Integer.parseInt(val);
 								break;
-							case 2040: if (val != null && val.length() > 0) _MCApptReminder = Integer.parseInt(val);
+							case 2040: if (hasValue) _MCApptReminder = Integer.parseInt(val);
 								break;
-							case 2041: if (val != null && val.length() > 0) _MCApptReminderInterval = Integer.parseInt(val);
+							case 2041: if (hasValue) _MCApptReminderInterval = Integer.parseInt(val);
 								break;
 							// Auto sync is enabled only when the value is exactly 1. Any other
 							// number, such as 2, disables it, while GetMCAutoSync still returns
 							// the raw number.
 							case 2042: 
-								if (val == null || val.length() == 0) break;
+								if (!hasValue) break;
 								_MCAutoSync = Integer.parseInt(val);
 								boolean enable = _MCAutoSync == 1 ? true:false;
 								Application.setAutoSyncEnabled(enable);
@@ -1292,7 +1293,7 @@ public class Constants {
 							// 180, which matches the default, or a second Init with the same value
 							// leaves them as they are.
 							case 2043:
-								if (val == null || val.length() == 0) break;
+								if (!hasValue) break;
 								int newautosyncinterval= Integer.parseInt(val);
 								if (_MCAutoSyncInterval != newautosyncinterval ) {
 									_MCAutoSyncInterval = newautosyncinterval;
@@ -1301,7 +1302,7 @@ public class Constants {
 									_MCAutoSyncInterval = newautosyncinterval;
 								}
 								break;
-							case 2044: if (val != null && val.length() > 0) _MCAppointmentsActive = Integer.parseInt(val);
+							case 2044: if (hasValue) _MCAppointmentsActive = Integer.parseInt(val);
 								break;
 							// A null value becomes "", so the getter returns "" and never null.
 							// Ids 2047, 2048, 2049, 2081, 2121 and 2141 follow the same rule.
@@ -1309,7 +1310,7 @@ public class Constants {
 								if (val == null) val = "";
 								_MCTnCMessage = val;
 								break;
-							case 2046: if (val != null && val.length() > 0) _MCDefaultPageSize = Integer.parseInt(val);
+							case 2046: if (hasValue) _MCDefaultPageSize = Integer.parseInt(val);
 								break;
 							case 2047:
 								if (val == null) val = "";
@@ -1337,15 +1338,15 @@ public class Constants {
 								break;
 							case 2060:
 								if (val == null) val = "";
-								if (val.length() > 0) _MCAllowOffline = Integer.parseInt(val);
+								if (hasValue) _MCAllowOffline = Integer.parseInt(val);
 								break;
 							case 2061:
 								if (val == null) val = "";
-								if (val.length() > 0) _MCSleepModulo = Integer.parseInt(val);
+								if (hasValue) _MCSleepModulo = Integer.parseInt(val);
 								break;
 							case 2062:
 								if (val == null) val = "";
-								if (val.length() > 0) _MCSleepInterval = Integer.parseInt(val);
+								if (hasValue) _MCSleepInterval = Integer.parseInt(val);
 								break;
 							// The field is set before refresh is called, so anything that reads
 							// GetMCNotifications during the refresh sees the new value. When there
@@ -1361,16 +1362,16 @@ public class Constants {
 								devicetypefound = true;
 								break;
 							case 2093:
-								if (val != null && val.length() > 0) _MCFwdSyncInterval= Integer.parseInt(val);
+								if (hasValue) _MCFwdSyncInterval= Integer.parseInt(val);
 								break;
 							case 2026:
-									if (val != null && val.length() > 0) _AnonymousLogin = Integer.parseInt(val);
+									if (hasValue) _AnonymousLogin = Integer.parseInt(val);
 								break;
 							case 2119:
-									if (val != null && val.length() > 0) _TurnOffMenuClickTracking = Integer.parseInt(val);
+									if (hasValue) _TurnOffMenuClickTracking = Integer.parseInt(val);
 								break;
 							case 2120:
-								if (val != null && val.length() > 0) _AllowFwdSyncOfMenuClickTracking = Integer.parseInt(val);
+								if (hasValue) _AllowFwdSyncOfMenuClickTracking = Integer.parseInt(val);
 							break;
 							case 2121:
 									if (val == null) val = "";
@@ -1381,7 +1382,7 @@ public class Constants {
 								_MCTrackLayouts = val;
 							break;
 							case 2138:
-								if (val != null && val.length() > 0) _SyncAsSynchronous= Integer.parseInt(val);
+								if (hasValue) _SyncAsSynchronous= Integer.parseInt(val);
 							break;
 							case 2102:
 								// Applied only on ADD devices; on BB the alternate link keeps its
