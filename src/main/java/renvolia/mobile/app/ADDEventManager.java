@@ -112,7 +112,7 @@ public class ADDEventManager implements IDevEventManager{
     			// locate the status property once, using the first record
     			if(-1 == statusIndex) {
     				for (int i=0; i<record.DataList.size(); i++) {
-	    				DAOPropertyData data = (DAOPropertyData)record.DataList.elementAt(i);
+	    				DAOPropertyData data = record.DataList.elementAt(i);
 	    				if (PROPID_APPOINTMENT_STATUS == data.Id) {
 	    					statusIndex = i;
 	    					break;
@@ -125,7 +125,7 @@ public class ADDEventManager implements IDevEventManager{
     			
     			// A status that is not numeric throws NumberFormatException out of this method,
     			// and later records are not processed.
-    			int status = Integer.parseInt(((DAOPropertyData)record.DataList.elementAt(statusIndex)).Value);
+    			int status = Integer.parseInt(record.DataList.elementAt(statusIndex).Value);
     			
     			switch(status)
     			{
@@ -169,7 +169,7 @@ public class ADDEventManager implements IDevEventManager{
     			// locate the event object type property once, using the first record
     			if(-1 == typeIndex) {
     				for (int i=0; i<record.DataList.size(); i++) {
-	    				DAOPropertyData data = (DAOPropertyData)record.DataList.elementAt(i);
+	    				DAOPropertyData data = record.DataList.elementAt(i);
 	    				if (PROPID_CALENDAREVENT_EVENTOBJECTTYPE == data.Id) {
 	    					typeIndex = i;
 	    					break;
@@ -180,7 +180,7 @@ public class ADDEventManager implements IDevEventManager{
     			}
     			
     			
-    			int type = Integer.parseInt(((DAOPropertyData)record.DataList.elementAt(typeIndex)).Value);
+    			int type = Integer.parseInt(record.DataList.elementAt(typeIndex).Value);
     			
     			switch(type)
     			{
@@ -214,7 +214,7 @@ public class ADDEventManager implements IDevEventManager{
     				// The scan does not break early, so all three indexes are found in one pass.
     				// If a property id appears twice, the later position wins.
     				for (int i=0; i<record.DataList.size(); i++) {
-	    				DAOPropertyData data = (DAOPropertyData)record.DataList.elementAt(i);
+	    				DAOPropertyData data = record.DataList.elementAt(i);
 	    				if (PROPID_ASH_SCHEDULE_DTSTART == data.Id || PROPID_CONFEX_PAPER_DTSTART == data.Id) {
 	    					startIdx = i;
 	    				}	    	
@@ -231,9 +231,9 @@ public class ADDEventManager implements IDevEventManager{
     					break;
     			}
     			
-    			DAOPropertyData startData = (DAOPropertyData)record.DataList.elementAt(startIdx);
-    			DAOPropertyData endData = (DAOPropertyData)record.DataList.elementAt(endIdx);
-    			DAOPropertyData addPaperData = (DAOPropertyData)record.DataList.elementAt(addPapersToCalendar);
+    			DAOPropertyData startData = record.DataList.elementAt(startIdx);
+    			DAOPropertyData endData = record.DataList.elementAt(endIdx);
+    			DAOPropertyData addPaperData = record.DataList.elementAt(addPapersToCalendar);
     			String start = startData.Value;
     			String end = endData.Value;
     			int add = Integer.parseInt(addPaperData.Value);
@@ -285,7 +285,7 @@ public class ADDEventManager implements IDevEventManager{
 	        
         	for (int i=0; i<InstanceData.DataList.size(); i++) {
 	        				
-				DAOPropertyData data = (DAOPropertyData)InstanceData.DataList.elementAt(i);
+				DAOPropertyData data = InstanceData.DataList.elementAt(i);
 				
 				int PropID = data.Id;
 				String Value = data.Value;
@@ -538,7 +538,7 @@ public class ADDEventManager implements IDevEventManager{
 	        Activity iphoneActivity = ADDApp.getTheApp().getActivity();
 	        
         	for (int i=0; i<InstanceData.DataList.size(); i++) {
-				DAOPropertyData data = (DAOPropertyData)InstanceData.DataList.elementAt(i);
+				DAOPropertyData data = InstanceData.DataList.elementAt(i);
 				
 				int PropID = data.Id;
 				String Value = data.Value;

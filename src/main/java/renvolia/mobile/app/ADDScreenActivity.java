@@ -575,7 +575,7 @@ public class ADDScreenActivity extends Activity
 	{
 		if( _optMenu != null )
 		{
-			((ADDMenu) _optMenu).onContextMenuClick(Integer.toString(item.getItemId()));
+			_optMenu.onContextMenuClick(Integer.toString(item.getItemId()));
 			return true;
 		}
 		return false;

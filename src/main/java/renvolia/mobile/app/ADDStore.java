@@ -111,7 +111,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 
 			if (rinfo.ConditionValues != null) {
 				for (int i = 0; i < rinfo.ConditionValues.size(); i++) {
-					DAOFilterConditionValue fd = (DAOFilterConditionValue) rinfo.ConditionValues.get(i);
+					DAOFilterConditionValue fd = rinfo.ConditionValues.get(i);
 					if (fd.Value == null) {
 						v.add("");
 					} else {
@@ -182,7 +182,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 					}
 				}
 				// Pass the @ctx parameter to the query
-				String context_id = (String) Application.getTheLM().getData(3104);
+				String context_id = Application.getTheLM().getData(3104);
 				// The context id is always registered, but it only gets an argument when @ctx
 				// (lower case) appears in the SQL.
 				zz.put("@ctx", context_id);
@@ -202,7 +202,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				// matches inside "@P10", but @P10 comes later in list and overwrites that
 				// position, so each position ends up with its own value.
 				for (int i = 0; i < list.size(); i++) {
-					String lp = (String) list.elementAt(i);
+					String lp = list.elementAt(i);
 					p1 = Utilities.IndexOf(sql, lp, 0);
 					while (p1 != -1) {
 						if (!vp.contains(p1)) {
@@ -221,14 +221,14 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				Arrays.sort(ipr);
 				Vector<String> v = new Vector<String>();
 				for (int i = 0; i < ipr.length; i++) {
-					v.add((String) ht.get((Integer) ipr[i]));
+					v.add(ht.get(ipr[i]));
 				}
 				String[] args = new String[v.size()];
 				v.toArray(args);
 				rs = new PrepCmd();
 				// now finally we can bind variables
 				for (index = list.size() - 1; index >= 0; index--) {
-					String sqlmask = (String) list.elementAt(index);
+					String sqlmask = list.elementAt(index);
 					sql = sql.replace(sqlmask, "?");
 				}
 				rs.args = args;
@@ -621,7 +621,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		public DAOInstanceData getRowsForRawSQL(String sql, String[] params) {
 			// @ctx and @Ctx are substituted into the text here rather than bound.
 			sql = sql.replace("/date", "/Date");
-			String context_id = (String) Application.getTheLM()
+			String context_id = Application.getTheLM()
 					.getData(3104);
 			sql = Utilities.replace(sql, "@ctx", context_id);
 			sql = Utilities.replace(sql, "@Ctx", context_id);
@@ -702,8 +702,8 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 	ADDInnerStore _filterresstore = null; // Store for filters
 
 	public ADDStore(int maxlayout, int maximage, int maxadvt) throws Exception {
-		super((Context) Application.getTheApp(), ADDConstants.Path.getDBPath().getPath(), null, DATABASE_VERSION);
-		mContext = (Context) Application.getTheApp();
+		super(Application.getTheApp(), ADDConstants.Path.getDBPath().getPath(), null, DATABASE_VERSION);
+		mContext = Application.getTheApp();
 		try {
 			createDataBase();
 		} catch (IOException ioe) {
@@ -1043,11 +1043,11 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 	    try {
 	    		String sql1 = sql;
 	            SQLiteStatement st = db.compileStatement(sql1);
-	            Vector<DAOInstanceData> rl = (Vector<DAOInstanceData>) data.RecordList;
+	            Vector<DAOInstanceData> rl = data.RecordList;
 	            for(DAOInstanceData id : rl){
 	            	int length = id.DataList.size();
 	            	for(int i=0;i<length;i++){
-	            	String dataValue = ((DAOPropertyData) id.DataList.elementAt(i)).Value;
+	            	String dataValue = id.DataList.elementAt(i).Value;
 	            	  try {
 	            		  if (dataValue == null) {
                               st.bindNull(1 + i);
@@ -1087,13 +1087,13 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 			db.beginTransaction();
 			try{
 				SQLiteStatement st = db.compileStatement(sql);
-				Vector<DAOInstanceData> rl = (Vector<DAOInstanceData>) data.RecordList;
+				Vector<DAOInstanceData> rl = data.RecordList;
 				for(DAOInstanceData id:rl ){
 					// Each record's first two values must be the ADT id and the instance id, both
 					// parseable as int. Only records whose ADT id equals adtId are deleted. Any
 					// parse or SQL failure silently rolls back the whole batch.
-					DAOPropertyData adtIdProperty = (DAOPropertyData) id.DataList.elementAt(0);
-					DAOPropertyData instIdProperty = (DAOPropertyData) id.DataList.elementAt(1);
+					DAOPropertyData adtIdProperty = id.DataList.elementAt(0);
+					DAOPropertyData instIdProperty = id.DataList.elementAt(1);
 					int aid = Integer.parseInt(adtIdProperty.Value);
 					int iid = Integer.parseInt(instIdProperty.Value);
 					if(aid == adtId){

@@ -18,7 +18,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 
-import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.app.ui.ADDConfirmation;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
@@ -297,8 +296,8 @@ public class ADDUtil implements IDevUtil
 			int bmpwidth = bitmap.getWidth();
 			int bmpheight = bitmap.getHeight();
 			
-			int newWidth = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(width);
-			int newHeight = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(height);
+			int newWidth = Application.getTheApp().getDeviceInfo().getPxlFromDpi(width);
+			int newHeight = Application.getTheApp().getDeviceInfo().getPxlFromDpi(height);
 			
 			// Each axis is scaled on its own, so the aspect ratio can change. If both targets
 			// convert to 100 px, a 200x100 bitmap scales by 0.5 and 1.0.
@@ -325,7 +324,7 @@ public class ADDUtil implements IDevUtil
 			int bmpwidth = bitmap.getWidth();
 			int bmpheight = bitmap.getHeight();
 			
-			int newWidth = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(width);
+			int newWidth = Application.getTheApp().getDeviceInfo().getPxlFromDpi(width);
 			// The same factor is applied to both axes to keep the aspect ratio. A 200x100 bitmap
 			// with a 100 px target gives 0.5, so 100x50.
 			float scaleWidth = ((float) newWidth) / bmpwidth;
@@ -349,7 +348,7 @@ public class ADDUtil implements IDevUtil
 			int bmpwidth = bitmap.getWidth();
 			int bmpheight = bitmap.getHeight();
 			
-			int newHeight = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(height);
+			int newHeight = Application.getTheApp().getDeviceInfo().getPxlFromDpi(height);
 			
 			// One factor for both axes keeps the aspect ratio.
 			float scaleHeight = ((float) newHeight) / bmpheight;
@@ -758,7 +757,7 @@ public class ADDUtil implements IDevUtil
 		try
 		{
 			// Only the first record's values are returned, in column order.
-			for (DAOPropertyData value : (Vector<DAOPropertyData>) ((DAOInstanceData) res.RecordList.elementAt(0)).DataList)
+			for (DAOPropertyData value : res.RecordList.elementAt(0).DataList)
 				data.add(value.Value);
 		}
 		catch (Exception ex)
@@ -821,7 +820,7 @@ public class ADDUtil implements IDevUtil
 	public boolean hasPermission(int permissionID)
 	{
 		String permission = getPermissionString(permissionID);
-		boolean bHasPermission = ADDPermissionHelper.HasPermission((Activity) Application.getTheApp().getCurrentScreen(),
+		boolean bHasPermission = ADDPermissionHelper.HasPermission(Application.getTheApp().getCurrentScreen(),
 				permission);
 		return bHasPermission;
 	}
