@@ -134,15 +134,15 @@ public class ADDEventManager implements IDevEventManager{
     				case 2:
     				{
     					//update
-    					ADDEventManager.RemoveFromGoogleCalendar(10058, record);
-    					ADDEventManager.AddToGoogleCalendar(10058, record);
+    					ADDEventManager.RemoveFromGoogleCalendar(Constants.ObjectIds.OBJID_APPOINTMENT, record);
+    					ADDEventManager.AddToGoogleCalendar(Constants.ObjectIds.OBJID_APPOINTMENT, record);
     					continue;
     				}
     				case 3:
     				case 4:
     				{
     					//remove
-    					ADDEventManager.RemoveFromGoogleCalendar(10058, record);
+    					ADDEventManager.RemoveFromGoogleCalendar(Constants.ObjectIds.OBJID_APPOINTMENT, record);
     					continue;
     				}
     				
@@ -184,7 +184,7 @@ public class ADDEventManager implements IDevEventManager{
     			
     			switch(type)
     			{
-    				case 23003:
+    				case Constants.ObjectIds.OBJID_CONFERENCE_EVENT:
     				{
     					//update
     					ADDEventManager.RemoveFromGoogleCalendar(type, record);
@@ -243,8 +243,8 @@ public class ADDEventManager implements IDevEventManager{
     			
     			if(add == 1)
     			{
-    				RemoveFromGoogleCalendar(12000111, record);
-    				AddToGoogleCalendar(12000111, record);
+    				RemoveFromGoogleCalendar(Constants.ObjectIds.OBJID_CONFEX_PAPER, record);
+    				AddToGoogleCalendar(Constants.ObjectIds.OBJID_CONFEX_PAPER, record);
     			}
     	    }
     	}

@@ -24,6 +24,7 @@ import renvolia.mobile.app.ui.ADDTable;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.CallContext;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.Trace;
 import renvolia.mobile.framework.common.MenuCellItem;
@@ -111,7 +112,7 @@ public class ADDScreenActivity extends Activity
 						// A result of 1 keeps the user on the screen. Any other result clears
 						// every dirty flag and replays the same back press. The replay then finds
 						// nothing dirty and goes on to close the screen.
-						if (1 == (Integer) data) 
+						if (Constants.ConfirmationResponse.CANCEL == (Integer) data) 
 						{
 							return;
 						} 
@@ -131,7 +132,7 @@ public class ADDScreenActivity extends Activity
 				if (comp != null) 
 				{
 					conf.show("This action will ignore all the changes made. Do you want to continue?",
-							4, confCB, comp
+							Constants.Dialog.OKCANCEL, confCB, comp
 							.getDevComposite());
 				}
 				// The key is consumed while the confirmation is pending, so the screen stays open
@@ -140,7 +141,7 @@ public class ADDScreenActivity extends Activity
 			}
 			else
 			{
-				if(12000584 != get_screen().getADDContainer().getLayout().getId())
+				if(Constants.Layout.LAYOUT_BB_CLIENT_LOGIN != get_screen().getADDContainer().getLayout().getId())
 					Application.getTheLM().getActiveLayout().getContainer().showSync(!Application.getTheVM().isSyncInProgress());
 			}
 			// Back on the home layout exits the application
@@ -210,11 +211,11 @@ public class ADDScreenActivity extends Activity
 			break;
 
 		// No dismiss listener here, so the dialog built for this id stays cached and is reused.
-		case 4:
+		case Constants.Dialog.OKCANCEL:
 			dialog = _dlg;
 			break;
 
-		case 2:
+		case Constants.Dialog.PROGRESS:
 			dialog = _progressdialog;
 			break;
 
@@ -241,7 +242,7 @@ public class ADDScreenActivity extends Activity
 			_currentActivity._progressdialog.setMessage("Loading...");
 			_currentActivity._progressdialog.setIndeterminate(true);
 			_currentActivity._progressdialog.setCancelable(false);
-			_currentActivity.showDialog(2);
+			_currentActivity.showDialog(Constants.Dialog.PROGRESS);
 		}
 	}
 
@@ -301,7 +302,7 @@ public class ADDScreenActivity extends Activity
 			Trace.WriteInfo("ADDScreenActivity.OnCreate", "Recovering activity state for" + Integer.toString(index));
 
 		// The theme has to be set before super.onCreate, or it does not apply to this window.
-		if(_screen.HasCompositeType(4, 3))
+		if(_screen.HasCompositeType(Constants.CompositeType.MENU, Constants.MenuStyle.GRID))
 			setTheme(android.R.style.Theme_Black_NoTitleBar);
 		super.onCreate(savedInstanceState);
 		_SDCardStateChangeLstnrAdded = ADDUtil.regSDCardStateChangeLstnrAdded(this);
@@ -355,18 +356,18 @@ public class ADDScreenActivity extends Activity
 					try
 					{
 						compToRedraw = ((LayoutCell)layouts.elementAt(cnt)).getComposite();
-						if(compToRedraw.getCompositeType() == 1)
+						if(compToRedraw.getCompositeType() == Constants.CompositeType.TABLEVIEW)
 						{
 							ADDTable table = (ADDTable)compToRedraw.getDevComposite();
 							table.reDrawFilterOptions();
 							container._mainpanel._compToRedraw = table;
 						}
-						else if(compToRedraw.getCompositeType() == 4)
+						else if(compToRedraw.getCompositeType() == Constants.CompositeType.MENU)
 						{
 							Menu menu = (Menu) compToRedraw;
 							menu.Refresh(null);
 						}
-						else if(compToRedraw.getCompositeType() == 2 || compToRedraw.getCompositeType() == 5 )
+						else if(compToRedraw.getCompositeType() == Constants.CompositeType.FORMVIEW || compToRedraw.getCompositeType() == Constants.CompositeType.LOGIN )
 						{
 							ADDComposite compositeToRedraw = (ADDComposite)compToRedraw.getDevComposite();
 							compositeToRedraw.ReDrawComposites();
@@ -374,7 +375,7 @@ public class ADDScreenActivity extends Activity
 							compositeToRedraw.redrawActions();
 
 						}
-						else if(compToRedraw.getCompositeType() == 18)
+						else if(compToRedraw.getCompositeType() == Constants.CompositeType.AD)
 						{
 							AdView adView = (AdView) compToRedraw;
 							adView.Refresh(null);
@@ -534,7 +535,7 @@ public class ADDScreenActivity extends Activity
 					Composite compToRedraw = layoutCell.getComposite();
 					if (null != compToRedraw) 
 					{
-						if (compToRedraw.getCompositeType() == 4) 
+						if (compToRedraw.getCompositeType() == Constants.CompositeType.MENU) 
 						{
 							Menu menuComp = (Menu) compToRedraw;
 							// When several menu composites are present, the last one wins.
@@ -605,7 +606,7 @@ public class ADDScreenActivity extends Activity
         super.onRequestPermissionsResult(
                 requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 2:
+            case Constants.PermissionCode.PERMISSION_CAMERA_SCAN:
             {
                 // Only the first result is checked. An empty result array counts as a denial.
                 if (grantResults.length <= 0

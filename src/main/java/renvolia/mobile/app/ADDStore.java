@@ -15,6 +15,7 @@ import android.util.Log;
 
 import renvolia.mobile.app.ui.ADDConfirmation;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.IDevStore;
 import renvolia.mobile.framework.Trace;
@@ -318,7 +319,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 								// A type 10 field of the group's own object type supplies the
 								// instance id. An empty value maps to 0, anything else must parse
 								// as an int.
-								if (adtGroup.Fields[j].Type == 10	&& adtGroup.Fields[j].ObjectType == adtGroup.ObjectType) {
+								if (adtGroup.Fields[j].Type == Constants.PropertyType.PT_IDENTITY	&& adtGroup.Fields[j].ObjectType == adtGroup.ObjectType) {
 									if (dt.Value.equals(""))
 										InstData.InstanceId = 0;
 									else

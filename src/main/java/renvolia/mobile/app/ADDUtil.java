@@ -23,6 +23,7 @@ import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.ConfigStrings;
 import renvolia.mobile.framework.ConstantString;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.IDevUtil;
 import renvolia.mobile.framework.StoreMgr;
@@ -808,7 +809,7 @@ public class ADDUtil implements IDevUtil
 		switch (permissionID)
 		{
 		
-		case 2: // camera
+		case Constants.PermissionCode.PERMISSION_CAMERA_SCAN: // camera
 			permisionString = android.Manifest.permission.CAMERA;
 			break;
 		
