@@ -129,7 +129,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		 * in the sql
 		 */
 
-		PrepCmd constructArgs2(String sql, Vector<String> psw, Vector<String> pm) {
+		PrepCmd constructArgs(String sql, Vector<String> psw, Vector<String> pm) {
 			// Rewrites every placeholder to a long form, records where each one sits in the SQL,
 			// and builds the argument array in that textual order. Example: "where a=? and b=@pm1
 			// and c=@ctx" with psw ["A"] and pm ["B"] gives "where a=? and b=? and c=?" and args
@@ -141,7 +141,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				// build a hashtable of this selection based on sql parameter
 				// sequence
 
-				Hashtable zz = new Hashtable<String, String>(); // for the query
+				Hashtable paramValues = new Hashtable<String, String>(); // for the query
 																// sort
 
 				int start = sql.indexOf("?");
@@ -161,7 +161,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 						sql = sql.replaceAll(sqlmask, pp);
 						pp = "@P" + index;
 						list.add(pp);
-						zz.put(pp, psw.elementAt(i));
+						paramValues.put(pp, psw.elementAt(i));
 						// replace short parameters with full forms
 						sql = sql.replaceFirst("[?]", pp);
 						// The search resumes after the long-form token just inserted, so the next
@@ -178,7 +178,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 						sql = sql.replaceAll(sqlmask, pp);
 						pp = String.format("@Pm%d", index);
 						list.add(pp);
-						zz.put(pp, pm.elementAt(i));
+						paramValues.put(pp, pm.elementAt(i));
 						i++;
 					}
 				}
@@ -186,10 +186,10 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				String context_id = Application.getTheLM().getData(3104);
 				// The context id is always registered, but it only gets an argument when @ctx
 				// (lower case) appears in the SQL.
-				zz.put("@ctx", context_id);
+				paramValues.put("@ctx", context_id);
 				list.add("@ctx");
 				// All sql parameters ( short and long form are in "list")
-				// All Values in zz hash
+				// All Values in paramValues hash
 
 				// Now create an ordered list of additional parameters based on
 				// position of this parameter in the sql
@@ -209,7 +209,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 						if (!vp.contains(p1)) {
 							vp.add(p1);
 						}
-						ht.put(p1, (String) zz.get(lp));
+						ht.put(p1, (String) paramValues.get(lp));
 						p1++;
 						p1 = Utilities.IndexOf(sql, lp, p1);
 					}
@@ -288,7 +288,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				sql = constructSQL(sql);
 				Vector<String> vpm = runInfoToVector(runInfo);
 				PrepCmd rs = null;
-				rs = constructArgs2(sql, null, vpm);
+				rs = constructArgs(sql, null, vpm);
 				// Only a lowercase leading "select" picks the readable database. Any other text
 				// opens the writable one.
 				SQLiteDatabase db = (sql.indexOf("select") == 0) ? _addstore.getReadableDatabase() : _addstore.getWritableDatabase();
@@ -562,8 +562,8 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		}
 
 		@Override
-		public boolean hasKey(String dl) {
-			return Exists(dl);
+		public boolean hasKey(String key) {
+			return Exists(key);
 		}
 
 		@Override
@@ -571,7 +571,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 
 			Vector<String> vpm = runInfoToVector(rinfo);
 			PrepCmd rs = null;
-			rs = constructArgs2(sql, psw, vpm);
+			rs = constructArgs(sql, psw, vpm);
 			// Now Exec the damn thing
 			SQLiteDatabase db = _addstore.getReadableDatabase();
 			try {
@@ -594,9 +594,9 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				db.beginTransaction();
 				try {
 					SQLiteStatement st = db.compileStatement(rs.sql);
-					String[] args2 = rs.args;
-					for (int j = 0; j < args2.length; j++) {
-						String arg = args2[j];
+					String[] args = rs.args;
+					for (int j = 0; j < args.length; j++) {
+						String arg = args[j];
 						try {
 							if (arg == null) {
 								st.bindNull(1 + j);
@@ -638,7 +638,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 					.asList(params));
 			Vector vpm = params == null ? null : new Vector(Arrays
 					.asList(params));
-			PrepCmd rs = constructArgs2(sql, vpsw, vpm);
+			PrepCmd rs = constructArgs(sql, vpsw, vpm);
 			StoreCursor cur = null;
 			try {
 				cur = (StoreCursor) db.rawQueryWithFactory(new StoreFactory(),
@@ -793,7 +793,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		try {
 			// A missing SD card is logged and reported as "database absent", not thrown out of
 			// this method.
-			if (!ADDUtil.SDCardMounted1())
+			if (!ADDUtil.isSDCardMounted())
 				throw new SQLiteException("Could not open Database. Please check if SDCard is present. Exiting application...");
 			checkDB = SQLiteDatabase.openDatabase(ADDConstants.Path.getDBPath().getPath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
 		} catch (SQLiteException sle) {
@@ -818,7 +818,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		File databaseFile = null;
 		try {
 			// step 1: Check for SDCard
-			if (!ADDUtil.SDCardMounted1())
+			if (!ADDUtil.isSDCardMounted())
 				throw new Exception("Could not open Database. Please check if SDCard is present. Exiting application...");
 			// step 2: Open your local db as the input stream
 			myInput = mContext.getAssets().open(DATABASE_ZIP_NAME);

@@ -232,7 +232,7 @@ public class ADDUtil implements IDevUtil
 	 * This is a shared lock, so the file writes in emailContent and saveFile never run at the same
 	 * time within this process.
 	 */
-	private static Object _O = new Object();
+	private static Object _fileLock = new Object();
 	
 	public void WriteInfo(String TAG, String msg)
 	{
@@ -394,9 +394,9 @@ public class ADDUtil implements IDevUtil
 		return list.size() > 0;
 	}
 	
-	public String prepareImageUrl(String arg1)
+	public String prepareImageUrl(String imageUrl)
 	{
-		String sUrl = arg1;
+		String sUrl = imageUrl;
 		if (!sUrl.startsWith("http://") && !sUrl.startsWith("https://"))
 		{ // relative url
 			// The base is lower-cased before joining. launchBrowser joins the base as it is and
@@ -527,7 +527,7 @@ public class ADDUtil implements IDevUtil
 	{
 		try
 		{
-			synchronized (_O)
+			synchronized (_fileLock)
 			{
 				final FileOutputStream r = ADDApp.getTheApp().getActivity().openFileOutput("attachment.html", Context.MODE_PRIVATE);
 				try
@@ -557,10 +557,10 @@ public class ADDUtil implements IDevUtil
 	
 	public boolean SDCardMounted()
 	{
-		return SDCardMounted1();
+		return isSDCardMounted();
 	}
 	
-	public static boolean SDCardMounted1()
+	public static boolean isSDCardMounted()
 	{
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			return true;
@@ -572,7 +572,7 @@ public class ADDUtil implements IDevUtil
 	{
 		try
 		{
-			synchronized (_O)
+			synchronized (_fileLock)
 			{
 				ADDApp.getTheApp().getActivity();
 				// Creates the folder on external storage if needed. An existing file with the same
