@@ -273,14 +273,14 @@ public class ADDEventManager implements IDevEventManager{
 	        String comments = null;
 	        String attendeeAlias = null;
 	        String calTimezone = Constants.GlobalConfig.GetMCiPhoneConfTZ();
-	        TimeZone UTC = TimeZone.getTimeZone(calTimezone);
-        	String timeZoneName = UTC.getDisplayName();
+	        TimeZone confTimeZone = TimeZone.getTimeZone(calTimezone);
+        	String timeZoneName = confTimeZone.getDisplayName();
 	        int reminderEnabled = Constants.GlobalConfig.GetMCApptReminder();
 	        // Integer division turns the interval into the minutes the reminders table stores. For
 	        // example 900 gives 15, and 90 gives 1.
 	        int reminderTime = Constants.GlobalConfig.GetMCApptReminderInterval() / 60;            
 	        
-	        Activity iphoneActivity = ADDApp.getTheApp().getActivity();
+	        Activity activity = ADDApp.getTheApp().getActivity();
 	        
 	        
         	for (int i=0; i<InstanceData.DataList.size(); i++) {
@@ -348,7 +348,7 @@ public class ADDEventManager implements IDevEventManager{
                         // The configured zone's offset at this instant is subtracted. For a zone
                         // at +2h (7,200,000 ms), the value moves 2 hours earlier. This turns
                         // conference wall time stored as if it were UTC into the real instant.
-                        int offset = UTC.getOffset(startMilliSecondsSince1970);
+                        int offset = confTimeZone.getOffset(startMilliSecondsSince1970);
                         startMillis = startMilliSecondsSince1970 - offset;
 					}
 					break;
@@ -360,7 +360,7 @@ public class ADDEventManager implements IDevEventManager{
 						String onlyNums =Value.replaceAll("/Date", "").replace(")/", "");
 						String tjson = onlyNums.substring(onlyNums.indexOf("(")+1);
 						long endMilliSecondsSince1970 = Long.parseLong(tjson);
-                        int offset = UTC.getOffset(endMilliSecondsSince1970);
+                        int offset = confTimeZone.getOffset(endMilliSecondsSince1970);
                         endMillis = endMilliSecondsSince1970 - offset;
 					}
 					break;
@@ -389,7 +389,7 @@ public class ADDEventManager implements IDevEventManager{
 							format.setTimeZone(TimeZone.getTimeZone("GMT"));
 							endMilliSecondsSince1970 = format.parse(Value).getTime();
 						}
-                        int offset = UTC.getOffset(endMilliSecondsSince1970);
+                        int offset = confTimeZone.getOffset(endMilliSecondsSince1970);
                         endMillis = endMilliSecondsSince1970 - offset;
 					}
 					break;
@@ -409,7 +409,7 @@ public class ADDEventManager implements IDevEventManager{
 							format.setTimeZone(TimeZone.getTimeZone("GMT"));
 							startMilliSecondsSince1970 = format.parse(Value).getTime();
 						}
-                        int offset = UTC.getOffset(startMilliSecondsSince1970);
+                        int offset = confTimeZone.getOffset(startMilliSecondsSince1970);
                         startMillis = startMilliSecondsSince1970 - offset;
 					}
 					break;
@@ -487,7 +487,7 @@ public class ADDEventManager implements IDevEventManager{
 							event.put("hasAlarm", 1);
 							
 			
-							Uri eventsResultUri = iphoneActivity.getContentResolver().insert(Uri.parse(eventsUri), event);
+							Uri eventsResultUri = activity.getContentResolver().insert(Uri.parse(eventsUri), event);
 							// The new event's row id is the last path segment of the returned URI,
 							// and the reminder row is linked to it.
 							long eventId = Long.parseLong(eventsResultUri.getLastPathSegment());
@@ -500,7 +500,7 @@ public class ADDEventManager implements IDevEventManager{
 								values.put("minutes", reminderTime);
 								// Method 1 is an alarm reminder.
 								values.put("method", 1); // METHOD_ALARM = 1
-								iphoneActivity.getContentResolver().insert(Uri.parse(remindersUri), values);
+								activity.getContentResolver().insert(Uri.parse(remindersUri), values);
 					        }
 						}
 						
@@ -525,7 +525,7 @@ public class ADDEventManager implements IDevEventManager{
 			String eventsUri;
 			
 			String[] projection = new String[] {"_id", "name"};
-			TimeZone UTC = TimeZone.getTimeZone(Constants.GlobalConfig.GetMCiPhoneConfTZ());
+			TimeZone confTimeZone = TimeZone.getTimeZone(Constants.GlobalConfig.GetMCiPhoneConfTZ());
 			
 	        
 	        long startMillis = -1; 
@@ -535,7 +535,7 @@ public class ADDEventManager implements IDevEventManager{
 	        String title = null;
 	        String attendeeAlias = null;
 	        
-	        Activity iphoneActivity = ADDApp.getTheApp().getActivity();
+	        Activity activity = ADDApp.getTheApp().getActivity();
 	        
         	for (int i=0; i<InstanceData.DataList.size(); i++) {
 				DAOPropertyData data = InstanceData.DataList.elementAt(i);
@@ -569,7 +569,7 @@ public class ADDEventManager implements IDevEventManager{
 						String onlyNums =Value.replaceAll("/Date", "").replace(")/", "");
 						String tjson = onlyNums.substring(onlyNums.indexOf("(")+1);
 						long startMilliSecondsSince1970 = Long.parseLong(tjson);
-                        int offset = UTC.getOffset(startMilliSecondsSince1970);
+                        int offset = confTimeZone.getOffset(startMilliSecondsSince1970);
                         startMillis = startMilliSecondsSince1970 - offset;
 					}
 					break;
@@ -581,7 +581,7 @@ public class ADDEventManager implements IDevEventManager{
 						String onlyNums =Value.replaceAll("/Date", "").replace(")/", "");
 						String tjson = onlyNums.substring(onlyNums.indexOf("(")+1);
 						long endMilliSecondsSince1970 = Long.parseLong(tjson);
-                        int offset = UTC.getOffset(endMilliSecondsSince1970);
+                        int offset = confTimeZone.getOffset(endMilliSecondsSince1970);
                         endMillis = endMilliSecondsSince1970 - offset;
 					}
 					break;
@@ -606,7 +606,7 @@ public class ADDEventManager implements IDevEventManager{
 							format.setTimeZone(TimeZone.getTimeZone("GMT"));
 							endMilliSecondsSince1970 = format.parse(Value).getTime();
 						}
-                        int offset = UTC.getOffset(endMilliSecondsSince1970);
+                        int offset = confTimeZone.getOffset(endMilliSecondsSince1970);
                         endMillis = endMilliSecondsSince1970 - offset;
 					}
 					break;
@@ -626,7 +626,7 @@ public class ADDEventManager implements IDevEventManager{
 							format.setTimeZone(TimeZone.getTimeZone("GMT"));
 							startMilliSecondsSince1970 = format.parse(Value).getTime();
 						}
-                        int offset = UTC.getOffset(startMilliSecondsSince1970);
+                        int offset = confTimeZone.getOffset(startMilliSecondsSince1970);
                         startMillis = startMilliSecondsSince1970 - offset;
 					}
 					break;
@@ -684,7 +684,7 @@ public class ADDEventManager implements IDevEventManager{
 
 			        Uri calendar = Uri.parse(eventsUri);
 			        String[] fields = {"_id", "title", "dtstart", "dtend", "description"};
-			        dataCursor = iphoneActivity.getContentResolver().query(calendar, fields, queryCondition, null, null);
+			        dataCursor = activity.getContentResolver().query(calendar, fields, queryCondition, null, null);
 			        int idColumn = dataCursor.getColumnIndex("_id");
 		        	int titleColumn = dataCursor.getColumnIndex("title");
 		        	int dtstartcolumn = dataCursor.getColumnIndex("dtstart");
@@ -712,7 +712,7 @@ public class ADDEventManager implements IDevEventManager{
 			            		if (foundIndex > -1)
 			            		{
 									Uri singleUri = ContentUris.withAppendedId(Uri.parse(eventsUri),  Integer.parseInt(returnedId));
-									iphoneActivity.getContentResolver().delete(singleUri, null, null);
+									activity.getContentResolver().delete(singleUri, null, null);
 									markedForDeletion = true;
 									break;
 			            		}
@@ -743,7 +743,7 @@ public class ADDEventManager implements IDevEventManager{
 		            // if no exact match was deleted, delete the tagged match found above, outside of the cursor loop
 		            if (!markedForDeletion && eventUri != null)
 		            {
-		            	iphoneActivity.getContentResolver().delete(eventUri, null, null);
+		            	activity.getContentResolver().delete(eventUri, null, null);
 		            }
 				}
 			}

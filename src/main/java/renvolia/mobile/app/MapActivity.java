@@ -15,11 +15,11 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 public class MapActivity extends FragmentActivity implements OnMapReadyCallback {
-    double latt;
-    double logt;
+    double lat;
+    double lng;
     GoogleMap googleMap;
     String src;
-    String add;
+    String address;
     String dest;
     String action;
     String title;
@@ -30,13 +30,13 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 
         // The starting intent must carry extras. A missing LAT or LNT reads as 0.0.
         Bundle extras = getIntent().getExtras();
-        latt = extras.getDouble("LAT");
-        logt = extras.getDouble("LNT");
+        lat = extras.getDouble("LAT");
+        lng = extras.getDouble("LNT");
         title=extras.getString("TITLE");
         src=extras.getString("SOURCE");
         action=extras.getString("ACTION");
         dest=extras.getString("DEST");
-        add=extras.getString("ADD");
+        address=extras.getString("ADD");
         try
         {
         setContentView(R.layout.activity_main);
@@ -77,10 +77,10 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
         this.googleMap=googleMap;
 
 
-            LatLng location = new LatLng(latt, logt);
+            LatLng location = new LatLng(lat, lng);
 
             this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            Marker marker = this.googleMap.addMarker(new MarkerOptions().position(location).title(title).snippet(add).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
+            Marker marker = this.googleMap.addMarker(new MarkerOptions().position(location).title(title).snippet(address).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
             // Opens the info window without waiting for a tap, so the title and address show at
             // once.
             marker.showInfoWindow();

@@ -119,8 +119,8 @@ public class WebAdMapTest {
 		MapActivity map = (MapActivity)run.nextScreen();
 		String text = run.text();
 		assertTrue(text, text.contains("Main Exhibition Hall\n2301 S Lake Shore Dr, Chicago, IL 60616"));
-		assertEquals(41.851689, map.latt, 1e-9);
-		assertEquals(-87.616074, map.logt, 1e-9);
+		assertEquals(41.851689, map.lat, 1e-9);
+		assertEquals(-87.616074, map.lng, 1e-9);
 		assertEquals(18f, field(map.googleMap, "cameraZoom"));
 		assertEquals(41.851689, ((LatLng)field(map.googleMap, "cameraTarget")).latitude, 1e-9);
 	}
