@@ -677,9 +677,7 @@ public class ADDConstants {
             // Each new version code points to a new file, so data in the file named for an earlier
             // version is not opened here. When the version lookup fails, the name falls back to
             // "RenvoliaStore1.sqlite".
-            File db = new File(filePathForDb, DATABASE_NAME + CustomR.string.versionCode() + ".sqlite");
-
-            return db;
+            return new File(filePathForDb, DATABASE_NAME + CustomR.string.versionCode() + ".sqlite");
         }
 
         public static String getPathForOthers() throws RenvoliaException {

@@ -79,8 +79,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		public class StoreFactory implements SQLiteDatabase.CursorFactory {
 			@Override
 			public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver masterQuery, String editTable, SQLiteQuery query) {
-				StoreCursor sc = new StoreCursor(db, masterQuery, editTable, query);
-				return sc;
+				return new StoreCursor(db, masterQuery, editTable, query);
 			}
 
 		}
@@ -372,8 +371,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				Dump();
 				cur.close();
 				String msg = String.format("Multiple rows for %s in %s", key, _innerstore);
-				Exception ge = new Exception(msg);
-				throw ge;
+				throw new Exception(msg);
 			}
 			return cur;
 		}
@@ -1042,8 +1040,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		synchronized(lock){
 		db.beginTransaction();
 	    try {
-	    		String sql1 = sql;
-	            SQLiteStatement st = db.compileStatement(sql1);
+	            SQLiteStatement st = db.compileStatement(sql);
 	            Vector<DAOInstanceData> rl = data.RecordList;
 	            for(DAOInstanceData id : rl){
 	            	int length = id.DataList.size();

@@ -224,8 +224,7 @@ public class ADDUtil implements IDevUtil
 	
 	public String[] stringToWords(String source)
 	{
-		String[] strs = TextUtils.split(source, " ");
-		return strs;
+		return TextUtils.split(source, " ");
 	}
 	
 	/**
@@ -257,8 +256,7 @@ public class ADDUtil implements IDevUtil
 	public String getDateTimeString(String format, Date dt)
 	{
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
-		String strDate = formatter.format(dt);
-		return strDate;
+		return formatter.format(dt);
 	}
 	
 	public static int getResource(String ImagePath)
@@ -307,8 +305,7 @@ public class ADDUtil implements IDevUtil
 			
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleHeight);
-			Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bmpwidth, bmpheight, matrix, true);
-			return resizedBitmap;
+			return Bitmap.createBitmap(bitmap, 0, 0, bmpwidth, bmpheight, matrix, true);
 		}
 		catch (Exception ex)
 		{
@@ -331,8 +328,7 @@ public class ADDUtil implements IDevUtil
 			float scaleWidth = ((float) newWidth) / bmpwidth;
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleWidth);
-			Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bmpwidth, bmpheight, matrix, true);
-			return resizedBitmap;
+			return Bitmap.createBitmap(bitmap, 0, 0, bmpwidth, bmpheight, matrix, true);
 		}
 		catch (Exception ex)
 		{
@@ -356,8 +352,7 @@ public class ADDUtil implements IDevUtil
 			
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleHeight, scaleHeight);
-			Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bmpwidth, bmpheight, matrix, true);
-			return resizedBitmap;
+			return Bitmap.createBitmap(bitmap, 0, 0, bmpwidth, bmpheight, matrix, true);
 		}
 		catch (Exception ex)
 		{
@@ -797,8 +792,7 @@ public class ADDUtil implements IDevUtil
 	
 	public static boolean checkPermission(String permission)
 	{
-		boolean retVal = ADDPermissionHelper.HasPermission((ADDScreenActivity) ADDApp.getTheApp().getCurrentScreen(), permission);
-		return retVal;
+		return ADDPermissionHelper.HasPermission((ADDScreenActivity) ADDApp.getTheApp().getCurrentScreen(), permission);
 	}
 	
 	String getPermissionString(int permissionID)
@@ -821,9 +815,8 @@ public class ADDUtil implements IDevUtil
 	public boolean hasPermission(int permissionID)
 	{
 		String permission = getPermissionString(permissionID);
-		boolean bHasPermission = ADDPermissionHelper.HasPermission(Application.getTheApp().getCurrentScreen(),
+		return ADDPermissionHelper.HasPermission(Application.getTheApp().getCurrentScreen(),
 				permission);
-		return bHasPermission;
 	}
 	
 	/**
