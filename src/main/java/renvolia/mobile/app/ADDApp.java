@@ -44,7 +44,7 @@ public class ADDApp extends Application
 	}
 
 	// adds to the count of requested activity starts
-	public static void setActCreateRequests(int count)
+	public static void addActCreateRequests(int count)
 	{
 		_actCreateRequests += count;
 	}
@@ -55,7 +55,7 @@ public class ADDApp extends Application
 	}
 
 	// adds to the count of created activities
-	public static void setActCreates(int count)
+	public static void addActCreates(int count)
 	{
 		_actCreates += count;
 	}

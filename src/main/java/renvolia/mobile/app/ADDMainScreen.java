@@ -115,7 +115,7 @@ public class ADDMainScreen
 			from = ADDApp.getTheApp();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		ADDApp.setActCreateRequests(1);
+		ADDApp.addActCreateRequests(1);
 		from.startActivity(intent);
 	}
 }

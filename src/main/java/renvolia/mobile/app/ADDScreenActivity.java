@@ -313,7 +313,7 @@ public class ADDScreenActivity extends Activity
 		// onCreateDialog is asked for id 2.
 		_progressdialog=new ProgressDialog(this);
 		_screen._showCallback.Call(null, null);
-		ADDApp.setActCreates(1);
+		ADDApp.addActCreates(1);
 		
 	}
 
