@@ -15,6 +15,7 @@ import android.util.Log;
 
 import renvolia.mobile.app.ui.ADDConfirmation;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.IDevStore;
 import renvolia.mobile.framework.Trace;
@@ -78,8 +79,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		public class StoreFactory implements SQLiteDatabase.CursorFactory {
 			@Override
 			public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver masterQuery, String editTable, SQLiteQuery query) {
-				StoreCursor sc = new StoreCursor(db, masterQuery, editTable, query);
-				return sc;
+				return new StoreCursor(db, masterQuery, editTable, query);
 			}
 
 		}
@@ -111,7 +111,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 
 			if (rinfo.ConditionValues != null) {
 				for (int i = 0; i < rinfo.ConditionValues.size(); i++) {
-					DAOFilterConditionValue fd = (DAOFilterConditionValue) rinfo.ConditionValues.get(i);
+					DAOFilterConditionValue fd = rinfo.ConditionValues.get(i);
 					if (fd.Value == null) {
 						v.add("");
 					} else {
@@ -128,7 +128,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		 * in the sql
 		 */
 
-		PrepCmd constructArgs2(String sql, Vector<String> psw, Vector<String> pm) {
+		PrepCmd constructArgs(String sql, Vector<String> psw, Vector<String> pm) {
 			// Rewrites every placeholder to a long form, records where each one sits in the SQL,
 			// and builds the argument array in that textual order. Example: "where a=? and b=@pm1
 			// and c=@ctx" with psw ["A"] and pm ["B"] gives "where a=? and b=? and c=?" and args
@@ -140,7 +140,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				// build a hashtable of this selection based on sql parameter
 				// sequence
 
-				Hashtable zz = new Hashtable<String, String>(); // for the query
+				Hashtable paramValues = new Hashtable<String, String>(); // for the query
 																// sort
 
 				int start = sql.indexOf("?");
@@ -160,7 +160,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 						sql = sql.replaceAll(sqlmask, pp);
 						pp = "@P" + index;
 						list.add(pp);
-						zz.put(pp, psw.elementAt(i));
+						paramValues.put(pp, psw.elementAt(i));
 						// replace short parameters with full forms
 						sql = sql.replaceFirst("[?]", pp);
 						// The search resumes after the long-form token just inserted, so the next
@@ -177,18 +177,18 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 						sql = sql.replaceAll(sqlmask, pp);
 						pp = String.format("@Pm%d", index);
 						list.add(pp);
-						zz.put(pp, pm.elementAt(i));
+						paramValues.put(pp, pm.elementAt(i));
 						i++;
 					}
 				}
 				// Pass the @ctx parameter to the query
-				String context_id = (String) Application.getTheLM().getData(3104);
+				String context_id = Application.getTheLM().getData(3104);
 				// The context id is always registered, but it only gets an argument when @ctx
 				// (lower case) appears in the SQL.
-				zz.put("@ctx", context_id);
+				paramValues.put("@ctx", context_id);
 				list.add("@ctx");
 				// All sql parameters ( short and long form are in "list")
-				// All Values in zz hash
+				// All Values in paramValues hash
 
 				// Now create an ordered list of additional parameters based on
 				// position of this parameter in the sql
@@ -202,13 +202,13 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				// matches inside "@P10", but @P10 comes later in list and overwrites that
 				// position, so each position ends up with its own value.
 				for (int i = 0; i < list.size(); i++) {
-					String lp = (String) list.elementAt(i);
+					String lp = list.elementAt(i);
 					p1 = Utilities.IndexOf(sql, lp, 0);
 					while (p1 != -1) {
 						if (!vp.contains(p1)) {
 							vp.add(p1);
 						}
-						ht.put(p1, (String) zz.get(lp));
+						ht.put(p1, (String) paramValues.get(lp));
 						p1++;
 						p1 = Utilities.IndexOf(sql, lp, p1);
 					}
@@ -221,14 +221,14 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				Arrays.sort(ipr);
 				Vector<String> v = new Vector<String>();
 				for (int i = 0; i < ipr.length; i++) {
-					v.add((String) ht.get((Integer) ipr[i]));
+					v.add(ht.get(ipr[i]));
 				}
 				String[] args = new String[v.size()];
 				v.toArray(args);
 				rs = new PrepCmd();
 				// now finally we can bind variables
 				for (index = list.size() - 1; index >= 0; index--) {
-					String sqlmask = (String) list.elementAt(index);
+					String sqlmask = list.elementAt(index);
 					sql = sql.replace(sqlmask, "?");
 				}
 				rs.args = args;
@@ -287,7 +287,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				sql = constructSQL(sql);
 				Vector<String> vpm = runInfoToVector(runInfo);
 				PrepCmd rs = null;
-				rs = constructArgs2(sql, null, vpm);
+				rs = constructArgs(sql, null, vpm);
 				// Only a lowercase leading "select" picks the readable database. Any other text
 				// opens the writable one.
 				SQLiteDatabase db = (sql.indexOf("select") == 0) ? _addstore.getReadableDatabase() : _addstore.getWritableDatabase();
@@ -318,7 +318,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 								// A type 10 field of the group's own object type supplies the
 								// instance id. An empty value maps to 0, anything else must parse
 								// as an int.
-								if (adtGroup.Fields[j].Type == 10	&& adtGroup.Fields[j].ObjectType == adtGroup.ObjectType) {
+								if (adtGroup.Fields[j].Type == Constants.PropertyType.PT_IDENTITY	&& adtGroup.Fields[j].ObjectType == adtGroup.ObjectType) {
 									if (dt.Value.equals(""))
 										InstData.InstanceId = 0;
 									else
@@ -371,8 +371,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				Dump();
 				cur.close();
 				String msg = String.format("Multiple rows for %s in %s", key, _innerstore);
-				Exception ge = new Exception(msg);
-				throw ge;
+				throw new Exception(msg);
 			}
 			return cur;
 		}
@@ -561,8 +560,8 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		}
 
 		@Override
-		public boolean hasKey(String dl) {
-			return Exists(dl);
+		public boolean hasKey(String key) {
+			return Exists(key);
 		}
 
 		@Override
@@ -570,7 +569,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 
 			Vector<String> vpm = runInfoToVector(rinfo);
 			PrepCmd rs = null;
-			rs = constructArgs2(sql, psw, vpm);
+			rs = constructArgs(sql, psw, vpm);
 			// Now Exec the damn thing
 			SQLiteDatabase db = _addstore.getReadableDatabase();
 			try {
@@ -593,9 +592,9 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				db.beginTransaction();
 				try {
 					SQLiteStatement st = db.compileStatement(rs.sql);
-					String[] args2 = rs.args;
-					for (int j = 0; j < args2.length; j++) {
-						String arg = args2[j];
+					String[] args = rs.args;
+					for (int j = 0; j < args.length; j++) {
+						String arg = args[j];
 						try {
 							if (arg == null) {
 								st.bindNull(1 + j);
@@ -621,7 +620,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		public DAOInstanceData getRowsForRawSQL(String sql, String[] params) {
 			// @ctx and @Ctx are substituted into the text here rather than bound.
 			sql = sql.replace("/date", "/Date");
-			String context_id = (String) Application.getTheLM()
+			String context_id = Application.getTheLM()
 					.getData(3104);
 			sql = Utilities.replace(sql, "@ctx", context_id);
 			sql = Utilities.replace(sql, "@Ctx", context_id);
@@ -637,7 +636,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 					.asList(params));
 			Vector vpm = params == null ? null : new Vector(Arrays
 					.asList(params));
-			PrepCmd rs = constructArgs2(sql, vpsw, vpm);
+			PrepCmd rs = constructArgs(sql, vpsw, vpm);
 			StoreCursor cur = null;
 			try {
 				cur = (StoreCursor) db.rawQueryWithFactory(new StoreFactory(),
@@ -702,8 +701,8 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 	ADDInnerStore _filterresstore = null; // Store for filters
 
 	public ADDStore(int maxlayout, int maximage, int maxadvt) throws Exception {
-		super((Context) Application.getTheApp(), ADDConstants.Path.getDBPath().getPath(), null, DATABASE_VERSION);
-		mContext = (Context) Application.getTheApp();
+		super(Application.getTheApp(), ADDConstants.Path.getDBPath().getPath(), null, DATABASE_VERSION);
+		mContext = Application.getTheApp();
 		try {
 			createDataBase();
 		} catch (IOException ioe) {
@@ -792,7 +791,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		try {
 			// A missing SD card is logged and reported as "database absent", not thrown out of
 			// this method.
-			if (!ADDUtil.SDCardMounted1())
+			if (!ADDUtil.isSDCardMounted())
 				throw new SQLiteException("Could not open Database. Please check if SDCard is present. Exiting application...");
 			checkDB = SQLiteDatabase.openDatabase(ADDConstants.Path.getDBPath().getPath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
 		} catch (SQLiteException sle) {
@@ -817,7 +816,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		File databaseFile = null;
 		try {
 			// step 1: Check for SDCard
-			if (!ADDUtil.SDCardMounted1())
+			if (!ADDUtil.isSDCardMounted())
 				throw new Exception("Could not open Database. Please check if SDCard is present. Exiting application...");
 			// step 2: Open your local db as the input stream
 			myInput = mContext.getAssets().open(DATABASE_ZIP_NAME);
@@ -1041,13 +1040,12 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		synchronized(lock){
 		db.beginTransaction();
 	    try {
-	    		String sql1 = sql;
-	            SQLiteStatement st = db.compileStatement(sql1);
-	            Vector<DAOInstanceData> rl = (Vector<DAOInstanceData>) data.RecordList;
+	            SQLiteStatement st = db.compileStatement(sql);
+	            Vector<DAOInstanceData> rl = data.RecordList;
 	            for(DAOInstanceData id : rl){
 	            	int length = id.DataList.size();
 	            	for(int i=0;i<length;i++){
-	            	String dataValue = ((DAOPropertyData) id.DataList.elementAt(i)).Value;
+	            	String dataValue = id.DataList.elementAt(i).Value;
 	            	  try {
 	            		  if (dataValue == null) {
                               st.bindNull(1 + i);
@@ -1087,13 +1085,13 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 			db.beginTransaction();
 			try{
 				SQLiteStatement st = db.compileStatement(sql);
-				Vector<DAOInstanceData> rl = (Vector<DAOInstanceData>) data.RecordList;
+				Vector<DAOInstanceData> rl = data.RecordList;
 				for(DAOInstanceData id:rl ){
 					// Each record's first two values must be the ADT id and the instance id, both
 					// parseable as int. Only records whose ADT id equals adtId are deleted. Any
 					// parse or SQL failure silently rolls back the whole batch.
-					DAOPropertyData adtIdProperty = (DAOPropertyData) id.DataList.elementAt(0);
-					DAOPropertyData instIdProperty = (DAOPropertyData) id.DataList.elementAt(1);
+					DAOPropertyData adtIdProperty = id.DataList.elementAt(0);
+					DAOPropertyData instIdProperty = id.DataList.elementAt(1);
 					int aid = Integer.parseInt(adtIdProperty.Value);
 					int iid = Integer.parseInt(instIdProperty.Value);
 					if(aid == adtId){

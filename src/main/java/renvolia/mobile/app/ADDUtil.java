@@ -18,12 +18,12 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 
-import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.app.ui.ADDConfirmation;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.ConfigStrings;
 import renvolia.mobile.framework.ConstantString;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.IDevUtil;
 import renvolia.mobile.framework.StoreMgr;
@@ -224,15 +224,14 @@ public class ADDUtil implements IDevUtil
 	
 	public String[] stringToWords(String source)
 	{
-		String[] strs = TextUtils.split(source, " ");
-		return strs;
+		return TextUtils.split(source, " ");
 	}
 	
 	/**
 	 * This is a shared lock, so the file writes in emailContent and saveFile never run at the same
 	 * time within this process.
 	 */
-	private static Object _O = new Object();
+	private static Object _fileLock = new Object();
 	
 	public void WriteInfo(String TAG, String msg)
 	{
@@ -257,8 +256,7 @@ public class ADDUtil implements IDevUtil
 	public String getDateTimeString(String format, Date dt)
 	{
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
-		String strDate = formatter.format(dt);
-		return strDate;
+		return formatter.format(dt);
 	}
 	
 	public static int getResource(String ImagePath)
@@ -297,8 +295,8 @@ public class ADDUtil implements IDevUtil
 			int bmpwidth = bitmap.getWidth();
 			int bmpheight = bitmap.getHeight();
 			
-			int newWidth = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(width);
-			int newHeight = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(height);
+			int newWidth = Application.getTheApp().getDeviceInfo().getPxlFromDpi(width);
+			int newHeight = Application.getTheApp().getDeviceInfo().getPxlFromDpi(height);
 			
 			// Each axis is scaled on its own, so the aspect ratio can change. If both targets
 			// convert to 100 px, a 200x100 bitmap scales by 0.5 and 1.0.
@@ -307,8 +305,7 @@ public class ADDUtil implements IDevUtil
 			
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleHeight);
-			Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bmpwidth, bmpheight, matrix, true);
-			return resizedBitmap;
+			return Bitmap.createBitmap(bitmap, 0, 0, bmpwidth, bmpheight, matrix, true);
 		}
 		catch (Exception ex)
 		{
@@ -325,14 +322,13 @@ public class ADDUtil implements IDevUtil
 			int bmpwidth = bitmap.getWidth();
 			int bmpheight = bitmap.getHeight();
 			
-			int newWidth = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(width);
+			int newWidth = Application.getTheApp().getDeviceInfo().getPxlFromDpi(width);
 			// The same factor is applied to both axes to keep the aspect ratio. A 200x100 bitmap
 			// with a 100 px target gives 0.5, so 100x50.
 			float scaleWidth = ((float) newWidth) / bmpwidth;
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleWidth);
-			Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bmpwidth, bmpheight, matrix, true);
-			return resizedBitmap;
+			return Bitmap.createBitmap(bitmap, 0, 0, bmpwidth, bmpheight, matrix, true);
 		}
 		catch (Exception ex)
 		{
@@ -349,15 +345,14 @@ public class ADDUtil implements IDevUtil
 			int bmpwidth = bitmap.getWidth();
 			int bmpheight = bitmap.getHeight();
 			
-			int newHeight = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(height);
+			int newHeight = Application.getTheApp().getDeviceInfo().getPxlFromDpi(height);
 			
 			// One factor for both axes keeps the aspect ratio.
 			float scaleHeight = ((float) newHeight) / bmpheight;
 			
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleHeight, scaleHeight);
-			Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bmpwidth, bmpheight, matrix, true);
-			return resizedBitmap;
+			return Bitmap.createBitmap(bitmap, 0, 0, bmpwidth, bmpheight, matrix, true);
 		}
 		catch (Exception ex)
 		{
@@ -394,9 +389,9 @@ public class ADDUtil implements IDevUtil
 		return list.size() > 0;
 	}
 	
-	public String prepareImageUrl(String arg1)
+	public String prepareImageUrl(String imageUrl)
 	{
-		String sUrl = arg1;
+		String sUrl = imageUrl;
 		if (!sUrl.startsWith("http://") && !sUrl.startsWith("https://"))
 		{ // relative url
 			// The base is lower-cased before joining. launchBrowser joins the base as it is and
@@ -527,7 +522,7 @@ public class ADDUtil implements IDevUtil
 	{
 		try
 		{
-			synchronized (_O)
+			synchronized (_fileLock)
 			{
 				final FileOutputStream r = ADDApp.getTheApp().getActivity().openFileOutput("attachment.html", Context.MODE_PRIVATE);
 				try
@@ -557,10 +552,10 @@ public class ADDUtil implements IDevUtil
 	
 	public boolean SDCardMounted()
 	{
-		return SDCardMounted1();
+		return isSDCardMounted();
 	}
 	
-	public static boolean SDCardMounted1()
+	public static boolean isSDCardMounted()
 	{
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			return true;
@@ -572,7 +567,7 @@ public class ADDUtil implements IDevUtil
 	{
 		try
 		{
-			synchronized (_O)
+			synchronized (_fileLock)
 			{
 				ADDApp.getTheApp().getActivity();
 				// Creates the folder on external storage if needed. An existing file with the same
@@ -758,7 +753,7 @@ public class ADDUtil implements IDevUtil
 		try
 		{
 			// Only the first record's values are returned, in column order.
-			for (DAOPropertyData value : (Vector<DAOPropertyData>) ((DAOInstanceData) res.RecordList.elementAt(0)).DataList)
+			for (DAOPropertyData value : res.RecordList.elementAt(0).DataList)
 				data.add(value.Value);
 		}
 		catch (Exception ex)
@@ -797,8 +792,7 @@ public class ADDUtil implements IDevUtil
 	
 	public static boolean checkPermission(String permission)
 	{
-		boolean retVal = ADDPermissionHelper.HasPermission((ADDScreenActivity) ADDApp.getTheApp().getCurrentScreen(), permission);
-		return retVal;
+		return ADDPermissionHelper.HasPermission((ADDScreenActivity) ADDApp.getTheApp().getCurrentScreen(), permission);
 	}
 	
 	String getPermissionString(int permissionID)
@@ -809,7 +803,7 @@ public class ADDUtil implements IDevUtil
 		switch (permissionID)
 		{
 		
-		case 2: // camera
+		case Constants.PermissionCode.PERMISSION_CAMERA_SCAN: // camera
 			permisionString = android.Manifest.permission.CAMERA;
 			break;
 		
@@ -821,9 +815,8 @@ public class ADDUtil implements IDevUtil
 	public boolean hasPermission(int permissionID)
 	{
 		String permission = getPermissionString(permissionID);
-		boolean bHasPermission = ADDPermissionHelper.HasPermission((Activity) Application.getTheApp().getCurrentScreen(),
+		return ADDPermissionHelper.HasPermission(Application.getTheApp().getCurrentScreen(),
 				permission);
-		return bHasPermission;
 	}
 	
 	/**
