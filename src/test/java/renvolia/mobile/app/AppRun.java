@@ -34,19 +34,23 @@ public class AppRun {
 	public AppRun start() throws Exception {
 		backend = BackendServer.start(0);
 		ConfigStrings.STR_URL = backend.getBaseUrl();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// a fresh device: the store's folder that an earlier run in this JVM kept is forgotten
-		java.lang.reflect.Field dbFolder = ADDConstants.Path.class.getDeclaredField("filePathForDb");
-		dbFolder.setAccessible(true);
-		dbFolder.set(null, null);
-		// and so is the device information an earlier run kept: this run's screen is measured
-		java.lang.reflect.Field info = renvolia.mobile.app.common.ADDInfo.class.getDeclaredField("_theInfo");
-		info.setAccessible(true);
-		info.set(null, null);
+		freshDevice();
 		Robolectric.setupContentProvider(CalendarProvider.class, CalendarProvider.AUTHORITY);
 		androidContentHandlers();
 		screen = Robolectric.buildActivity(ADDHome.class).setup().get();
 		return this;
+	}
+
+	/** A fresh device: the store's folder and the device information that an earlier run in this JVM kept are forgotten. */
+	static void freshDevice() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		java.lang.reflect.Field dbFolder = ADDConstants.Path.class.getDeclaredField("filePathForDb");
+		dbFolder.setAccessible(true);
+		dbFolder.set(null, null);
+		// this run's screen is measured
+		java.lang.reflect.Field info = renvolia.mobile.app.common.ADDInfo.class.getDeclaredField("_theInfo");
+		info.setAccessible(true);
+		info.set(null, null);
 	}
 
 	/**

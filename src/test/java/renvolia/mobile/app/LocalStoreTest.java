@@ -35,8 +35,8 @@ import renvolia.mobile.framework.serialization.DAOPropertyData;
 public class LocalStoreTest {
 
 	@Before
-	public void start() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void start() throws Exception {
+		AppRun.freshDevice();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ADDApp.getTheApp().setActivity(activity);
 		ADDApp.getTheApp().Start();
