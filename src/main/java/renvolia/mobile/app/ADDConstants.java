@@ -624,7 +624,7 @@ public class ADDConstants {
                         + "/Renvolia/" + ADDApp.getTheApp().getPackageName() + "//Database/");
                 if (!filePathForDb.exists()) {
                     if (!filePathForDb.mkdirs()) {
-                        ADDConfirmation.showStatus1("Could not create the files in SDCard");
+                        ADDConfirmation.showToast("Could not create the files in SDCard");
                         throw new RenvoliaException(-1, "Could not create the files in SDCard");
                     }
                 }
@@ -642,7 +642,7 @@ public class ADDConstants {
                     // the removed last folder is not needed.
                     filePathForOthers.delete();
                     if (!res) {
-                        ADDConfirmation.showStatus1("Could not create the files in SDCard");
+                        ADDConfirmation.showToast("Could not create the files in SDCard");
                         throw new RenvoliaException(-1, "Could not create the files in SDCard");
                     }
                 }
@@ -653,7 +653,7 @@ public class ADDConstants {
                 filePathForDb = ADDApp.getTheApp().getActivity().getExternalFilesDir(null);
                 filePathForOthers = ADDApp.getTheApp().getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                 if (filePathForDb == null || filePathForOthers == null) {
-                    ADDConfirmation.showStatus1("Could not create the files in SDCard");
+                    ADDConfirmation.showToast("Could not create the files in SDCard");
                     throw new RenvoliaException(-1, "Could not create the files in SDCard");
                 }
             }

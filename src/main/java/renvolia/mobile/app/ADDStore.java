@@ -846,7 +846,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 			// Failures whose message mentions "space" show a status. Every failure deletes the
 			// partial or empty database file and propagates, so the next start copies it again.
 			if (ex.getMessage() != null && ex.getMessage().indexOf("space") != -1) {
-				ADDConfirmation.showStatus1("Could not copy database to SDCard.Insufficient Disk space.");
+				ADDConfirmation.showToast("Could not copy database to SDCard.Insufficient Disk space.");
 				deleteFile(databaseFile);
 				throw ex;
 			} else {

@@ -712,7 +712,7 @@ public class ADDUtil implements IDevUtil
 				if (action.equalsIgnoreCase(Intent.ACTION_MEDIA_REMOVED) || action.equalsIgnoreCase(Intent.ACTION_MEDIA_UNMOUNTED) || action.equalsIgnoreCase(Intent.ACTION_MEDIA_BAD_REMOVAL)
 				        || action.equalsIgnoreCase(Intent.ACTION_MEDIA_EJECT))
 				{
-					renvolia.mobile.app.ui.ADDConfirmation.showStatus1("Could not open Database. Please check if SDCard is present. Exiting application...");
+					renvolia.mobile.app.ui.ADDConfirmation.showToast("Could not open Database. Please check if SDCard is present. Exiting application...");
 					ADDApp.getTheApp().EnqueueAndWait(new Runnable()
 					{
 						

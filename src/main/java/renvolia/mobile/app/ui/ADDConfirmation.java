@@ -96,13 +96,13 @@ public class ADDConfirmation implements IDevConfirmation
 	 */
 	public void showStatus(String msg)
 	{
-		showStatus1(msg);
+		showToast(msg);
 	}
 
 	/**
 	 * The toast of showStatus, for static code; may be called from any thread.
 	 */
-	public static void showStatus1(final String msg)
+	public static void showToast(final String msg)
 	{
 		runOnUi(new Runnable()
 		{
