@@ -234,7 +234,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 					{
 						
 						// Fetching resumes from the section that holds the unloaded row.
-						_listAdapter._sectionIndex1 = _listAdapter._sectionPos;
+						_listAdapter._sectionStart = _listAdapter._sectionPos;
 						_listAdapter.fetchRecord();
 					}
 					
@@ -1027,15 +1027,15 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			if(nCount < pageSize)
 			{
 				nCount += nSectionLetterCount.intValue();
-				_listAdapter._sectionIndex2 =  j+1;
+				_listAdapter._sectionEnd =  j+1;
 			}
 			_listAdapter._sectionCount.add(j,nSectionLetterCount.intValue());
 		}
-		// The first window is recomputed from section 0, and SetSectionIndex2 overwrites the
-		// _sectionIndex2 found in the loop above. At that point slot 0 is still 0.
+		// The first window is recomputed from section 0, and SetSectionWindow overwrites the
+		// _sectionEnd found in the loop above. At that point slot 0 is still 0.
 		_listAdapter._sectionPos = 0;
-		_listAdapter._sectionIndex1 = 0;
-		_listAdapter.SetSectionIndex2();
+		_listAdapter._sectionStart = 0;
+		_listAdapter.SetSectionWindow();
 		
 		nCount = 0;
 		for (Enumeration e = sectionCountHashtable.keys(); e.hasMoreElements();)
@@ -1188,8 +1188,8 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		private char[] mSectionArray = mSections.toCharArray();
 		public int _sectionPos = -1;
 		public int _posInCurrentSection = 0;
-		public int _sectionIndex1 = -1; 
-		public int _sectionIndex2;
+		public int _sectionStart = -1; 
+		public int _sectionEnd;
 		int _sectionClicked = 0;
 		Vector _sectionsRequestedList = new Vector(27);
 		boolean _sectionWasClicked = false;
@@ -1210,7 +1210,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		public int positionToRow(int position)
 		{
 			int actualRow = 0;
-			int sectionPos = getSectionForPosition1(position);
+			int sectionPos = findSectionForPosition(position);
 			
 			int maxRows = 0;
 			int minRows = 0;
@@ -1241,12 +1241,12 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		public String getSectionForNextPage()
 		{
 			String str;
-			if (_sectionIndex1 != 26 && _sectionIndex2 != 27)
-				str = "'" + Character.toString(mSectionArray[_sectionIndex2]) + "'";
+			if (_sectionStart != 26 && _sectionEnd != 27)
+				str = "'" + Character.toString(mSectionArray[_sectionEnd]) + "'";
 			else
 				str = "''"; // If Z is there, no need to send any param for next section
 			
-			for (int i = _sectionIndex1; i < _sectionIndex2 && i != 28; i++)
+			for (int i = _sectionStart; i < _sectionEnd && i != 28; i++)
 			{
 				if (!_sectionsRequestedList.contains(i))
 				{
@@ -1387,47 +1387,47 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		}
 		
 		/**
-		 * Chooses the section window [_sectionIndex1, _sectionIndex2) by adding counts until the
+		 * Chooses the section window [_sectionStart, _sectionEnd) by adding counts until the
 		 * total passes pageSize. With pageSize 50 and counts 20, 20, 20 from index 3,
-		 * _sectionIndex2 becomes 6. The value 27 is one past Z and means "to the end".
+		 * _sectionEnd becomes 6. The value 27 is one past Z and means "to the end".
 		 */
-		public void SetSectionIndex2()
+		public void SetSectionWindow()
 		{
-			int i = _sectionIndex1;
+			int i = _sectionStart;
 			int count = 0;
-			_sectionIndex2 = 27;
-			for(i = _sectionIndex1; i < mSectionArray.length; i++)
+			_sectionEnd = 27;
+			for(i = _sectionStart; i < mSectionArray.length; i++)
 			{
 				if(count > pageSize)
 					break;
 				count += _sectionCount.elementAt(i);
 			}
 			
-			if ((i != _sectionIndex1))
+			if ((i != _sectionStart))
 			{
 				if (i != mSectionArray.length)
 				{
-					_sectionIndex2 = i ;
+					_sectionEnd = i ;
 				}
 			}
 			// If the window holds fewer than pageSize rows, it is widened backwards by moving
-			// _sectionIndex1 down.
+			// _sectionStart down.
 			if(count < pageSize)
 			{
-				for(i = _sectionIndex1; i >= 0; i--)
+				for(i = _sectionStart; i >= 0; i--)
 				{
 					if(count > pageSize)
 						break;
 					count += _sectionCount.elementAt(i);
 				}
-				if (i != _sectionIndex1)
+				if (i != _sectionStart)
 				{
-					_sectionIndex1 = i + 1;
+					_sectionStart = i + 1;
 				}
 			}
 			// Keeps the window at least one section wide.
-			if(_sectionIndex1 == _sectionIndex2)
-				_sectionIndex2 = _sectionIndex1 + 1;
+			if(_sectionStart == _sectionEnd)
+				_sectionEnd = _sectionStart + 1;
 		}
 
 		public FieldValue[] getSectionRowFromPosition(int position)
@@ -1441,7 +1441,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			// even when the return value is ignored.
 			for(; (sectionMinSize <= position && _sectionPos < 27); sectionMinSize += _sectionCount.elementAt(_sectionPos++))
 			{	
-				if (_sectionCount.size() <= _sectionIndex1)
+				if (_sectionCount.size() <= _sectionStart)
 					break;
 			}
 			
@@ -1489,7 +1489,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 				if(null == getSectionRowFromPosition(position))
 				{
 					if (_rowSectionCollection.size() != 0)
-						_sectionIndex1 = _sectionPos;
+						_sectionStart = _sectionPos;
 					
 					_listAdapter.setClickedSection(-1);
 					fetchRecord();
@@ -1556,12 +1556,12 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		 */
 		public void fetchRecord()
 		{
-			this.SetSectionIndex2();
+			this.SetSectionWindow();
 			int nIndex2Fetch = 0;
-			int CallStartSection = _sectionIndex1;
-			int CallEndSection = _sectionIndex1 + 1;
+			int CallStartSection = _sectionStart;
+			int CallEndSection = _sectionStart + 1;
 			
-			for(int i = _sectionIndex1; i < _sectionIndex2 ; i++)
+			for(int i = _sectionStart; i < _sectionEnd ; i++)
 			{
 				if(!_sectionsRequestedList.contains(i))
 				{
@@ -1666,14 +1666,14 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 				{
 					for (int i = 0; i < sectionIndex  && i < _sectionCount.size(); i++)
 						nPosition += _sectionCount.get(i);
-					_sectionIndex1 = sectionIndex;
+					_sectionStart = sectionIndex;
 					_sectionPos = sectionIndex;
 				}
 			}
 			return nPosition;
 		}
 
-		public int getSectionForPosition1(int position)
+		public int findSectionForPosition(int position)
 		{
 			int sectionMinSize = 0;
 			int sectionNumber = 0;
@@ -1684,7 +1684,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			
 					for(;(sectionMinSize <= position && sectionNumber < 27); sectionMinSize += _sectionCount.elementAt(sectionNumber++))
 					{
-						if (_sectionCount.size() <= _sectionIndex1)	break;
+						if (_sectionCount.size() <= _sectionStart)	break;
 					}
 					if (sectionNumber != 0)
 						sectionNumber--;
