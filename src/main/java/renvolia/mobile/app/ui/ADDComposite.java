@@ -1294,8 +1294,8 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	{
 		 final int offsetMillis = TimeZone.getDefault().getOffset(Long.parseLong(utcTime));
 		 
-		 Long lUtcTime = new Long(Long.parseLong(utcTime) + offsetMillis);
-		 return DateTimeToString(lUtcTime.toString(), type,isShortFormat);
+		 Long lLocalTime = new Long(Long.parseLong(utcTime) + offsetMillis);
+		 return DateTimeToString(lLocalTime.toString(), type,isShortFormat);
 	}
 
 	@Override

@@ -1083,18 +1083,18 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		}
 	}
 
-	public void addAction(String actionId, int buttonStyle, int align) 
+	public void addAction(String actionLabel, int actionId, int align) 
 	{
 		int buttonSpec[] = GetButtonSpecifications();
-		int buttonPadding = buttonSpec[0];
+		int buttonWidth = buttonSpec[0];
 		int buttonFont = buttonSpec[1];
 		Button btnInLayout = new Button(_activity);
-		btnInLayout.setText(actionId);
-		// The button style value becomes the view id.
-		btnInLayout.setId(buttonStyle);
-		btnInLayout.setTag(buttonStyle);
+		btnInLayout.setText(actionLabel);
+		// The action id becomes the view id.
+		btnInLayout.setId(actionId);
+		btnInLayout.setTag(actionId);
 		btnInLayout.setOnClickListener(_bch);
-		btnInLayout.setWidth(buttonPadding);
+		btnInLayout.setWidth(buttonWidth);
 		btnInLayout.setTextSize(buttonFont);
 		LinearLayout.LayoutParams param = null;
 		
