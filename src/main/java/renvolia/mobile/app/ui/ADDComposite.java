@@ -1169,8 +1169,8 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 				{
 					// The anchor only styles the address; the click listener from
 					// createReadOnlyField opens the mail chooser.
-					String val1 = "<a href=" + val + ">" + val + "</a>";
-					((TextView)fld).setText(Html.fromHtml(val1));
+					String mailLink = "<a href=" + val + ">" + val + "</a>";
+					((TextView)fld).setText(Html.fromHtml(mailLink));
 				}
 				else if(17 == type || 22 == type)
 				{
@@ -1243,18 +1243,18 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 				else 
 				{
 					((TextView)fld).setText(val);
-					TextView textViewfrg = (TextView) fld;
+					TextView textView = (TextView) fld;
 		
 					// Other types show black text with a trailing space, and null as a single
 					// space; type 11 is set as given.
 					if (type != 11) 
 					{
-						textViewfrg.setTextColor(android.graphics.Color.BLACK);
-						textViewfrg.setText((val != null ? val : "") + " ");
+						textView.setTextColor(android.graphics.Color.BLACK);
+						textView.setText((val != null ? val : "") + " ");
 						
 						if(30 == type)
 						{
-							Linkify.addLinks(textViewfrg, Linkify.ALL);
+							Linkify.addLinks(textView, Linkify.ALL);
 						}
 					}		
 				}
@@ -1726,12 +1726,12 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	{
 
 		FilterCondition[] filterConditionInfo = ((TableView)_composite).getFilterConditionInfo();
-		Vector cVec=((TableView)_composite).getConditionValues();
+		Vector conditionValues=((TableView)_composite).getConditionValues();
 		// With no conditions this returns null, and showFilterOptions then opens nothing.
 		if(filterConditionInfo==null||filterConditionInfo.length==0)return null;
 		// The adapter is also the click listener and reports the choice through
 		// filterConditionListSelectedConditionValues.
-		FilterConditionListAdapter adapter = new FilterConditionListAdapter(_activity, filterConditionInfo, cVec,
+		FilterConditionListAdapter adapter = new FilterConditionListAdapter(_activity, filterConditionInfo, conditionValues,
 				this);
 	
 
@@ -1807,9 +1807,9 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	/**
 	 * Types 1 and 14 never get a ScrollView.
 	 */
-	private boolean UseScrollView(int _type2)
+	private boolean UseScrollView(int compositeType)
 	{
-		switch (_type2)
+		switch (compositeType)
 		{
 		case 14:		
 		case 1:
@@ -1901,9 +1901,9 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			_isInstantiated = true;
 		}
 		
-		void set_isInstantiated(boolean isDD) 
+		void set_isInstantiated(boolean isInstantiated) 
 		{
-			_isInstantiated = isDD;
+			_isInstantiated = isInstantiated;
 		}
 
 		boolean get_isInstantiated() 

@@ -114,7 +114,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	class onFocusChangeListener implements View.OnFocusChangeListener
 	{
 		
-		public void onFocusChange(View arg0, boolean arg1) 
+		public void onFocusChange(View v, boolean hasFocus) 
 		{
 			
 		}
@@ -146,12 +146,12 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			if (multiRowSelect && touchX > (displayWidth-checkBoxWidth))
 			{
 				// change the checkbox
-		    	LinearLayout l1 = (LinearLayout)view;
+		    	LinearLayout rowLayout = (LinearLayout)view;
 		    	
 				// Assumes the row layout's second child holds the CheckBox as its first child.
-				LinearLayout l2 = (LinearLayout)l1.getChildAt(1);
+				LinearLayout checkBoxColumn = (LinearLayout)rowLayout.getChildAt(1);
 				
-				CheckBox checkBox = (CheckBox)l2.getChildAt(0);
+				CheckBox checkBox = (CheckBox)checkBoxColumn.getChildAt(0);
 				if (checkBox.isChecked())
 				{
 					// The cast makes this remove(Object) and not remove(int index). selectedRows
@@ -291,7 +291,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	class ItemSelectedListener implements AdapterView.OnItemSelectedListener
 	{
 
-		public void onItemSelected(AdapterView<?> listview, View arg1, int position,	long arg3) 
+		public void onItemSelected(AdapterView<?> listview, View view, int position,	long id) 
 		{
 			selectedRowIndex = getPosition(position);
 			
@@ -326,7 +326,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 				}
 			}					
 		}
-		public void onNothingSelected(AdapterView<?> arg0) 
+		public void onNothingSelected(AdapterView<?> parent) 
 		{
 		}
 	}
@@ -344,7 +344,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
         return _listView;
     }
 
-	public void init(int listType, JSONObject customStyleArh, boolean showRefresh, boolean autoGrow, boolean enableFastScroll, boolean multiRowSelect) 
+	public void init(int listType, JSONObject customStyle, boolean showRefresh, boolean autoGrow, boolean enableFastScroll, boolean multiRowSelect) 
 	{
 		pageSize = ((TableView)_composite).pageSize;
 		useIndexedList = ((TableView)_composite).useIndexedList;
@@ -352,7 +352,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		// The listType argument is not used. this.listType is 2, the value setHeaders and reset
 		// check.
 		this.listType = 2;
-		this.style = customStyleArh;
+		this.style = customStyle;
 		this.growingList = autoGrow; 
 		
 		this.enableFastScroll = enableFastScroll;
@@ -378,10 +378,10 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		
 		
 		// set listview properties
-		LinearLayout llIS = (LinearLayout) layoutInflate.inflate(ADDConstants.CustomR.layout.list_view_indexed(), null);
+		LinearLayout indexedLayout = (LinearLayout) layoutInflate.inflate(ADDConstants.CustomR.layout.list_view_indexed(), null);
 		if(useIndexedList)
 		{
-			_listView = (IndexableListView) llIS.findViewById(ADDConstants.CustomR.id.listviewindexed());
+			_listView = (IndexableListView) indexedLayout.findViewById(ADDConstants.CustomR.id.listviewindexed());
 			_listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 		else
@@ -454,7 +454,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			
 			if(useIndexedList)
 			{
-				container.addView(llIS);
+				container.addView(indexedLayout);
 			}
 			else
 			{
@@ -728,8 +728,8 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		// New rows are inserted after the rows of already requested sections that come before this
 		// batch's first section. This keeps _fieldData in the order positionToRow assumes.
 		Vector sectionInfoVector = (Vector)sectionInfo;
-		String s = (String)sectionInfoVector.elementAt(1);
-		int prevSection = _listAdapter.mSections.indexOf(s.substring(1,2));
+		String sectionRange = (String)sectionInfoVector.elementAt(1);
+		int prevSection = _listAdapter.mSections.indexOf(sectionRange.substring(1,2));
 		int loadAfter = _listAdapter.getPositionForLoadedSections(prevSection);
 		Vector tempRowCollection = new Vector(); 
 		Hashtable rowItem = new Hashtable();
@@ -838,7 +838,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	
 	class OnCreateMenuListener implements View.OnCreateContextMenuListener
 	{
-		public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo arg2) 
+		public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) 
 		{
 			Vector v = _composite.GetContextActions();
 			int len = v.size();
@@ -862,12 +862,12 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	 */
 	 void setstyles(View view){
 		 try {
-			boolean x = view.getParent() instanceof android.widget.ListView;
+			boolean inListView = view.getParent() instanceof android.widget.ListView;
 			Drawable drawable = _activity.getResources().getDrawable(ADDUtil.getResource("menuitem_background_focus9"));
 			drawable.setState(new int[] {android.R.attr.state_pressed,
 			        android.R.attr.state_focused});
 			
-			Drawable m = view.getBackground();
+			Drawable background = view.getBackground();
 		} catch (IllegalArgumentException e) {
 		}
 	 }
@@ -1278,14 +1278,14 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 					_firstLoad = true;
 					
 				Vector sectionInfoVector = (Vector)sectionInfo;
-				String s = (String)sectionInfoVector.elementAt(1);
+				String sectionRange = (String)sectionInfoVector.elementAt(1);
 				// The section string is read as a pair of quoted letters: the character at 1 is
 				// the first letter and the character at 5 is the last. For example, "'A','D'"
 				// gives 1 and 4, and a quote at 5 (an open upper bound) gives 27.
-				int first = mSections.indexOf(s.substring(1,2));
-				int last = mSections.indexOf(s.substring(5,6));
+				int first = mSections.indexOf(sectionRange.substring(1,2));
+				int last = mSections.indexOf(sectionRange.substring(5,6));
 	
-				if (s.substring(5,6).equals("'"))
+				if (sectionRange.substring(5,6).equals("'"))
 					last = 27;
 
 				if (rows.size() == 0)
@@ -1578,17 +1578,17 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			{
 				return;
 			}
-			String s = "'" + Character.toString(mSectionArray[CallStartSection]) + "'";
-			String s1;
+			String currentSectionKey = "'" + Character.toString(mSectionArray[CallStartSection]) + "'";
+			String subsequentSection;
 			// An empty upper bound "''" is sent when the range starts at Z or runs past it. For
 			// example, start 1 and end 4 send 'A' and 'D'.
 			if(CallStartSection == 26 || CallEndSection == 27)
-				s1 = "''";
+				subsequentSection = "''";
 			else
 			{
-				s1 = "'" + Character.toString(mSectionArray[CallEndSection]) + "'";
+				subsequentSection = "'" + Character.toString(mSectionArray[CallEndSection]) + "'";
 			}
-			((TableView)_composite).onSectionPage(s,s1);	
+			((TableView)_composite).onSectionPage(currentSectionKey,subsequentSection);	
 		}
 
 		@Override
@@ -1604,18 +1604,18 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 
 		
 		/**
-		 * Matches string2 contiguously, starting where its first character first matches, without
+		 * Matches part contiguously, starting where its first character first matches, without
 		 * retrying later starts. match("xbcd", "bc") is true, and match("abac", "ac") is false.
 		 */
-		public boolean match(String string1, String string2)
+		public boolean match(String text, String part)
 		{ 
-			if (string1 == null || string2 == null) return false; 
-			if (string2.length() > string1.length()) return false; 
+			if (text == null || part == null) return false; 
+			if (part.length() > text.length()) return false; 
 			int i = 0; 
 			int j = 0; 
 			do
 			{ 
-				if (string2.charAt(j) != string1.charAt(i)) 
+				if (part.charAt(j) != text.charAt(i)) 
 				{ 
 					if (j > 0) break; 
 					i++; 
@@ -1625,8 +1625,8 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 					i++; 
 					j++; 
 				} 
-			} while ((i < string1.length()) && (j < string2.length())); 
-			return j == string2.length(); 
+			} while ((i < text.length()) && (j < part.length())); 
+			return j == part.length(); 
 		} 
 		
 		/**
