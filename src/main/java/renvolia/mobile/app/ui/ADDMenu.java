@@ -38,7 +38,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class ADDMenu extends ADDComposite implements View.OnClickListener, View.OnFocusChangeListener, IDevMenu,IADDMenuProvider{
-	boolean _supressHandler =true;
+	boolean _suppressHandler =true;
 	Grid _gridV = null;
 	Hashtable Menus = new Hashtable();
 	Vector _contextMenuItems = new Vector();
@@ -105,7 +105,7 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 	        
 	       // Tab click handlers do nothing while this is true. It is cleared only at the end,
 	       // after the tab host is attached and sized.
-	       _supressHandler = true;
+	       _suppressHandler = true;
 	        ADDInfo devInfo = ((ADDInfo) Application.getTheApp().getDeviceInfo());
 	        for (int index = 0; index < menuItems.size(); index++, tcount += 2) {
 	            MenuCellItem item = (MenuCellItem) menuItems.elementAt(index);
@@ -139,7 +139,7 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 	           										
 	            thost.getTabWidget().getChildAt(tcount).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						if(_supressHandler == false && null != ((v).getTag()))
+						if(_suppressHandler == false && null != ((v).getTag()))
 				        {
 	                		// Tapping the tab of the layout already shown is ignored. Any other
 	                		// tab ends the current activity first, then passes the layout id as a
@@ -188,7 +188,7 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 	        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, devInfo.getPxlFromDpi(30), 0);
 	        _panel.getFieldManager().setLayoutParams(layout);
 	        _panel.getRootFieldManager().setLayoutParams(layout);
-	        _supressHandler = false;
+	        _suppressHandler = false;
         }catch(Exception e) {
         		RenvoliaException.InnerException(e);
         }
@@ -362,15 +362,15 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 	  public void reDrawGrdView()
 	  {
 		  try{		   
-		   ViewGroup.LayoutParams layout1;
+		   ViewGroup.LayoutParams gridParams;
 		   
 		   GridView gridView = getGridVw();
 		   if(gridView == null)
 			   return;
-		   layout1= new LinearLayout.LayoutParams(
+		   gridParams= new LinearLayout.LayoutParams(
 				   LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);			  
 		   // The space left for the grid is the display height less 158dp.
-		   int screemHg =  _activity.getWindowManager().getDefaultDisplay().getHeight() - ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(158);
+		   int screenHg =  _activity.getWindowManager().getDefaultDisplay().getHeight() - ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(158);
 		   int totalHg = 0;
 		   int heg = 0;					      
 		   // Stepping by 2 counts one child per row, which assumes two columns. Six children 100
@@ -387,19 +387,19 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 			   int cnt =(gridView.getAdapter().getCount() % 2 == 0) ? gridView.getAdapter().getCount() : gridView.getAdapter().getCount()+1;			   
 			   totalHg = cnt * (((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(120)) / 2; 					   
 		   }
-		   if(totalHg < screemHg)
-			   heg = (((screemHg - totalHg)/8));
-		   layout1.height =  totalHg;
-		   gridView.setLayoutParams(layout1);
+		   if(totalHg < screenHg)
+			   heg = (((screenHg - totalHg)/8));
+		   gridParams.height =  totalHg;
+		   gridView.setLayoutParams(gridParams);
 	       gridView.setBackgroundColor(Color.WHITE);
 		   
 		   LinearLayout ll = (LinearLayout) gridView.getParent();		   
 		   ViewGroup.LayoutParams pp = (ViewGroup.LayoutParams) ll.getLayoutParams();
 		   pp.height =  totalHg;
 	       		   		   
-		   if(totalHg < screemHg) 
+		   if(totalHg < screenHg) 
 		   {
-			   heg = (((screemHg - totalHg) / ( gridView.getChildCount() *2))) ;
+			   heg = (((screenHg - totalHg) / ( gridView.getChildCount() *2))) ;
 			   for(int i =0;i< gridView.getChildCount();i++)
 			   {
 			   }
@@ -454,12 +454,12 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
      		
      		// Relies on createHorizontalMenu having stored the host under "HorMenu". Without it,
      		// the failure ends in the catch.
-     		TabHost tabHost1 = (TabHost)Menus.get("HorMenu");
-     		TabWidget widget1 = (TabWidget) tabHost1.findViewById(android.R.id.tabs);
- 	        View tab1 = widget1.getChildTabViewAt(tabHost1.getCurrentTab());
- 	       TextView normalText = (TextView) tab1.findViewById(android.R.id.title);
+     		TabHost tabHost = (TabHost)Menus.get("HorMenu");
+     		TabWidget widget = (TabWidget) tabHost.findViewById(android.R.id.tabs);
+ 	        View tab = widget.getChildTabViewAt(tabHost.getCurrentTab());
+ 	       TextView normalText = (TextView) tab.findViewById(android.R.id.title);
 	     normalText.setTypeface(normalText.getTypeface(), Typeface.BOLD);   
-    	    tab1.setBackgroundColor(0xFF0C1F89);
+    	    tab.setBackgroundColor(0xFF0C1F89);
      	
      	}
      	catch(Exception e)
@@ -476,12 +476,12 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
      {        
      	try
      	{ 
-     		TabHost tabHost1 = (TabHost)Menus.get("HorMenu");
+     		TabHost tabHost = (TabHost)Menus.get("HorMenu");
             
-     		TabWidget widget = (TabWidget) tabHost1.findViewById(android.R.id.tabs);
+     		TabWidget widget = (TabWidget) tabHost.findViewById(android.R.id.tabs);
 	         
 	         // Resets every tab to normal weight and the menu background colour.
-	         for (int index = 0; index < tabHost1.getTabWidget().getChildCount(); index++) {
+	         for (int index = 0; index < tabHost.getTabWidget().getChildCount(); index++) {
 		        View normalView = widget.getChildTabViewAt(index);
 		        TextView normalText = (TextView) normalView.findViewById(android.R.id.title);
 		        normalText.setTypeface(normalText.getTypeface(), Typeface.NORMAL);
@@ -618,7 +618,7 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
   {
 	  		 final PackageManager pm = context.getPackageManager();  
 	         Intent im = null;    
-	        Uri derid = Uri.parse(link);
+	        Uri uri = Uri.parse(link);
 	        if(link.contains("facebook"))
 	        {
 	    	try
@@ -626,8 +626,8 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 	    		   ApplicationInfo info = pm.getApplicationInfo("com.facebook.katana", 0);
 	    		   if(info.enabled)
 	    		   {
-	      	       	derid = Uri.parse("fb://facewebmodal/f?href=" + link);
-	      	       	im = new Intent(Intent.ACTION_VIEW, derid);
+	      	       	uri = Uri.parse("fb://facewebmodal/f?href=" + link);
+	      	       	im = new Intent(Intent.ACTION_VIEW, uri);
 	      	       	// FLAG_ACTIVITY_NEW_TASK is needed because onClick passes an application
 	      	       	// context rather than an activity.
 	      	       	im.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -658,14 +658,14 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 	    		       if(link.contains("hashtag"))
 	    		       {
 	    		    	   username = "twitter://search?query=" + username;
-	    		    	   derid = Uri.parse(username);
+	    		    	   uri = Uri.parse(username);
 	    		       }
 	    		       else
 	    		       {
 	    		    	   username = "twitter://user?screen_name=" + username;
-	    		    	   derid = Uri.parse(username);
+	    		    	   uri = Uri.parse(username);
 	    		       }
-	    		       im = new Intent(Intent.ACTION_VIEW, derid);
+	    		       im = new Intent(Intent.ACTION_VIEW, uri);
 	    		       im.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    		       context.startActivity(im);
 		    	  }
@@ -688,8 +688,8 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 	    		   String username = link.substring(link.lastIndexOf('/') + 1);
 	    		   if(info.enabled && (username.isEmpty() == false))
 	    		   {
-			           derid = Uri.parse("http://instagram.com/_u/" + username);
-	      	           im = new Intent(Intent.ACTION_VIEW, derid);
+			           uri = Uri.parse("http://instagram.com/_u/" + username);
+	      	           im = new Intent(Intent.ACTION_VIEW, uri);
 	      	           // Restricting the intent to the Instagram package keeps the http link from
 	      	           // resolving to a browser.
 	      	           im.setPackage("com.instagram.android");
@@ -714,7 +714,7 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 	    		   ApplicationInfo info = pm.getApplicationInfo("com.google.android.youtube", 0);
 	    		   if(info.enabled)
 	    		   {    
-	    		       im = new Intent(Intent.ACTION_VIEW,derid);
+	    		       im = new Intent(Intent.ACTION_VIEW,uri);
 	    		       im.setPackage("com.google.android.youtube");
 	    		       im.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    		       context.startActivity(im); 

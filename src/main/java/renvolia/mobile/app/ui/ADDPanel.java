@@ -459,26 +459,26 @@ public class ADDPanel
 					// Fallback bitmaps are cached in a static table keyed only by orientation and
 					// shared by all panels. So the first bmpname decoded for an orientation is
 					// reused for every later name.
-					Integer sy = activity.getResources().getConfiguration().orientation;					
-					if(_headerbmp.containsKey(sy)){
-						myBitmap =	_headerbmp.get(sy);
+					Integer orientation = activity.getResources().getConfiguration().orientation;					
+					if(_headerbmp.containsKey(orientation)){
+						myBitmap =	_headerbmp.get(orientation);
 					}
 					else
 					{
 						myBitmap = BitmapFactory.decodeResource(activity.getResources(),ADDUtil.getResource(bmpname));
-						_headerbmp.put((Integer)sy, (Bitmap)myBitmap);
+						_headerbmp.put((Integer)orientation, (Bitmap)myBitmap);
 					}
 				}
 				if(myBitmap == null)
 				{
-					Integer sy = activity.getResources().getConfiguration().orientation;
-					if(_headerbmp.containsKey(sy)){
-						myBitmap =	_headerbmp.get(sy);
+					Integer orientation = activity.getResources().getConfiguration().orientation;
+					if(_headerbmp.containsKey(orientation)){
+						myBitmap =	_headerbmp.get(orientation);
 					}
 					else
 					{
 						myBitmap = BitmapFactory.decodeResource(activity.getResources(),ADDUtil.getResource(bmpname));
-						_headerbmp.put((Integer)sy, (Bitmap)myBitmap);
+						_headerbmp.put((Integer)orientation, (Bitmap)myBitmap);
 					}
 				}
          	}
@@ -592,10 +592,10 @@ public class ADDPanel
     	if(_myProgress == null){
         	_myProgress = new LinearLayout(myActivity);
         	_myProgress.setOrientation(LinearLayout.VERTICAL);
-        	ProgressBar mSpinner = new ProgressBar(myActivity, null, android.R.attr.progressBarStyleSmallInverse);
-        	ProgressBar mSpinner2 = new ProgressBar(myActivity, null,  android.R.attr.progressBarStyleSmall);
-        	_myProgress.addView(mSpinner);
-        	_myProgress.addView(mSpinner2);
+        	ProgressBar inverseSpinner = new ProgressBar(myActivity, null, android.R.attr.progressBarStyleSmallInverse);
+        	ProgressBar spinner = new ProgressBar(myActivity, null,  android.R.attr.progressBarStyleSmall);
+        	_myProgress.addView(inverseSpinner);
+        	_myProgress.addView(spinner);
     	}
     	
     	// Only these two names are cached; any other name returns null. bitmap must not be null
@@ -985,30 +985,30 @@ public class ADDPanel
 	    	}
 	    	if(id == ADDConstants.CustomR.id.SettingsDialog.autosyncButton()){
 	    		DAOOpResult result = null;
-	    		ErrorObject ErrorHolder = new ErrorObject(0, "");
+	    		ErrorObject errorHolder = new ErrorObject(0, "");
 	    		ActionRequestLocal actionReq = new ActionRequestLocal("", null, null, null);
 	    		if (autosyncButton.getTag().toString().compareTo("1") == 0)
 	    		{
-	    			result = actionReq.DisableSync(ErrorHolder);
+	    			result = actionReq.DisableSync(errorHolder);
 	    		}
 	    		else
 	    		{
-	    			result = actionReq.EnableSync(ErrorHolder);
+	    			result = actionReq.EnableSync(errorHolder);
 	    		}
 	    		Application.getTheApp().GetDeviceFactory().GetConfirmation().showStatus(result.Msg);
 	    	}
 	    	if(id == ADDConstants.CustomR.id.SettingsDialog.connectionButton()){
-	    		String rv = "";
+	    		String status = "";
 	    		// config key 11: work connected
 	    		if(connectionButton.getTag().toString().compareTo("1") == 0){
 	    			Application.getTheConfigMgr().setValue(11, "0");
-	    			rv = "You are now working offline";
+	    			status = "You are now working offline";
 	    		}
 	    		else{
 	    			Application.getTheConfigMgr().setValue(11, "1");
-	    			rv = "You are now working connected";
+	    			status = "You are now working connected";
 	    		}
-	    		Application.getTheApp().GetDeviceFactory().GetConfirmation().showStatus(rv);
+	    		Application.getTheApp().GetDeviceFactory().GetConfirmation().showStatus(status);
 	    	}
 	    	
 	    	// Every button, cancel included, closes the dialog after its action.

@@ -171,8 +171,8 @@ public class ADDTAndC extends Activity implements IDevTAndC {
 	    btnAccept.setLayoutParams( btnLayoutParams );
 	    // Both buttons get the same width, twice the pixel value getPxlFromDpi gives for 120,
 	    // whatever their labels. For example, 180 px becomes 360 px.
-	    int girth = msgMinHeight*2;
-	    btnAccept.setWidth(girth);
+	    int buttonWidth = msgMinHeight*2;
+	    btnAccept.setWidth(buttonWidth);
 	    btnAccept.setText( "Accept" );
 	    btnAccept.setOnClickListener(new ButtonOnClickListener(this));
 	    // Without a unit, setTextSize takes scaled pixels, so 18 follows the user's font scale.
@@ -185,7 +185,7 @@ public class ADDTAndC extends Activity implements IDevTAndC {
 	    btnReject.setLayoutParams( btnLayoutParams );
 	    btnReject.setText( "Cancel" );
 	    btnReject.setOnClickListener(new ButtonOnClickListener(this));
-	    btnReject.setWidth(girth);
+	    btnReject.setWidth(buttonWidth);
 	    btnReject.setTextSize(msgTextSize);
 	    btnReject.setGravity(Gravity.CENTER);
 	    btnReject.setTag("1");

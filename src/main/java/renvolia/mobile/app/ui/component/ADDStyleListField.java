@@ -127,9 +127,9 @@ public class ADDStyleListField implements INotify {
 	  * Row Data control, used for screen
 	  * ******************************/
 		public void addRowData(Vector list) {
-			for(Object obj : list){
+			for(Object row : list){
 				// add to row data
-				items.addElement(obj);
+				items.addElement(row);
 			}
 		}
 		
@@ -649,7 +649,7 @@ public class ADDStyleListField implements INotify {
 	private void setAttributes(int row, View currentView, JSONObject nodeattr){
 		JSONArray textatt;
 		int textdecor;
-		Enumeration enum1 = nodeattr.keys();
+		Enumeration attributeKeys = nodeattr.keys();
 		boolean istext = false;
 		boolean isImage = false;
 		int realwidth=60;
@@ -670,8 +670,8 @@ public class ADDStyleListField implements INotify {
 		// extract the alternate row and fields from the template
 		int templaterow = row % 2;
 		
-		while(enum1.hasMoreElements()){
-			String nodeattribute = enum1.nextElement().toString();
+		while(attributeKeys.hasMoreElements()){
+			String nodeattribute = attributeKeys.nextElement().toString();
 			
 			if(nodeattribute.equals("OR")){
 				if(currentView instanceof ADDStyleGroupField){
@@ -702,8 +702,8 @@ public class ADDStyleListField implements INotify {
 						JSONObject sub = textatt.getJSONObject(m);
 						// try to apply the attributes
 						if (sub.has("EX")) {
-							int ev1 = GetExpressionValue(sub.optString("EX"), row);
-							if (ev1 == 1)
+							int expressionValue = GetExpressionValue(sub.optString("EX"), row);
+							if (expressionValue == 1)
 								setAttributes(row, currentView, sub);
 						} else
 							setAttributes(row, currentView, sub);
@@ -740,8 +740,8 @@ public class ADDStyleListField implements INotify {
 						case 2:
 							break;
 						case 3: // gray
-							int colors2[] = new int[]{0xff444444, 0xff444444, 0xff444444, 0xff444444};
-							((ADDStyleField)currentView).setTextColor(new ColorStateList(states, colors2));
+							int grayColors[] = new int[]{0xff444444, 0xff444444, 0xff444444, 0xff444444};
+							((ADDStyleField)currentView).setTextColor(new ColorStateList(states, grayColors));
 							break;
 					}
 				}			
@@ -759,18 +759,18 @@ public class ADDStyleListField implements INotify {
 					textatt = nodeattr.optJSONArray(nodeattribute);
 					if(textatt!=null){
 						JSONObject sub = textatt.getJSONObject(0);
-						Enumeration enum2 = sub.keys();
-						while(enum2.hasMoreElements()){
-							String obj = enum2.nextElement().toString();
+						Enumeration sideKeys = sub.keys();
+						while(sideKeys.hasMoreElements()){
+							String side = sideKeys.nextElement().toString();
 							// left, top, right, bottom in order
-							if(obj.equals("LEFT"))
-								padding[0] = sub.optInt(obj);
-							else if (obj.equals("TOP"))
-								padding[1] = sub.optInt(obj);
-							else if (obj.equals("RIGHT"))
-								padding[2] = sub.optInt(obj);
-							else if (obj.equals("BOTTOM"))
-								padding[3] = sub.optInt(obj);
+							if(side.equals("LEFT"))
+								padding[0] = sub.optInt(side);
+							else if (side.equals("TOP"))
+								padding[1] = sub.optInt(side);
+							else if (side.equals("RIGHT"))
+								padding[2] = sub.optInt(side);
+							else if (side.equals("BOTTOM"))
+								padding[3] = sub.optInt(side);
 						}	
 					}else{
 						// evenly distribute padding value
