@@ -693,9 +693,9 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			((Spinner) ddl).setAdapter(aa);
 			((Spinner) ddl).setOnItemSelectedListener(ddlSlctnListnr);
-			((Spinner) ddl).setTag(new DataTag());
+			ddl.setTag(new DataTag());
 			// The DataTag makes ddlSelectionListener ignore the first selection event.
-			DataTag tag = (DataTag)((Spinner) ddl).getTag();
+			DataTag tag = (DataTag)ddl.getTag();
 			
 			if(!isDirty)
 			{
@@ -853,9 +853,9 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		{
             // e-mail address: a click opens a mail chooser
             case 15:
-            	((TextView)control).setClickable(true);
+            	control.setClickable(true);
     	
-            	((TextView)control).setOnClickListener(new OnClickListener()
+            	control.setOnClickListener(new OnClickListener()
 				{
             	@Override
             	public void onClick(final View view)
@@ -920,7 +920,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			}
 			else if(data.useUIField == true &&	data.field != null)
 			{
-				val = getValueFromControl(data.type, (View)data.field);
+				val = getValueFromControl(data.type, data.field);
 			}
 			else
 			{
@@ -957,7 +957,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			}
 			else
 			{				
-				setValueToControl(data.type, (View)data.field, val,id);
+				setValueToControl(data.type, data.field, val,id);
 				data.field.setVisibility(View.VISIBLE);
 				if(data.labelField != null)
 				{

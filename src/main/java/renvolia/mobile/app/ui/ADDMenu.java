@@ -183,7 +183,7 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 	        TextView normalText = (TextView) thost.getTabWidget().getChildAt(tcount).findViewById(ADDConstants.CustomR.id.tabsText());
 	        normalText.setTypeface(normalText.getTypeface(), Typeface.BOLD);
 	        normalText.setSingleLine();
-	        _panel.add((View)thost);
+	        _panel.add(thost);
 
 	        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, devInfo.getPxlFromDpi(30), 0);
 	        _panel.getFieldManager().setLayoutParams(layout);
@@ -246,7 +246,7 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 		    _gridV = new Grid();
 		    GridViewAdapter ada = new GridViewAdapter(this, _activity, vgrdItems,this);
 		    _gridV.setAdapter(ada);  
-	        _panel.add((View)_gridV._myGrid);      
+	        _panel.add(_gridV._myGrid);      
 		    ((LinearLayout)this._panel.getFieldManager()).setGravity(Gravity.CENTER);		   
 		    reDrawGrdView();
     	}catch(Exception e){
@@ -394,7 +394,7 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 	       gridView.setBackgroundColor(Color.WHITE);
 		   
 		   LinearLayout ll = (LinearLayout) gridView.getParent();		   
-		   ViewGroup.LayoutParams pp = (ViewGroup.LayoutParams) ll.getLayoutParams();
+		   ViewGroup.LayoutParams pp = ll.getLayoutParams();
 		   pp.height =  totalHg;
 	       		   		   
 		   if(totalHg < screenHg) 

@@ -183,7 +183,7 @@ public class ADDPanel
             
         LinearLayout.LayoutParams flp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,  0);
 
-        LinearLayout.LayoutParams bflp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) ((ADDInfo)
+        LinearLayout.LayoutParams bflp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((ADDInfo)
         Application.getTheApp().getDeviceInfo()).getPxlFromDpi(32));
         bflp.gravity = Gravity.CENTER;                        
         flp.gravity =  Gravity.CENTER;
@@ -299,7 +299,7 @@ public class ADDPanel
                 
         TextView separator = new TextView(_Activity);
         LinearLayout.LayoutParams loParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-        loParams.height = (int) ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(0);
+        loParams.height = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(0);
         separator.setLayoutParams(loParams);
         separator.setBackgroundColor(Color.GRAY);
         
@@ -466,7 +466,7 @@ public class ADDPanel
 					else
 					{
 						myBitmap = BitmapFactory.decodeResource(activity.getResources(),ADDUtil.getResource(bmpname));
-						_headerbmp.put((Integer)orientation, (Bitmap)myBitmap);
+						_headerbmp.put(orientation, myBitmap);
 					}
 				}
 				if(myBitmap == null)
@@ -478,7 +478,7 @@ public class ADDPanel
 					else
 					{
 						myBitmap = BitmapFactory.decodeResource(activity.getResources(),ADDUtil.getResource(bmpname));
-						_headerbmp.put((Integer)orientation, (Bitmap)myBitmap);
+						_headerbmp.put(orientation, myBitmap);
 					}
 				}
          	}
@@ -897,7 +897,7 @@ public class ADDPanel
 	    public void onClick(View v) {
 	    	// Every view using this handler must carry a String tag. An untagged view gives a null
 	    	// tag, and equals then throws.
-	    	final String tag = (String)((View)v).getTag();
+	    	final String tag = (String)v.getTag();
 	    	if(tag.equals("SYNC")){
 	    		final SettingsDialog dialog = new SettingsDialog(v.getContext());
 	    		dialog.show();

@@ -305,7 +305,7 @@ public class ADDTAndC extends Activity implements IDevTAndC {
 			    	txtLytPrms = new LinearLayout.LayoutParams(   
 			    			   LinearLayout.LayoutParams.WRAP_CONTENT, 
 									LinearLayout.LayoutParams.WRAP_CONTENT,0.5f);
-			    	txtLytPrms.rightMargin = (int) 0;
+			    	txtLytPrms.rightMargin = 0;
 			    	stripTxt.setLayoutParams(txtLytPrms);
 					img.setLayoutParams(imgLytPrms);
 					stripTxt.setLayoutParams(txtLytPrms); 

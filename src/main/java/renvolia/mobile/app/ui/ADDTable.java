@@ -1644,7 +1644,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 					{
 						int nLoadedSection = (Integer) _sectionsRequestedList.get(i);
 						if (sectionIndex > nLoadedSection)
-							nPosition += (Integer) _sectionCount.get(nLoadedSection);
+							nPosition += _sectionCount.get(nLoadedSection);
 					}
 				}
 			}

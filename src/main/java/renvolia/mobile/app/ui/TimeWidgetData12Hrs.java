@@ -47,7 +47,7 @@ class TimeWidgetData12Hrs extends Dialog {
 			Long currentTimeMillis;
 			// The tag is the time of day as a GMT instant on the epoch day, as onTimeSet stores
 			// it, with useCtxTZ "true" or not; initialize reads it in GMT.
-			currentTimeMillis = (Long) Long.parseLong(preSetTime);
+			currentTimeMillis = Long.parseLong(preSetTime);
 			Date date = null;
 			// A zero or "0" tag means no time is set yet. The picker opens at now, but the button
 			// text is left untouched because currentTimeMillisStr stays "0".

@@ -240,7 +240,7 @@ public class ADDStyleListField implements INotify {
 			try {
 				Hashtable evaluations = (Hashtable) evaluatedExps.elementAt(row);
 				if (evaluations.containsKey(id))
-					return Integer.parseInt(((Object) evaluations.get(id)).toString());
+					return Integer.parseInt(evaluations.get(id).toString());
 			} catch (Exception e) {}
 			return 0;
 		}
@@ -482,7 +482,7 @@ public class ADDStyleListField implements INotify {
 				setAttributes(row, currentView, nodeForAttr);
 				// assign placeholder
 				((ImageView)currentView).setImageBitmap(ResizeBitmap((int[])currentView.getTag(), placeholderBitmap));
-				((ImageView)currentView).setVisibility(View.GONE);
+				currentView.setVisibility(View.GONE);
 				// request the image, it is applied in Notify
 				ImageMgr.getImage(new Cookie("GET_IMAGE", Integer.toString(row), currentView), source, this);
 				
@@ -514,7 +514,7 @@ public class ADDStyleListField implements INotify {
 				}
 				
 				currentView = new LinearLayout(context);
-				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((LinearLayout) currentView).getLayoutParams();
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) currentView.getLayoutParams();
 				if(params == null) {
 					params = new LinearLayout.LayoutParams(
 				         		LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -522,10 +522,10 @@ public class ADDStyleListField implements INotify {
 				    );  
 					params.gravity = Gravity.LEFT;  
 				}
-				((LinearLayout) currentView).setLayoutParams(params);
+				currentView.setLayoutParams(params);
 			
-				((LinearLayout) currentView).setBackgroundColor(color);
-				((LinearLayout) currentView).setMinimumWidth(((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(5));
+				currentView.setBackgroundColor(color);
+				currentView.setMinimumWidth(((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(5));
 				break;
 			case 9: // image resource named by the field value
 				String resourceName = getText(fadata, dSource);
