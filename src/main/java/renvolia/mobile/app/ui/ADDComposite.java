@@ -665,8 +665,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		boolean decimal = (2 == type) || (3 == type) ? true : false; 
 		EditText editCtrl = new EditText(_activity);
 		// A sign is always accepted; only types 2 and 3 take a decimal point.
-		DigitsKeyListener dkl = new DigitsKeyListener(true,decimal );
-		editCtrl.setKeyListener(dkl);
+		editCtrl.setKeyListener(new DigitsKeyListener(true,decimal ));
 		editCtrl.addTextChangedListener(txtChngLstnr);
 		return editCtrl;
 	}
@@ -711,11 +710,9 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	 *  Read-only view for HTML text whose links can be clicked.
 	 */
 	protected View createHTMLControl(int type) {
-		View control = null;
 		TextView txtControl = new TextView(_activity);
 		txtControl.setMovementMethod(LinkMovementMethod.getInstance());
-		control = txtControl;
-		return control;
+		return txtControl;
 	}
 	
 	private View createTextControl(int type, int canHoldText)
@@ -1015,8 +1012,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		switch(type)
 		{
 			case 16:
-				 Boolean checked=new Boolean(((CheckBox) fld).isChecked());  
-				fldValue = checked.booleanValue() ? "1": "0";
+				fldValue = ((CheckBox) fld).isChecked() ? "1": "0";
 				break;
 			
 			case 1:
@@ -1035,8 +1031,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 				break;
 			case 27:
 				// the password text is kept in the tag
-				 String temp =(String) ((EditText)fld).getTag();
-				 fldValue = temp;
+				 fldValue =(String) ((EditText)fld).getTag();
 			
 				break;
 				

@@ -35,8 +35,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
         super(parent, nCompositeType);
         // Seeds one empty table so row 0 exists before any field is added or looked up.
         _fieldData = new Vector();
-        Hashtable table = new Hashtable();
-        _fieldData.addElement(table);
+        _fieldData.addElement(new Hashtable());
     }
 
     /**

@@ -26,11 +26,10 @@ public class ADDHTMLView extends ADDComposite implements IDevHTMLView {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 
         webview.setLayoutParams(lp);
-        String url = "" ;
         // For example, a Name of "a" gives STR_URL + "/a".
         String siteURL = ConfigStrings.STR_URL + "/";
         String docURL = _composite.getDAOADTComposite().Composite.Name;
-        url = siteURL + docURL;
+        String url = siteURL + docURL;
         // Added before the branch, so on the PDF paths the panel holds a web view that loads
         // nothing.
         _panel.add(webview);

@@ -93,8 +93,7 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
     {
         try{
         	LayoutInflater mi = (LayoutInflater)_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);    	
-        	View vLayout = mi.inflate(ADDConstants.CustomR.layout.tabhost(), null);
-        	final TabHost thost = (TabHost)vLayout;  
+        	final TabHost thost = (TabHost)mi.inflate(ADDConstants.CustomR.layout.tabhost(), null);  
 	        
         	thost.setup();
 	        int CurrentTab = 0;

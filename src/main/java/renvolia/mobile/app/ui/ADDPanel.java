@@ -203,11 +203,9 @@ public class ADDPanel
         	   	alp.gravity = Gravity.RIGHT;
         	   	ADDPanel.this._actionfm.setLayoutParams(alp);
         	    ADDPanel.this._actionfm.setOrientation(LinearLayout.HORIZONTAL);
-        		ScrollView sv = new ScrollView(_Activity);
-        		bodyContainer = sv;
+        		bodyContainer = new ScrollView(_Activity);
         	}else{
-        		FrameLayout fl = new FrameLayout(_Activity);
-        		bodyContainer = fl;
+        		bodyContainer = new FrameLayout(_Activity);
         	}
         	bodyContainer.addView(fm);
         	bodyContainer.setVerticalScrollBarEnabled(false);

@@ -227,7 +227,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 					if (_listAdapter._sectionWasClicked)
 					{
 						// Called for its side effect of setting _sectionPos.
-						FieldValue[] row1 =  _listAdapter.getSectionRowFromPosition(totalItemCount + 1);
+						_listAdapter.getSectionRowFromPosition(totalItemCount + 1);
 						_listAdapter.fetchRecord();
 					}
 					else if (_listAdapter.getSectionRowFromPosition(totalItemCount + 1) == null)
@@ -392,8 +392,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			if (pullToRefresh)
 			{	
 				_listView = new PullToRefreshListView(_activity);
-				PullToRefreshListView refreshListView = (PullToRefreshListView)_listView;
-				refreshListView.setOnRefreshListener(this);
+				((PullToRefreshListView)_listView).setOnRefreshListener(this);
 			}
 			else
 			{
@@ -921,14 +920,12 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	 
 	 public int getExpectedAdsHeight()
 	 {
-		int height =  Application.getTheLM().getActiveLayout().getLastHeight(2);
-		return height;
+		return Application.getTheLM().getActiveLayout().getLastHeight(2);
 	 }
 	 
 	 public int getExpectedHeaderHeight()
 	 {
-		int height =  Application.getTheLM().getActiveLayout().getLastHeight(1);
-		return height;
+		return Application.getTheLM().getActiveLayout().getLastHeight(1);
 	}
 	 
 	 public void reDrawLstView()
@@ -1096,9 +1093,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		btnInLayout.setOnClickListener(_bch);
 		btnInLayout.setWidth(buttonWidth);
 		btnInLayout.setTextSize(buttonFont);
-		LinearLayout.LayoutParams param = null;
-		
-		param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,0);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,0);
      
 		btnInLayout.setLayoutParams(param);
         
@@ -1117,8 +1112,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 
 			if (this.pullToRefresh)
 			{
-				PullToRefreshListView refreshListView = (PullToRefreshListView)_listView;
-				refreshListView.onRefreshComplete();
+				((PullToRefreshListView)_listView).onRefreshComplete();
 			}
 		}
 		catch (Exception e)
@@ -1462,9 +1456,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			if (rowCollection.size() <= _posInCurrentSection)
 				return null;
 				
-			FieldValue[] row = (FieldValue[])rowCollection.elementAt(_posInCurrentSection);
-							
-			return row;
+			return (FieldValue[])rowCollection.elementAt(_posInCurrentSection);
 		}
 		
 		public void Refresh()

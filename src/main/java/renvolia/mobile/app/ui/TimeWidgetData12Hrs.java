@@ -226,8 +226,7 @@ class TimeWidgetData12Hrs extends Dialog {
 	protected void PrepareDialog(int id, Dialog dialog) {
 		switch (id) {
 		case 0:
-			final TimePickerDialog timePickerDialog = (TimePickerDialog) dialog;
-			timePickerDialog.updateTime(mHour, mMinute);
+			((TimePickerDialog) dialog).updateTime(mHour, mMinute);
 			break;
 		}
 	}
