@@ -26,6 +26,7 @@ import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.Utilities;
@@ -52,9 +53,9 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
     	for(int index=0; index < menuItems.size(); index++)
     	{
     		MenuCellItem item = (MenuCellItem)menuItems.elementAt(index);
-    		// Hidden items and the item whose data is 12000622 are left out. The list is appended
+    		// Hidden items and the item of the settings layout are left out. The list is appended
     		// to and not cleared here.
-    		if(item._cellVisible && (!(item._itemData.equals(Integer.toString(12000622)))))
+    		if(item._cellVisible && (!(item._itemData.equals(Integer.toString(Constants.Layout.LAYOUT_SETTINGS)))))
     		{
     			_contextMenuItems.add(item);
     		}
@@ -196,7 +197,7 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
     public void createGridMenu(Vector menuItems,int[] VisibleMenuSetting)
     {
     	try{
-    		String context_id = Application.getTheLM().getData(3104);
+    		String context_id = Application.getTheLM().getData(Constants.Property.PROP_USERID);
 	    	// Create Menu Items
 		    final MenuItemsInfo[] grdItems = new MenuItemsInfo[menuItems.size()];
 		    int gridviewIndex =0;

@@ -356,8 +356,8 @@ public class ADDPanel
 		            imgfmParams.height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(40);
 				imgBack.setLayoutParams(imgfmParams);
 				DAOAdData ad = Application.getTheAM().GetPtAd();
-				// the ad link is not opened on layout 12000584
-				if(ad._LinkURL != null && ad._LinkURL.length() > 0 && 12000584 != _container.getLayout().getId())
+				// the ad link is not opened on the login layout
+				if(ad._LinkURL != null && ad._LinkURL.length() > 0 && Constants.Layout.LAYOUT_BB_CLIENT_LOGIN != _container.getLayout().getId())
 				{
 					final DAOAdData addata = ad;
 					imgBack.setOnClickListener(new View.OnClickListener() 
@@ -377,10 +377,10 @@ public class ADDPanel
 
 								// audit the ad click
 								Object[] args = new Object[5];
-								args[0] = String.valueOf(108);
+								args[0] = String.valueOf(Constants.ActionId.ACTION_ADCLICK);
 								args[1] = "0";
 								args[2] = "";
-								args[3] = String.valueOf(20012); 
+								args[3] = String.valueOf(Constants.ObjectIds.OBJID_ADVERTISEMENT); 
 								args[4] = String.valueOf(addata._AdvertiserID); 
 
 								CommMgr.executeCL(true,new Cookie("ACTION"),null,"auditAction",null,null,null,false, args);
@@ -997,13 +997,13 @@ public class ADDPanel
 	    	}
 	    	if(id == ADDConstants.CustomR.id.SettingsDialog.connectionButton()){
 	    		String status = "";
-	    		// config key 11: work connected
+	    		// the offline mode setting holds "1" while working connected
 	    		if(connectionButton.getTag().toString().compareTo("1") == 0){
-	    			Application.getTheConfigMgr().setValue(11, "0");
+	    			Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_OFFLINE_MODE, "0");
 	    			status = "You are now working offline";
 	    		}
 	    		else{
-	    			Application.getTheConfigMgr().setValue(11, "1");
+	    			Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_OFFLINE_MODE, "1");
 	    			status = "You are now working connected";
 	    		}
 	    		Application.getTheApp().GetDeviceFactory().GetConfirmation().showStatus(status);

@@ -33,6 +33,7 @@ import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.app.ui.component.ADDStyleListField;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.common.FieldInfo;
 import renvolia.mobile.framework.common.FieldValue;
@@ -171,10 +172,10 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 				{
 					FieldValue fv = (FieldValue)iter.next();
 					
-					// Only the first action with id -6 is fired for a plain tap.
-					if (fv.Id.equals(Integer.toString(-6)))
+					// Only the first Open action is fired for a plain tap.
+					if (fv.Id.equals(Integer.toString(Constants.PredefAction.Open)))
 					{
-						((TableView)_composite).notifyAction(Integer.toString(-6));
+						((TableView)_composite).notifyAction(Integer.toString(Constants.PredefAction.Open));
 						return;
 					}
                 } 
