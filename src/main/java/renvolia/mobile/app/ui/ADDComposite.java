@@ -271,11 +271,11 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
     	for(int i=0; i<cells.size(); i++)
     	{
     		Composite comp = ((LayoutCell)cells.elementAt(i)).getComposite();
-    		if(comp.getCompositeType() == 9)
+    		if(comp.getCompositeType() == Constants.CompositeType.GOTOVIEW)
     		{
     			heightOffset += 30;
     		}
-    		else if(comp.getCompositeType() == 4  && ((Menu)comp).getMenuStyle() == 1)
+    		else if(comp.getCompositeType() == Constants.CompositeType.MENU  && ((Menu)comp).getMenuStyle() == Constants.MenuStyle.HORIZONTAL)
     		{
     			heightOffset += 50;
     		}
@@ -459,7 +459,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		ADDContainer container = (ADDContainer) _composite.get_container();
 		
 		// Type 18 goes to the ads panel, matching the panel createPanel builds for it.
-		if( 18 == _type)
+		if( Constants.CompositeType.AD == _type)
 		{
 			container.addAdsPanel(_panel);			
 		}
@@ -510,7 +510,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	{
 		
 			// Must match the type 18 branch in Render.
-			if(18 == type )
+			if(Constants.CompositeType.AD == type )
 			{
 				_panel = new renvolia.mobile.app.ui.ADDPanel(3,(renvolia.mobile.app.ui.ADDContainer)container);
 				
@@ -1806,8 +1806,8 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	{
 		switch (compositeType)
 		{
-		case 14:		
-		case 1:
+		case Constants.CompositeType.LISTVIEW:		
+		case Constants.CompositeType.TABLEVIEW:
 			return false;
 		default:
 			return true;

@@ -14,6 +14,7 @@ import com.google.ase.widget.NumberPicker;
 import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.common.EnumOption;
 import renvolia.mobile.framework.common.IntRange;
 import renvolia.mobile.framework.composite.IDevFormView;
@@ -75,7 +76,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
                 else
                     label.setText(fieldName + ":");
 
-                if (_composite.getCompositeType() == 4)
+                if (_composite.getCompositeType() == Constants.CompositeType.MENU)
                     ;
             }
             editable = isFieldEditable(controlType, isEditable);
@@ -92,7 +93,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
                 // For composite type 5, a fixed instruction line goes above type 15 fields, with
                 // equal top and bottom margins. The field manager's weight is set to 0 so it sizes
                 // to its content instead of taking leftover space.
-                if (_composite.getCompositeType() == 5 && controlType == 15) {
+                if (_composite.getCompositeType() == Constants.CompositeType.LOGIN && controlType == 15) {
                     TextView lbl = (TextView)super.createReadOnlyField(0, null);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     int margin_bot_field = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(FIELD_BOTTOM_MARGIN_IN_DPI);

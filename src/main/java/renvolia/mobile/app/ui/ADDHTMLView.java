@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import renvolia.mobile.app.ADDApp;
 import renvolia.mobile.framework.ConfigStrings;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.composite.IDevHTMLView;
 import renvolia.mobile.framework.ui.IDevContainer;
 
@@ -18,7 +19,7 @@ import renvolia.mobile.framework.ui.IDevContainer;
 public class ADDHTMLView extends ADDComposite implements IDevHTMLView {
 
     public ADDHTMLView(IDevContainer parent) {
-        super(parent, 7);
+        super(parent, Constants.CompositeType.HTMLVIEW);
     }
 
     public void Show() {

@@ -45,7 +45,7 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 	Vector _contextMenuItems = new Vector();
 	
     public ADDMenu(IDevContainer container) {
-            super(container, 4);
+            super(container, Constants.CompositeType.MENU);
     }	
 
     public void createContextMenu(Vector menuItems)

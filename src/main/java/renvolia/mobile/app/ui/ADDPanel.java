@@ -142,7 +142,7 @@ public class ADDPanel
         // An empty StaticCells keeps the scroll view; a single cell of composite type 14 or 1
         // removes it.
         for (int i = 0; i < layout.StaticCells.length; i++) {
-        	if(layout.StaticCells[i].CompositeType == 14  || layout.StaticCells[i].CompositeType == 1){
+        	if(layout.StaticCells[i].CompositeType == Constants.CompositeType.LISTVIEW  || layout.StaticCells[i].CompositeType == Constants.CompositeType.TABLEVIEW){
                 useScrollView = false;
                 break;
             }
@@ -865,7 +865,7 @@ public class ADDPanel
 						_myProgress.setVisibility(View.VISIBLE);
 						// Screens with composite type 4, 3 get the plain small spinner (child 1);
 						// all others get the inverse one (child 0).
-						if(((ADDScreenActivity)_Activity).get_screen().HasCompositeType(4, 3))
+						if(((ADDScreenActivity)_Activity).get_screen().HasCompositeType(Constants.CompositeType.MENU, Constants.MenuStyle.GRID))
         	    		{
 							_myProgress.getChildAt(0).setVisibility(View.GONE);
 							_myProgress.getChildAt(1).setVisibility(View.VISIBLE);	    	    		

@@ -334,7 +334,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	
 	public ADDTable(IDevContainer container) 
 	{
-		super(container, 1);
+		super(container, Constants.CompositeType.TABLEVIEW);
 		
 		_fieldData = new Vector();
 		_pageClick = new PageClick();
@@ -352,7 +352,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		
 		// The listType argument is not used. this.listType is 2, the value setHeaders and reset
 		// check.
-		this.listType = 2;
+		this.listType = Constants.ListType.STYLE_LIST;
 		this.style = customStyle;
 		this.growingList = autoGrow; 
 		
@@ -528,7 +528,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	@Override
 	public void setHeaders(FieldInfo[] fields) 
 	{
-		if(2 == listType)
+		if(Constants.ListType.STYLE_LIST == listType)
 		{
 			lf.setFields(fields); 
 		}
@@ -641,7 +641,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	@Override
 	public void reset() 
 	{
-		if(2 == listType)
+		if(Constants.ListType.STYLE_LIST == listType)
 			_listView.removeAllViews();
 		this.resetData();
 	}
@@ -896,18 +896,18 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			 {
 				 switch(comp.getCompositeType())
 				 {
-					// Offsets are in dp and are added to 48 before conversion. Case 4 falls
+					// Offsets are in dp and are added to 48 before conversion. The menu case falls
 					// through to default, which does nothing.
-					case 9:
+					case Constants.CompositeType.GOTOVIEW:
 					{
 						menuSearchOffset += 30;
 					}break;
-					case 4:
+					case Constants.CompositeType.MENU:
 					{
 						Menu childRef = (Menu)comp;
 						
 						// We will assume an icon menu.
-						if (childRef.getMenuStyle() == 1)
+						if (childRef.getMenuStyle() == Constants.MenuStyle.HORIZONTAL)
 							menuSearchOffset += 50;
 					}
 					default:
