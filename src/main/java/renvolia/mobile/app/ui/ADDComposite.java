@@ -596,7 +596,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		View control = null; 
 		
 		// HTML fields (type 31) are always shown read-only
-		if( !editable || 31 == type)
+		if( !editable || Constants.PropertyType.PT_HTML == type)
 		{
 			control = createReadOnlyField(type, imageSizes);
 		}
@@ -605,16 +605,16 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			View internalField = null;
 			switch(type)
 			{
-	            case 4:
-	            case 27:
-	            case 30:
-	            case 15:
+	            case Constants.PropertyType.PT_STRING:
+	            case Constants.PropertyType.PT_PASSWORD:
+	            case Constants.PropertyType.PT_PHONE:
+	            case Constants.PropertyType.PT_EMAIL:
 	            	internalField = createTextControl(type, canHoldText);
 	                break;
 	                
-	            case 1:
-	            case 2:
-	            case 3:
+	            case Constants.PropertyType.PT_INTEGER:
+	            case Constants.PropertyType.PT_DECIMAL:
+	            case Constants.PropertyType.PT_FLOAT:
 	                if( range != null)
 	                {
 	                	internalField = createChoiceControl(type,null,range);
@@ -624,27 +624,27 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	            	internalField = createNumericControl(type);
 	                break;
 	                
-	            case 16:
+	            case Constants.PropertyType.PT_CHECKBOX:
 	            	internalField = createCheckBoxControl(type, false);
 					internalField.setLayoutParams( new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT,0.0f));
 					return internalField;
-	            case 7:
-	            case 14:
+	            case Constants.PropertyType.PT_DATETIME:
+	            case Constants.PropertyType.PT_DATE:
 	            	internalField = createDateControl(type, canHoldText);
 	            	break;
-	            case 13:
+	            case Constants.PropertyType.PT_TIME:
 	            	internalField = createDateControl(type, canHoldText);
 	            	break;
-	            case 31:
+	            case Constants.PropertyType.PT_HTML:
 	            	internalField = createHTMLControl(type);
 	            	break;
-	            case 11:
-	            case 17:
-	            case 22:
+	            case Constants.PropertyType.PT_TEXT:
+	            case Constants.PropertyType.PT_URL:
+	            case Constants.PropertyType.PT_FSATTACHMENT:
 	            	
 	            	internalField = createTextControl(type, canHoldText);
 	            	break;
-	            case 5:
+	            case Constants.PropertyType.PT_DROPDOWN:
 	            	internalField = createChoiceControl(type, aEnumOpts, null);
 	            	break;
 	        }
@@ -662,7 +662,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	private View createNumericControl(int type)
 	{
 		// types 2 and 3 accept a decimal point
-		boolean decimal = (2 == type) || (3 == type) ? true : false; 
+		boolean decimal = (Constants.PropertyType.PT_DECIMAL == type) || (Constants.PropertyType.PT_FLOAT == type) ? true : false; 
 		EditText editCtrl = new EditText(_activity);
 		// A sign is always accepted; only types 2 and 3 take a decimal point.
 		editCtrl.setKeyListener(new DigitsKeyListener(true,decimal ));
@@ -724,7 +724,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		filterArray[0] = new InputFilter.LengthFilter(canHoldText);
 		field.setFilters(filterArray);
 			// password field: the typed text is kept in the tag
-			if(27 == type)
+			if(Constants.PropertyType.PT_PASSWORD == type)
 			{
 				control = field;
 				field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -744,13 +744,13 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 					
 				return control;
 			}
-			else if(4 == type)
+			else if(Constants.PropertyType.PT_STRING == type)
 			{
 				field.setSingleLine(true);
 				field.setMaxLines(1);
 			}
 			
-			if(11 == type)
+			if(Constants.PropertyType.PT_TEXT == type)
 			{
 				field.setSingleLine(false);
 				field.setMinLines(3);
@@ -782,13 +782,13 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 						initTimeWidgetData(_activity, dateBttn, addComposite );
 					}
 					};
-				if(7 == type)
+				if(Constants.PropertyType.PT_DATETIME == type)
 				{
 					dateBttn.setText("Change Date Time");
 					dateBttn.setTag(new Integer(0).toString());
 					dateBttn.setOnClickListener(ocl);
 				}
-				else if(14 == type)
+				else if(Constants.PropertyType.PT_DATE == type)
 				{
 					dateBttn.setText("Change Date");
 					dateBttn.setTag(new Integer(0).toString());
@@ -849,7 +849,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		switch(type)
 		{
             // e-mail address: a click opens a mail chooser
-            case 15:
+            case Constants.PropertyType.PT_EMAIL:
             	control.setClickable(true);
     	
             	control.setOnClickListener(new OnClickListener()
@@ -869,15 +869,15 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 				
 			break;
            
-            case 16:
+            case Constants.PropertyType.PT_CHECKBOX:
             	control = createCheckBoxControl(type, true);
             	break;
             
-            case 20:
-            case 21:
+            case Constants.PropertyType.PT_INLINEATTACHMENTURL:
+            case Constants.PropertyType.PT_ICONATTACHMENTURL:
             	control = createImageControl(type, imageSizes);
             	break;
-            case 31:
+            case Constants.PropertyType.PT_HTML:
             	control = createHTMLControl(type);
             	break;
 		}
@@ -921,7 +921,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			}
 			else
 			{
-				if(7 == data.type || 13 == data.type  || 14 == data.type)
+				if(Constants.PropertyType.PT_DATETIME == data.type || Constants.PropertyType.PT_TIME == data.type  || Constants.PropertyType.PT_DATE == data.type)
 				{
 					val =  ConvertToUTC(data.data, data.type, true);
 				}
@@ -944,7 +944,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		{	
 			
 			// empty read-only fields are hidden, except images and check boxes
-			if ((data.type != 21) && (data.type != 16) && ((val == null || val.equals("")) && data.editable == false))
+			if ((data.type != Constants.PropertyType.PT_ICONATTACHMENTURL) && (data.type != Constants.PropertyType.PT_CHECKBOX) && ((val == null || val.equals("")) && data.editable == false))
 			{
 				data.field.setVisibility(View.GONE); 
 				if(data.labelField != null)
@@ -1011,53 +1011,53 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		String fldValue = null;
 		switch(type)
 		{
-			case 16:
+			case Constants.PropertyType.PT_CHECKBOX:
 				fldValue = ((CheckBox) fld).isChecked() ? "1": "0";
 				break;
 			
-			case 1:
-			case 2:
-			case 3:
+			case Constants.PropertyType.PT_INTEGER:
+			case Constants.PropertyType.PT_DECIMAL:
+			case Constants.PropertyType.PT_FLOAT:
 				// a field with a range is a NumberPicker
 				if (fld instanceof NumberPicker)
 					return Integer.toString(((NumberPicker)fld).getCurrent());
 				fldValue =  ((EditText)fld).getText().toString();
 				return fldValue;
-			case 11:
-			case 22:
-			case 15:
-			case 17:
+			case Constants.PropertyType.PT_TEXT:
+			case Constants.PropertyType.PT_FSATTACHMENT:
+			case Constants.PropertyType.PT_EMAIL:
+			case Constants.PropertyType.PT_URL:
 				fldValue =  ((EditText)fld).getText().toString();
 				break;
-			case 27:
+			case Constants.PropertyType.PT_PASSWORD:
 				// the password text is kept in the tag
 				 fldValue =(String) ((EditText)fld).getTag();
 			
 				break;
 				
-			case 7:
+			case Constants.PropertyType.PT_DATETIME:
 				fldValue =  (String)((Button)fld).getTag();
 				// The tag must hold a long as a string, as createDateControl and setValueToControl
 				// set it.
 				fldValue =  (Long.parseLong(fldValue) == 0) ? null : ConvertToUTC((String)(((Button)fld).getTag()), type, true);
 				break;
 				
-			case 14:
+			case Constants.PropertyType.PT_DATE:
 				fldValue =  (String)((Button)fld).getTag();
 				fldValue =  (Long.parseLong(fldValue) == 0) ? null : ConvertToUTC((String)(((Button)fld).getTag()), type, true);
 				break;
-			case 13:
+			case Constants.PropertyType.PT_TIME:
 				fldValue =  (String)((Button)fld).getTag();
 				fldValue =  (Long.parseLong(fldValue) == 0) ? null : ConvertToUTC((String)(((Button)fld).getTag()), type, true);
 				break;
 				
-			case 4:
+			case Constants.PropertyType.PT_STRING:
 			
 
 			fldValue =  ((EditText)fld).getText().toString();
 			break;
 				
-			case 5:
+			case Constants.PropertyType.PT_DROPDOWN:
 					fldValue =Integer.toString (((EnumOption)((Spinner)fld).getSelectedItem()).getValue()) ;
 			break;
 			
@@ -1072,7 +1072,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	{
 		// date buttons keep the unconverted value as their tag
 		final String rawVal = val;
-		if(7 == type || 13 == type  || 14 == type)
+		if(Constants.PropertyType.PT_DATETIME == type || Constants.PropertyType.PT_TIME == type  || Constants.PropertyType.PT_DATE == type)
 		{
 			// An empty date leaves the button's text and tag as they were.
 			if(val == null || val.equals(""))return;
@@ -1142,7 +1142,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			if(fld instanceof EditText)
 			{
 				// The password value is not written into the field; only the masking is set.
-				if(type == 27)
+				if(type == Constants.PropertyType.PT_PASSWORD)
 				{
 					EditText field = (EditText)fld;
 					field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -1156,18 +1156,18 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			}
 			else if(fld instanceof TextView)
 			{
-				if(type == 27)
+				if(type == Constants.PropertyType.PT_PASSWORD)
 				{
 					((TextView)fld).setText("****");
 				}
-				else if(15 == type)
+				else if(Constants.PropertyType.PT_EMAIL == type)
 				{
 					// The anchor only styles the address; the click listener from
 					// createReadOnlyField opens the mail chooser.
 					String mailLink = "<a href=" + val + ">" + val + "</a>";
 					((TextView)fld).setText(Html.fromHtml(mailLink));
 				}
-				else if(17 == type || 22 == type)
+				else if(Constants.PropertyType.PT_URL == type || Constants.PropertyType.PT_FSATTACHMENT == type)
 				{
 					// check for url delimeter, then take second part as the link text
 					String linktext = val;
@@ -1228,7 +1228,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 					txtCntrl.setText(Html.fromHtml(val));
 					txtCntrl.setMovementMethod(LinkMovementMethod.getInstance());
 				}
-				else if(31 == type)
+				else if(Constants.PropertyType.PT_HTML == type)
 				{
 					if(val != null)
 					{	
@@ -1242,12 +1242,12 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		
 					// Other types show black text with a trailing space, and null as a single
 					// space; type 11 is set as given.
-					if (type != 11) 
+					if (type != Constants.PropertyType.PT_TEXT) 
 					{
 						textView.setTextColor(android.graphics.Color.BLACK);
 						textView.setText((val != null ? val : "") + " ");
 						
-						if(30 == type)
+						if(Constants.PropertyType.PT_PHONE == type)
 						{
 							Linkify.addLinks(textView, Linkify.ALL);
 						}
@@ -1636,14 +1636,14 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			{
 				if (timeMsg.equalsIgnoreCase("12:00 PM"))timeMsg = "Noon";
 			}
-			if(_valType == 14)
+			if(_valType == Constants.PropertyType.PT_DATE)
 			{
 				return dateMsg;
 			}
-			if(_valType == 13){
+			if(_valType == Constants.PropertyType.PT_TIME){
 				return timeMsg;
 			}
-			if(_valType == 7)
+			if(_valType == Constants.PropertyType.PT_DATETIME)
 				return dateMsg + " " + timeMsg;
 			
 			
@@ -1685,14 +1685,14 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		String timeMsg = timeFormat.format(date);
 		
 
-		if(_valType == 14)
+		if(_valType == Constants.PropertyType.PT_DATE)
 		{
 			return dateMsg;
 		}
-		if(_valType == 13){
+		if(_valType == Constants.PropertyType.PT_TIME){
 			return timeMsg;
 		}
-		if(_valType == 7)
+		if(_valType == Constants.PropertyType.PT_DATETIME)
 			return dateMsg + ", " + timeMsg;
 		
 		

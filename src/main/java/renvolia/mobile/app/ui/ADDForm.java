@@ -71,7 +71,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
                 label = new TextView(_activity);
                 label.setTextAppearance(_activity, android.R.style.TextAppearance_Medium);
 
-                if (controlType == 16)
+                if (controlType == Constants.PropertyType.PT_CHECKBOX)
                     ((CheckBox) field).setText(fieldName);
                 else
                     label.setText(fieldName + ":");
@@ -82,7 +82,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
             editable = isFieldEditable(controlType, isEditable);
 
             // Type 16 puts the checkbox and its optional star on one horizontal row.
-            if(controlType == 16) {
+            if(controlType == Constants.PropertyType.PT_CHECKBOX) {
                 LinearLayout parentLayout = new LinearLayout(_activity);
                 parentLayout.addView(field);
                 if(mandatory)
@@ -93,7 +93,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
                 // For composite type 5, a fixed instruction line goes above type 15 fields, with
                 // equal top and bottom margins. The field manager's weight is set to 0 so it sizes
                 // to its content instead of taking leftover space.
-                if (_composite.getCompositeType() == Constants.CompositeType.LOGIN && controlType == 15) {
+                if (_composite.getCompositeType() == Constants.CompositeType.LOGIN && controlType == Constants.PropertyType.PT_EMAIL) {
                     TextView lbl = (TextView)super.createReadOnlyField(0, null);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     int margin_bot_field = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(FIELD_BOTTOM_MARGIN_IN_DPI);
@@ -212,7 +212,7 @@ public class ADDForm extends ADDComposite implements IDevFormView {
             ((Spinner) data.field).setSelection(0);
         }
         else if (data.field instanceof Button && !(data.field instanceof CheckBox)) {
-            ((Button) data.field).setText(7 == data.type ? ADDConstants.DateConstants.DATETIME : 14 == data.type ? ADDConstants.DateConstants.DATE : ADDConstants.DateConstants.TIME);
+            ((Button) data.field).setText(Constants.PropertyType.PT_DATETIME == data.type ? ADDConstants.DateConstants.DATETIME : Constants.PropertyType.PT_DATE == data.type ? ADDConstants.DateConstants.DATE : ADDConstants.DateConstants.TIME);
             data.field.setTag("0");
         }
     }
@@ -262,17 +262,17 @@ public class ADDForm extends ADDComposite implements IDevFormView {
 
         switch(controlType)
         {
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 28:
-            case 29:
+            case Constants.PropertyType.PT_OBJECT:
+            case Constants.PropertyType.PT_OBJECTLIST:
+            case Constants.PropertyType.PT_IDENTITY:
+            case Constants.PropertyType.PT_FILEBROWSE:
+            case Constants.PropertyType.PT_BINARY:
+            case Constants.PropertyType.PT_INLINE:
+            case Constants.PropertyType.PT_INLINEATTACHMENTURL:
+            case Constants.PropertyType.PT_ICONATTACHMENTURL:
+            case Constants.PropertyType.PT_FSATTACHMENT:
+            case Constants.PropertyType.PT_CATEGORY:
+            case Constants.PropertyType.PT_PERCENTAGE:
                 return false;
 
             default:

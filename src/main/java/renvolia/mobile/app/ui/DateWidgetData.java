@@ -11,6 +11,7 @@ import android.widget.DatePicker;
 import android.widget.TimePicker;
 
 import renvolia.mobile.app.ADDScreenActivity;
+import renvolia.mobile.framework.Constants;
 
 import java.util.Calendar;
 import java.util.Enumeration;
@@ -30,7 +31,7 @@ class DateWidgetData extends Dialog {
 	private int mDay;
 	private int mHour;
 	private int mMinute;
-	private int type = 14;
+	private int type = Constants.PropertyType.PT_DATE;
 	private boolean useCtxTZ;
 	private Context context;
 	private ADDComposite _addcomposite;
@@ -64,7 +65,7 @@ class DateWidgetData extends Dialog {
 			if (useCtxTZ)
 				presetMillis = ADDComposite.ConvertToLongUTC(Long.toString(presetMillis));
 			calendar.setTimeInMillis(presetMillis);
-		} else if (type == 14) {
+		} else if (type == Constants.PropertyType.PT_DATE) {
 			calendar.set(Calendar.HOUR_OF_DAY, 0);
 			calendar.set(Calendar.MINUTE, 0);
 		}
@@ -92,7 +93,7 @@ class DateWidgetData extends Dialog {
 					mDay = day;
 					ADDScreenActivity screen = (ADDScreenActivity) context;
 					screen.endDialog(0);
-					if (type == 7) {
+					if (type == Constants.PropertyType.PT_DATETIME) {
 						screen.setCurrentDialog(CreateDialog(1));
 						screen.showDialog(1);
 					} else {

@@ -625,9 +625,9 @@ public class ADDStyleListField implements INotify {
 		
 		// date and time types
 		switch (finfo.Type) {
-			case 14:
-			case 13:
-			case 7:
+			case Constants.PropertyType.PT_DATE:
+			case Constants.PropertyType.PT_TIME:
+			case Constants.PropertyType.PT_DATETIME:
 				// The conversion depends on the composite's "useCtxTZ" setting, compared with the
 				// exact string "true".
 				String useCtx = devComposite.getComposite().getCDValue("useCtxTZ");
