@@ -195,32 +195,32 @@ public class ADDStyleListField implements INotify {
 				if (leftValue == null || expression._rightOperand == null)
 					return;
 				switch(expression._operator) {
-					case 1: // equal
+					case Constants.NodeOperators.Equals: // equal
 						if (leftValue.equals(expression._rightOperand)) {
 							expression.SetValue("1");
 						}
 						break;
-					case 2: // not equal
+					case Constants.NodeOperators.NotEquals: // not equal
 						if (!leftValue.equals(expression._rightOperand)) {
 							expression.SetValue("1");
 						}
 						break;
-					case 3: // greater than
+					case Constants.NodeOperators.GreaterThan: // greater than
 						if(Integer.parseInt(leftValue) > Integer.parseInt(expression._rightOperand)){
 							expression.SetValue("1");
 						}
 						break;
-					case 4: // less than
+					case Constants.NodeOperators.LessThan: // less than
 						if(Integer.parseInt(leftValue) < Integer.parseInt(expression._rightOperand)){
 							expression.SetValue("1");
 						}
 						break;
-					case 5: // greater than or equal
+					case Constants.NodeOperators.GreaterThanEquals: // greater than or equal
 						if(Integer.parseInt(leftValue) >= Integer.parseInt(expression._rightOperand)){
 							expression.SetValue("1");
 						}
 						break;
-					case 6: // less than or equal
+					case Constants.NodeOperators.LessThanEquals: // less than or equal
 						if(Integer.parseInt(leftValue) <= Integer.parseInt(expression._rightOperand)){
 							expression.SetValue("1");
 						}
@@ -283,12 +283,12 @@ public class ADDStyleListField implements INotify {
 			}
 			switch (node.optInt("TP"))
 			{
-				case 1: // group
+				case Constants.NodeType.Group: // group
 					height = calculateGroupHeight(node);
 					break;
-				case 2: // value
-				case 3: // name
-				case 4: // label
+				case Constants.NodeType.TextPropValue: // value
+				case Constants.NodeType.TextPropName: // name
+				case Constants.NodeType.TextStatic: // label
 					if(node.has("DF")){
 						int format = node.optInt("DF");
 
@@ -314,8 +314,8 @@ public class ADDStyleListField implements INotify {
 						}
 					}
 					break;
-				case 5: // image
-				case 6: // image resource
+				case Constants.NodeType.ImagePropValue: // image
+				case Constants.NodeType.ImageStatic: // image resource
 					if(node.has("HX")) {
 						height = node.optInt("HX");
 					}
@@ -450,7 +450,7 @@ public class ADDStyleListField implements INotify {
 		
 		switch(nodetype)
 		{
-			case 1: // group
+			case Constants.NodeType.Group: // group
 				// check for orientation and properties
 				currentView = new ADDStyleGroupField(context, nodeForAttr);
 				JSONArray nodesGroup = nodeForAttr.optJSONArray("ND");
@@ -461,18 +461,18 @@ public class ADDStyleListField implements INotify {
 					}
 				}
 				break;
-			case 2: // field value
+			case Constants.NodeType.TextPropValue: // field value
 				String valueSource = getText(fadata, dSource);			
 				currentView = new ADDStyleField(context, valueSource);
 				break;
-			case 3: // field name
+			case Constants.NodeType.TextPropName: // field name
 				dSource = getName(dSource);
 				currentView = new ADDStyleField(context, dSource);
 				break;
-			case 4: // literal label
+			case Constants.NodeType.TextStatic: // literal label
 				currentView = new ADDStyleField(context, dSource);
 				break;
-			case 5: // image downloaded from the field value
+			case Constants.NodeType.ImagePropValue: // image downloaded from the field value
 				String source = getText(fadata, dSource);
 				currentView = new ImageView(context);
 				((ImageView)currentView).setAdjustViewBounds(true);
@@ -487,13 +487,13 @@ public class ADDStyleListField implements INotify {
 				ImageMgr.getImage(new Cookie("GET_IMAGE", Integer.toString(row), currentView), source, this);
 				
 				break;
-			case 6: // image resource named in the template
+			case Constants.NodeType.ImageStatic: // image resource named in the template
 				Bitmap resBitmap = BitmapFactory.decodeResource(context.getResources(), ADDUtil.getResource(dSource));
 				ImageView resField = new ImageView(context);
 				resField.setImageBitmap(resBitmap);
 				currentView = resField;
 				break;
-			case 8: // color band
+			case Constants.NodeType.ColorBand: // color band
 				int color = 0;
 				String bandapply = getText(fadata, cSource);
 				String value = getText(fadata, dSource);
@@ -527,7 +527,7 @@ public class ADDStyleListField implements INotify {
 				currentView.setBackgroundColor(color);
 				currentView.setMinimumWidth(((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(5));
 				break;
-			case 9: // image resource named by the field value
+			case Constants.NodeType.ImageLocal: // image resource named by the field value
 				String resourceName = getText(fadata, dSource);
 				ImageView imfield = new ImageView(context);
 				currentView = imfield;
@@ -545,7 +545,7 @@ public class ADDStyleListField implements INotify {
 				break;
 		}
 		// Downloaded-image nodes already had their attributes applied before the request was made.
-		if (nodetype != 5)
+		if (nodetype != Constants.NodeType.ImagePropValue)
 			// set all attribute on node if need to update display info
 			setAttributes(row, currentView, nodeForAttr);
 		
