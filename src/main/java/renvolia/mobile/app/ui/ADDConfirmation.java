@@ -82,7 +82,7 @@ public class ADDConfirmation implements IDevConfirmation
 			// dialog id 4 stays cached by the activity, so the old one is dropped first;
 			// id 1 removes itself on dismiss
 			ADDScreenActivity screen = (ADDScreenActivity) activity;
-			int id = (mode == Constants.Dialog.OKCANCEL) ? 4 : 1;
+			int id = (mode == Constants.Dialog.OKCANCEL) ? Constants.Dialog.OKCANCEL : 1;
 			screen.endDialog(id);
 			screen.setCurrentDialog(dlg);
 			screen.showDialog(id);

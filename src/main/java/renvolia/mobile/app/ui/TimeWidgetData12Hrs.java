@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TimePicker;
 
 import renvolia.mobile.app.ADDScreenActivity;
+import renvolia.mobile.framework.Constants;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -97,13 +98,13 @@ class TimeWidgetData12Hrs extends Dialog {
 				
 				updateDisplay(c.getTime().getTime());
 				_addcomposite.setDirty(true);
-				((ADDScreenActivity) context).endDialog(0);
+				((ADDScreenActivity) context).endDialog(Constants.Dialog.TIME_DIALOG_ID);
 			}
 		};
 		if (Long.parseLong(currentTimeMillisStr) != 0)
 			updateDisplay(Long.parseLong(currentTimeMillisStr));
-		((ADDScreenActivity) context).setCurrentDialog(CreateDialog(0));
-		((ADDScreenActivity) context).showDialog(0);
+		((ADDScreenActivity) context).setCurrentDialog(CreateDialog(Constants.Dialog.TIME_DIALOG_ID));
+		((ADDScreenActivity) context).showDialog(Constants.Dialog.TIME_DIALOG_ID);
 	}
 
 	private Calendar initialize(Date date) {
@@ -199,7 +200,7 @@ class TimeWidgetData12Hrs extends Dialog {
 		}
 
 		switch (id) {
-		case 0:
+		case Constants.Dialog.TIME_DIALOG_ID:
 			dialogOut = new TimePickerDialog(context, TimeSetListener, mHour
 					+ diff, mMinute, false);
 			break;
@@ -225,7 +226,7 @@ class TimeWidgetData12Hrs extends Dialog {
 	 */
 	protected void PrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-		case 0:
+		case Constants.Dialog.TIME_DIALOG_ID:
 			((TimePickerDialog) dialog).updateTime(mHour, mMinute);
 			break;
 		}

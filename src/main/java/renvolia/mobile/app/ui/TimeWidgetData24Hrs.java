@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TimePicker;
 
 import renvolia.mobile.app.ADDScreenActivity;
+import renvolia.mobile.framework.Constants;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -67,11 +68,11 @@ class TimeWidgetData24Hrs extends Dialog {
 
 				updateDisplay(c.getTimeInMillis());
 				_addcomposite.setDirty(true);
-				((ADDScreenActivity) TimeWidgetData24Hrs.this.context).endDialog(0);
+				((ADDScreenActivity) TimeWidgetData24Hrs.this.context).endDialog(Constants.Dialog.TIME_DIALOG_ID);
 			}
 		};
-		((ADDScreenActivity) context).setCurrentDialog(CreateDialog(0));
-		((ADDScreenActivity) context).showDialog(0);
+		((ADDScreenActivity) context).setCurrentDialog(CreateDialog(Constants.Dialog.TIME_DIALOG_ID));
+		((ADDScreenActivity) context).showDialog(Constants.Dialog.TIME_DIALOG_ID);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,7 @@ class TimeWidgetData24Hrs extends Dialog {
 	protected Dialog CreateDialog(int id) {
 		Dialog dialogOut = null;
 		switch (id) {
-		case 0:
+		case Constants.Dialog.TIME_DIALOG_ID:
 			dialogOut = new TimePickerDialog(context, TimeSetListener, mHour, mMinute, true);
 			break;
 		default:
@@ -106,7 +107,7 @@ class TimeWidgetData24Hrs extends Dialog {
 
 	protected void PrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-		case 0:
+		case Constants.Dialog.TIME_DIALOG_ID:
 			((TimePickerDialog) dialog).updateTime(mHour, mMinute);
 			break;
 		}
