@@ -93,13 +93,13 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 
 	ButtonClickHandler				_bch			= new ButtonClickHandler();
 	protected IDevContainer			_container;
-	protected renvolia.mobile.app.ui.ADDPanel	_panel;
+	protected ADDPanel	_panel;
 	Composite						_composite;
 	/**
 	 * One Hashtable per row, mapping field id to FieldData.
 	 */
 	Vector							_fieldData;
-	renvolia.mobile.app.ui.ADDPanel	_actionPanel;
+	ADDPanel	_actionPanel;
 	TxtChngedHandler				txtChngLstnr	= new TxtChngedHandler();
 	ddlSelectionListener			ddlSlctnListnr	= new ddlSelectionListener();
 	checkboxSelectListener			chkboxSlectlstnr= new checkboxSelectListener();
@@ -159,7 +159,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 					drawable = Drawable.createFromStream(fileInputStream, "src");
 					if(fileInputStream!=null)fileInputStream.close();
 				}
-				catch(java.io.IOException ioException)
+				catch(IOException ioException)
 				{
 					// no local copy
 				}
@@ -178,7 +178,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	{
 		_container = container;
 		_type = type;
-		_activity = ((renvolia.mobile.app.ui.ADDContainer)container).screen.getScreenActivity();
+		_activity = ((ADDContainer)container).screen.getScreenActivity();
 		createPanel(container, type);
 		// Creating the panel does not count as an edit.
 		dirty = false;
@@ -196,7 +196,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
     	// Only a stored value of 12 or 24 opens a widget; any other value opens none.
     	int time_12_24 = 0;
     	try{
-			time_12_24 = android.provider.Settings.System.getInt(activity.getContentResolver(), android.provider.Settings.System.TIME_12_24);
+			time_12_24 = Settings.System.getInt(activity.getContentResolver(), Settings.System.TIME_12_24);
 			if(time_12_24 == 12)
 			{
 				new TimeWidgetData12Hrs(activity, bttn, composite);
@@ -211,7 +211,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
     		exception.printStackTrace();
     		
     		// if no time format is set, the 12 hour format is used
-    		android.provider.Settings.System.putInt(activity.getContentResolver(), android.provider.Settings.System.TIME_12_24, 12);
+    		Settings.System.putInt(activity.getContentResolver(), Settings.System.TIME_12_24, 12);
     		new TimeWidgetData12Hrs(activity, bttn, composite);
     	}
     	
@@ -512,12 +512,12 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			// Must match the type 18 branch in Render.
 			if(Constants.CompositeType.AD == type )
 			{
-				_panel = new renvolia.mobile.app.ui.ADDPanel(3,(renvolia.mobile.app.ui.ADDContainer)container);
+				_panel = new ADDPanel(3,(ADDContainer)container);
 				
 			}
 			else
 			{
-				_panel = new renvolia.mobile.app.ui.ADDPanel((renvolia.mobile.app.ui.ADDContainer)container);
+				_panel = new ADDPanel((ADDContainer)container);
 			}
 	}
 	
@@ -1244,7 +1244,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 					// space; type 11 is set as given.
 					if (type != Constants.PropertyType.PT_TEXT) 
 					{
-						textView.setTextColor(android.graphics.Color.BLACK);
+						textView.setTextColor(Color.BLACK);
 						textView.setText((val != null ? val : "") + " ");
 						
 						if(Constants.PropertyType.PT_PHONE == type)
@@ -1340,7 +1340,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			helpText.setText(helpLabel);
 			helpText.setTextColor(ADDConstants.COLOR.ACTION_DESC_COLOR);
 			helpText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-			helpText.setTypeface(null,  android.graphics.Typeface.BOLD);
+			helpText.setTypeface(null,  Typeface.BOLD);
 			helpText.setTypeface(null,Typeface.ITALIC);
 			LinearLayout.LayoutParams helpLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			helpLp.gravity = Gravity.TOP;
@@ -1837,7 +1837,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	@Override
 	public void createActionPanel(final IDevContainer container)
 	{
-		_actionPanel = new renvolia.mobile.app.ui.ADDPanel(0xFF000000,0, 0, 2, (renvolia.mobile.app.ui.ADDContainer)container);
+		_actionPanel = new ADDPanel(0xFF000000,0, 0, 2, (ADDContainer)container);
 		// The action panel is nested inside this composite's own field manager.
 		_panel.getFieldManager().addView(_actionPanel.getRootFieldManager());
 		

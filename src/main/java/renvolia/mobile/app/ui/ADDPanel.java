@@ -198,11 +198,11 @@ public class ADDPanel
         if(_panelType == 0){
         	boolean useScrollView = UseScrollView(container);
         	if(useScrollView){ 
-                ADDPanel.this._actionfm = new LinearLayout(_Activity);
+                _actionfm = new LinearLayout(_Activity);
         	   	LinearLayout.LayoutParams alp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         	   	alp.gravity = Gravity.RIGHT;
-        	   	ADDPanel.this._actionfm.setLayoutParams(alp);
-        	    ADDPanel.this._actionfm.setOrientation(LinearLayout.HORIZONTAL);
+        	   	_actionfm.setLayoutParams(alp);
+        	    _actionfm.setOrientation(LinearLayout.HORIZONTAL);
         		bodyContainer = new ScrollView(_Activity);
         	}else{
         		bodyContainer = new FrameLayout(_Activity);
@@ -483,7 +483,7 @@ public class ADDPanel
 			if(Application.getTheLM().getActiveLayout() != null)
 				if(myBitmap != null)
 					Application.getTheLM().getActiveLayout().setLastHeight(myBitmap.getHeight(), 1);
-			setHFPanel(ADDPanel.this._Activity,_headerfm, title, myBitmap, this._panelType, 1, headerColor, null);
+			setHFPanel(_Activity,_headerfm, title, myBitmap, this._panelType, 1, headerColor, null);
 			showNotification(bell, null);
         }
     }
@@ -494,7 +494,7 @@ public class ADDPanel
     	// height, a null image, or an image field that is not a Bitmap. An image mode other than 1
     	// or 2 also returns null, and setTitle then falls back to the bundled resource.
     	try{
-			Display display = ADDPanel.this._Activity.getWindowManager().getDefaultDisplay(); 
+			Display display = _Activity.getWindowManager().getDefaultDisplay(); 
 			int swidth = display.getWidth(); 
 			// swidth becomes the screen width in dp divided by size, which gives a target
 			// width-to-height ratio. With a 360 dp screen and size 40 it is 9. Both image ratios
@@ -570,7 +570,7 @@ public class ADDPanel
         clearHFPanel(_footerfm);
         
         if (title != null)
-         	setHFPanel(ADDPanel.this._Activity,_footerfm, title, null, this._panelType, 2, footerColor, null);
+         	setHFPanel(_Activity,_footerfm, title, null, this._panelType, 2, footerColor, null);
         _footerfm.invalidate();
     }
     
@@ -914,7 +914,7 @@ public class ADDPanel
 	    } 
 	}
     
-    class SettingsDialog extends Dialog implements android.view.View.OnClickListener {
+    class SettingsDialog extends Dialog implements View.OnClickListener {
 
     	private Button cancelButton;
         private Button connectionButton;

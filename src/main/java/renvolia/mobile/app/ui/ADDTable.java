@@ -375,7 +375,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		footer.setOrientation(LinearLayout.HORIZONTAL);
 		footer.setGravity(Gravity.CENTER);
 		footer.setBackgroundColor(Color.LTGRAY); 
-		footer.setVisibility(android.view.View.GONE);
+		footer.setVisibility(View.GONE);
 		
 		
 		// set listview properties
@@ -862,7 +862,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	 */
 	 void setstyles(View view){
 		 try {
-			boolean inListView = view.getParent() instanceof android.widget.ListView;
+			boolean inListView = view.getParent() instanceof ListView;
 			Drawable drawable = _activity.getResources().getDrawable(ADDUtil.getResource("menuitem_background_focus9"));
 			drawable.setState(new int[] {android.R.attr.state_pressed,
 			        android.R.attr.state_focused});

@@ -63,7 +63,7 @@ class TimeWidgetData12Hrs extends Dialog {
 		} catch (Exception e) {
 			// Any failure, such as a null or non-numeric tag, also opens at now, and here the
 			// button is updated to show it.
-			Calendar cal = initialize(new java.util.Date(0));
+			Calendar cal = initialize(new Date(0));
 			currentTimeMillisStr = Long.toString(cal.getTime().getTime());
 		}
 
