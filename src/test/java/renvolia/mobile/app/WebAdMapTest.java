@@ -86,7 +86,7 @@ public class WebAdMapTest {
 		// the synced ads' portrait pictures are 320 x 50, the landscape ones 480 x 50; the bundled
 		// header picture is 96 x 32
 		assertEquals(320, pictureWidth(main.getRootFieldManager().getChildAt(0)));
-		assertEquals(320, pictureWidth(main.getAdsFieldManger()));
+		assertEquals(320, pictureWidth(main.getAdsFieldManager()));
 
 		AppRun.all(main.getRootFieldManager().getChildAt(0), ImageView.class).get(0).performClick();
 		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -105,7 +105,7 @@ public class WebAdMapTest {
 		RuntimeEnvironment.setQualifiers("+land");
 		run.screen.onConfigurationChanged(run.screen.getResources().getConfiguration());
 		assertEquals(480, pictureWidth(main.getRootFieldManager().getChildAt(0)));
-		assertEquals(480, pictureWidth(main.getAdsFieldManger()));
+		assertEquals(480, pictureWidth(main.getAdsFieldManager()));
 	}
 
 	@Test

@@ -100,9 +100,9 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	 */
 	Vector							_fieldData;
 	ADDPanel	_actionPanel;
-	TxtChngedHandler				txtChngLstnr	= new TxtChngedHandler();
-	ddlSelectionListener			ddlSlctnListnr	= new ddlSelectionListener();
-	checkboxSelectListener			chkboxSlectlstnr= new checkboxSelectListener();
+	TxtChngedHandler				textChangeListener	= new TxtChngedHandler();
+	ddlSelectionListener			dropDownSelectionListener	= new ddlSelectionListener();
+	checkboxSelectListener			checkBoxListener= new checkboxSelectListener();
 	int								_type;
 	Activity						_activity;
 	protected boolean					dirty;
@@ -666,7 +666,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		EditText editCtrl = new EditText(_activity);
 		// A sign is always accepted; only types 2 and 3 take a decimal point.
 		editCtrl.setKeyListener(new DigitsKeyListener(true,decimal ));
-		editCtrl.addTextChangedListener(txtChngLstnr);
+		editCtrl.addTextChangedListener(textChangeListener);
 		return editCtrl;
 	}
 	
@@ -691,7 +691,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			ArrayAdapter<EnumOption> aa = new ArrayAdapter<EnumOption>(_activity, android.R.layout.simple_spinner_item,	aEnumsOpts);
 			aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			((Spinner) ddl).setAdapter(aa);
-			((Spinner) ddl).setOnItemSelectedListener(ddlSlctnListnr);
+			((Spinner) ddl).setOnItemSelectedListener(dropDownSelectionListener);
 			ddl.setTag(new DataTag());
 			// The DataTag makes ddlSelectionListener ignore the first selection event.
 			DataTag tag = (DataTag)ddl.getTag();
@@ -755,7 +755,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 				field.setSingleLine(false);
 				field.setMinLines(3);
 			}
-			field.addTextChangedListener(txtChngLstnr);
+			field.addTextChangedListener(textChangeListener);
 		control = field;
 		return control; 
 	}
@@ -815,7 +815,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		{
 			((CheckBox)chkCtrl).setEnabled(false);
 		}
-		((CheckBox)chkCtrl).setOnCheckedChangeListener(chkboxSlectlstnr);
+		((CheckBox)chkCtrl).setOnCheckedChangeListener(checkBoxListener);
 		return chkCtrl;
 	}
 	

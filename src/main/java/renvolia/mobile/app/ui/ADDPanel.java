@@ -125,10 +125,10 @@ public class ADDPanel
     {
         return this._rootfm;
     }
-    public ViewGroup getLytHeaderManger(){
+    public ViewGroup getLytHeaderManager(){
     	return this._lytfm;
     }
-    public ViewGroup getAdsFieldManger() {
+    public ViewGroup getAdsFieldManager() {
     	return this._Adsfm;
     }
     public ViewGroup getActionFM(){
