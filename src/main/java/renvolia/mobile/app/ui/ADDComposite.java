@@ -785,19 +785,19 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 				if(Constants.PropertyType.PT_DATETIME == type)
 				{
 					dateBttn.setText("Change Date Time");
-					dateBttn.setTag(new Integer(0).toString());
+					dateBttn.setTag("0");
 					dateBttn.setOnClickListener(ocl);
 				}
 				else if(Constants.PropertyType.PT_DATE == type)
 				{
 					dateBttn.setText("Change Date");
-					dateBttn.setTag(new Integer(0).toString());
+					dateBttn.setTag("0");
 					dateBttn.setOnClickListener(ocl);
 				}
 				else
 				{
 					dateBttn.setText("Change Time");
-					dateBttn.setTag(new Integer(0).toString());
+					dateBttn.setTag("0");
 					dateBttn.setOnClickListener(timeOCL);
 				}
 					
