@@ -1320,8 +1320,8 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		int buttonWidth = buttonProps_menu[0];
 		int fontSize = buttonProps_menu[1];
 		
-		FrameLayout fMFl = new FrameLayout(_activity);
-		FrameLayout.LayoutParams fLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		FrameLayout buttonFrame = new FrameLayout(_activity);
+		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		TextView helpText = null;
 		ImageView img = null;
 				
@@ -1329,8 +1329,8 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		{
 			img = new ImageView(_activity);
 			img.setImageResource(ADDUtil.getResource(imageName));
-			FrameLayout.LayoutParams fLpImage = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER_VERTICAL );
-			img.setLayoutParams(fLpImage);
+			FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER_VERTICAL );
+			img.setLayoutParams(imageParams);
 		}
 		
 		if(helpLabel != null && helpLabel.length() >0 && !helpLabel.equals("null"))
@@ -1382,49 +1382,49 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		if(helpText == null && img != null)
 		{
 			int padding = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(30);
-			fMFl.setPadding(padding, 0, padding, 0);
+			buttonFrame.setPadding(padding, 0, padding, 0);
 			actionBttn.setLayoutParams(new LinearLayout.LayoutParams( LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			actionBttn.setPadding((padding * 2), 0, 0, 0);
 			actionBttn.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			actionBttn.setId(actionId);
 			img.setPadding(padding/2, 0, 0, 0);
-			fMFl.addView(actionBttn);
-			fMFl.addView(img);
-			_actionPanel.getFieldManager().addView(fMFl, newlocation);
+			buttonFrame.addView(actionBttn);
+			buttonFrame.addView(img);
+			_actionPanel.getFieldManager().addView(buttonFrame, newlocation);
 		}
 		
 		// Help text only: the text sits above the padded button in a vertical LinearLayout.
 		if(helpText != null && img == null)
 		{
 			int padding = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(30);
-			fMFl.setPadding(padding, 0, padding, 0);
-			fMFl.addView(actionBttn);
-			LinearLayout lLpanel = new LinearLayout(_activity);
-			lLpanel.setOrientation(LinearLayout.VERTICAL);
+			buttonFrame.setPadding(padding, 0, padding, 0);
+			buttonFrame.addView(actionBttn);
+			LinearLayout helpPanel = new LinearLayout(_activity);
+			helpPanel.setOrientation(LinearLayout.VERTICAL);
 			actionBttn.setId(actionId);
-			lLpanel.addView(helpText);
-			lLpanel.addView(fMFl);
-			_actionPanel.getFieldManager().addView(lLpanel, newlocation);
+			helpPanel.addView(helpText);
+			helpPanel.addView(buttonFrame);
+			_actionPanel.getFieldManager().addView(helpPanel, newlocation);
 			
 		}
 		
 		if(helpText != null && img != null)
 		{				
 			int padding = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(30);
-			fMFl.setPadding(padding, 0, padding, 0);
+			buttonFrame.setPadding(padding, 0, padding, 0);
 			actionBttn.setLayoutParams(new LinearLayout.LayoutParams( LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			actionBttn.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			actionBttn.setPadding((padding * 2), 0, 0, 0);
 			img.setPadding(padding/2, 0, 0, 0);
 			
-			fMFl.addView(actionBttn);
-			fMFl.addView(img);
-			LinearLayout lLpanel = new LinearLayout(_activity);
-			lLpanel.setOrientation(LinearLayout.VERTICAL);
+			buttonFrame.addView(actionBttn);
+			buttonFrame.addView(img);
+			LinearLayout helpPanel = new LinearLayout(_activity);
+			helpPanel.setOrientation(LinearLayout.VERTICAL);
 			actionBttn.setId(actionId);
-			lLpanel.addView(helpText);
-			lLpanel.addView(fMFl);
-			_actionPanel.getFieldManager().addView(lLpanel, newlocation);
+			helpPanel.addView(helpText);
+			helpPanel.addView(buttonFrame);
+			_actionPanel.getFieldManager().addView(helpPanel, newlocation);
 			
 		}
 	
