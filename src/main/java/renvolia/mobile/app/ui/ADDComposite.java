@@ -93,16 +93,16 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 
 	ButtonClickHandler				_bch			= new ButtonClickHandler();
 	protected IDevContainer			_container;
-	protected renvolia.mobile.app.ui.ADDPanel	_panel;
+	protected ADDPanel	_panel;
 	Composite						_composite;
 	/**
 	 * One Hashtable per row, mapping field id to FieldData.
 	 */
 	Vector							_fieldData;
-	renvolia.mobile.app.ui.ADDPanel	_actionPanel;
-	TxtChngedHandler				txtChngLstnr	= new TxtChngedHandler();
-	ddlSelectionListener			ddlSlctnListnr	= new ddlSelectionListener();
-	checkboxSelectListener			chkboxSlectlstnr= new checkboxSelectListener();
+	ADDPanel	_actionPanel;
+	TxtChngedHandler				textChangeListener	= new TxtChngedHandler();
+	ddlSelectionListener			dropDownSelectionListener	= new ddlSelectionListener();
+	checkboxSelectListener			checkBoxListener= new checkboxSelectListener();
 	int								_type;
 	Activity						_activity;
 	protected boolean					dirty;
@@ -159,7 +159,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 					drawable = Drawable.createFromStream(fileInputStream, "src");
 					if(fileInputStream!=null)fileInputStream.close();
 				}
-				catch(java.io.IOException ioException)
+				catch(IOException ioException)
 				{
 					// no local copy
 				}
@@ -178,7 +178,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	{
 		_container = container;
 		_type = type;
-		_activity = ((renvolia.mobile.app.ui.ADDContainer)container).screen.getScreenActivity();
+		_activity = ((ADDContainer)container).screen.getScreenActivity();
 		createPanel(container, type);
 		// Creating the panel does not count as an edit.
 		dirty = false;
@@ -196,7 +196,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
     	// Only a stored value of 12 or 24 opens a widget; any other value opens none.
     	int time_12_24 = 0;
     	try{
-			time_12_24 = android.provider.Settings.System.getInt(activity.getContentResolver(), android.provider.Settings.System.TIME_12_24);
+			time_12_24 = Settings.System.getInt(activity.getContentResolver(), Settings.System.TIME_12_24);
 			if(time_12_24 == 12)
 			{
 				new TimeWidgetData12Hrs(activity, bttn, composite);
@@ -211,7 +211,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
     		exception.printStackTrace();
     		
     		// if no time format is set, the 12 hour format is used
-    		android.provider.Settings.System.putInt(activity.getContentResolver(), android.provider.Settings.System.TIME_12_24, 12);
+    		Settings.System.putInt(activity.getContentResolver(), Settings.System.TIME_12_24, 12);
     		new TimeWidgetData12Hrs(activity, bttn, composite);
     	}
     	
@@ -271,11 +271,11 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
     	for(int i=0; i<cells.size(); i++)
     	{
     		Composite comp = ((LayoutCell)cells.elementAt(i)).getComposite();
-    		if(comp.getCompositeType() == 9)
+    		if(comp.getCompositeType() == Constants.CompositeType.GOTOVIEW)
     		{
     			heightOffset += 30;
     		}
-    		else if(comp.getCompositeType() == 4  && ((Menu)comp).getMenuStyle() == 1)
+    		else if(comp.getCompositeType() == Constants.CompositeType.MENU  && ((Menu)comp).getMenuStyle() == Constants.MenuStyle.HORIZONTAL)
     		{
     			heightOffset += 50;
     		}
@@ -459,7 +459,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		ADDContainer container = (ADDContainer) _composite.get_container();
 		
 		// Type 18 goes to the ads panel, matching the panel createPanel builds for it.
-		if( 18 == _type)
+		if( Constants.CompositeType.AD == _type)
 		{
 			container.addAdsPanel(_panel);			
 		}
@@ -510,14 +510,14 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	{
 		
 			// Must match the type 18 branch in Render.
-			if(18 == type )
+			if(Constants.CompositeType.AD == type )
 			{
-				_panel = new renvolia.mobile.app.ui.ADDPanel(3,(renvolia.mobile.app.ui.ADDContainer)container);
+				_panel = new ADDPanel(3,(ADDContainer)container);
 				
 			}
 			else
 			{
-				_panel = new renvolia.mobile.app.ui.ADDPanel((renvolia.mobile.app.ui.ADDContainer)container);
+				_panel = new ADDPanel((ADDContainer)container);
 			}
 	}
 	
@@ -596,7 +596,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		View control = null; 
 		
 		// HTML fields (type 31) are always shown read-only
-		if( !editable || 31 == type)
+		if( !editable || Constants.PropertyType.PT_HTML == type)
 		{
 			control = createReadOnlyField(type, imageSizes);
 		}
@@ -605,16 +605,16 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			View internalField = null;
 			switch(type)
 			{
-	            case 4:
-	            case 27:
-	            case 30:
-	            case 15:
+	            case Constants.PropertyType.PT_STRING:
+	            case Constants.PropertyType.PT_PASSWORD:
+	            case Constants.PropertyType.PT_PHONE:
+	            case Constants.PropertyType.PT_EMAIL:
 	            	internalField = createTextControl(type, canHoldText);
 	                break;
 	                
-	            case 1:
-	            case 2:
-	            case 3:
+	            case Constants.PropertyType.PT_INTEGER:
+	            case Constants.PropertyType.PT_DECIMAL:
+	            case Constants.PropertyType.PT_FLOAT:
 	                if( range != null)
 	                {
 	                	internalField = createChoiceControl(type,null,range);
@@ -624,27 +624,27 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	            	internalField = createNumericControl(type);
 	                break;
 	                
-	            case 16:
+	            case Constants.PropertyType.PT_CHECKBOX:
 	            	internalField = createCheckBoxControl(type, false);
 					internalField.setLayoutParams( new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT,0.0f));
 					return internalField;
-	            case 7:
-	            case 14:
+	            case Constants.PropertyType.PT_DATETIME:
+	            case Constants.PropertyType.PT_DATE:
 	            	internalField = createDateControl(type, canHoldText);
 	            	break;
-	            case 13:
+	            case Constants.PropertyType.PT_TIME:
 	            	internalField = createDateControl(type, canHoldText);
 	            	break;
-	            case 31:
+	            case Constants.PropertyType.PT_HTML:
 	            	internalField = createHTMLControl(type);
 	            	break;
-	            case 11:
-	            case 17:
-	            case 22:
+	            case Constants.PropertyType.PT_TEXT:
+	            case Constants.PropertyType.PT_URL:
+	            case Constants.PropertyType.PT_FSATTACHMENT:
 	            	
 	            	internalField = createTextControl(type, canHoldText);
 	            	break;
-	            case 5:
+	            case Constants.PropertyType.PT_DROPDOWN:
 	            	internalField = createChoiceControl(type, aEnumOpts, null);
 	            	break;
 	        }
@@ -662,12 +662,11 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	private View createNumericControl(int type)
 	{
 		// types 2 and 3 accept a decimal point
-		boolean decimal = (2 == type) || (3 == type) ? true : false; 
+		boolean decimal = (Constants.PropertyType.PT_DECIMAL == type) || (Constants.PropertyType.PT_FLOAT == type) ? true : false; 
 		EditText editCtrl = new EditText(_activity);
 		// A sign is always accepted; only types 2 and 3 take a decimal point.
-		DigitsKeyListener dkl = new DigitsKeyListener(true,decimal );
-		editCtrl.setKeyListener(dkl);
-		editCtrl.addTextChangedListener(txtChngLstnr);
+		editCtrl.setKeyListener(new DigitsKeyListener(true,decimal ));
+		editCtrl.addTextChangedListener(textChangeListener);
 		return editCtrl;
 	}
 	
@@ -692,10 +691,10 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			ArrayAdapter<EnumOption> aa = new ArrayAdapter<EnumOption>(_activity, android.R.layout.simple_spinner_item,	aEnumsOpts);
 			aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			((Spinner) ddl).setAdapter(aa);
-			((Spinner) ddl).setOnItemSelectedListener(ddlSlctnListnr);
-			((Spinner) ddl).setTag(new DataTag());
+			((Spinner) ddl).setOnItemSelectedListener(dropDownSelectionListener);
+			ddl.setTag(new DataTag());
 			// The DataTag makes ddlSelectionListener ignore the first selection event.
-			DataTag tag = (DataTag)((Spinner) ddl).getTag();
+			DataTag tag = (DataTag)ddl.getTag();
 			
 			if(!isDirty)
 			{
@@ -711,11 +710,9 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	 *  Read-only view for HTML text whose links can be clicked.
 	 */
 	protected View createHTMLControl(int type) {
-		View control = null;
 		TextView txtControl = new TextView(_activity);
 		txtControl.setMovementMethod(LinkMovementMethod.getInstance());
-		control = txtControl;
-		return control;
+		return txtControl;
 	}
 	
 	private View createTextControl(int type, int canHoldText)
@@ -727,7 +724,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		filterArray[0] = new InputFilter.LengthFilter(canHoldText);
 		field.setFilters(filterArray);
 			// password field: the typed text is kept in the tag
-			if(27 == type)
+			if(Constants.PropertyType.PT_PASSWORD == type)
 			{
 				control = field;
 				field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -747,18 +744,18 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 					
 				return control;
 			}
-			else if(4 == type)
+			else if(Constants.PropertyType.PT_STRING == type)
 			{
 				field.setSingleLine(true);
 				field.setMaxLines(1);
 			}
 			
-			if(11 == type)
+			if(Constants.PropertyType.PT_TEXT == type)
 			{
 				field.setSingleLine(false);
 				field.setMinLines(3);
 			}
-			field.addTextChangedListener(txtChngLstnr);
+			field.addTextChangedListener(textChangeListener);
 		control = field;
 		return control; 
 	}
@@ -785,22 +782,22 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 						initTimeWidgetData(_activity, dateBttn, addComposite );
 					}
 					};
-				if(7 == type)
+				if(Constants.PropertyType.PT_DATETIME == type)
 				{
 					dateBttn.setText("Change Date Time");
-					dateBttn.setTag(new Integer(0).toString());
+					dateBttn.setTag("0");
 					dateBttn.setOnClickListener(ocl);
 				}
-				else if(14 == type)
+				else if(Constants.PropertyType.PT_DATE == type)
 				{
 					dateBttn.setText("Change Date");
-					dateBttn.setTag(new Integer(0).toString());
+					dateBttn.setTag("0");
 					dateBttn.setOnClickListener(ocl);
 				}
 				else
 				{
 					dateBttn.setText("Change Time");
-					dateBttn.setTag(new Integer(0).toString());
+					dateBttn.setTag("0");
 					dateBttn.setOnClickListener(timeOCL);
 				}
 					
@@ -818,7 +815,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		{
 			((CheckBox)chkCtrl).setEnabled(false);
 		}
-		((CheckBox)chkCtrl).setOnCheckedChangeListener(chkboxSlectlstnr);
+		((CheckBox)chkCtrl).setOnCheckedChangeListener(checkBoxListener);
 		return chkCtrl;
 	}
 	
@@ -852,10 +849,10 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		switch(type)
 		{
             // e-mail address: a click opens a mail chooser
-            case 15:
-            	((TextView)control).setClickable(true);
+            case Constants.PropertyType.PT_EMAIL:
+            	control.setClickable(true);
     	
-            	((TextView)control).setOnClickListener(new OnClickListener()
+            	control.setOnClickListener(new OnClickListener()
 				{
             	@Override
             	public void onClick(final View view)
@@ -872,15 +869,15 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 				
 			break;
            
-            case 16:
+            case Constants.PropertyType.PT_CHECKBOX:
             	control = createCheckBoxControl(type, true);
             	break;
             
-            case 20:
-            case 21:
+            case Constants.PropertyType.PT_INLINEATTACHMENTURL:
+            case Constants.PropertyType.PT_ICONATTACHMENTURL:
             	control = createImageControl(type, imageSizes);
             	break;
-            case 31:
+            case Constants.PropertyType.PT_HTML:
             	control = createHTMLControl(type);
             	break;
 		}
@@ -920,11 +917,11 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			}
 			else if(data.useUIField == true &&	data.field != null)
 			{
-				val = getValueFromControl(data.type, (View)data.field);
+				val = getValueFromControl(data.type, data.field);
 			}
 			else
 			{
-				if(7 == data.type || 13 == data.type  || 14 == data.type)
+				if(Constants.PropertyType.PT_DATETIME == data.type || Constants.PropertyType.PT_TIME == data.type  || Constants.PropertyType.PT_DATE == data.type)
 				{
 					val =  ConvertToUTC(data.data, data.type, true);
 				}
@@ -947,7 +944,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		{	
 			
 			// empty read-only fields are hidden, except images and check boxes
-			if ((data.type != 21) && (data.type != 16) && ((val == null || val.equals("")) && data.editable == false))
+			if ((data.type != Constants.PropertyType.PT_ICONATTACHMENTURL) && (data.type != Constants.PropertyType.PT_CHECKBOX) && ((val == null || val.equals("")) && data.editable == false))
 			{
 				data.field.setVisibility(View.GONE); 
 				if(data.labelField != null)
@@ -957,7 +954,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			}
 			else
 			{				
-				setValueToControl(data.type, (View)data.field, val,id);
+				setValueToControl(data.type, data.field, val,id);
 				data.field.setVisibility(View.VISIBLE);
 				if(data.labelField != null)
 				{
@@ -1014,55 +1011,53 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		String fldValue = null;
 		switch(type)
 		{
-			case 16:
-				 Boolean checked=new Boolean(((CheckBox) fld).isChecked());  
-				fldValue = checked.booleanValue() ? "1": "0";
+			case Constants.PropertyType.PT_CHECKBOX:
+				fldValue = ((CheckBox) fld).isChecked() ? "1": "0";
 				break;
 			
-			case 1:
-			case 2:
-			case 3:
+			case Constants.PropertyType.PT_INTEGER:
+			case Constants.PropertyType.PT_DECIMAL:
+			case Constants.PropertyType.PT_FLOAT:
 				// a field with a range is a NumberPicker
 				if (fld instanceof NumberPicker)
 					return Integer.toString(((NumberPicker)fld).getCurrent());
 				fldValue =  ((EditText)fld).getText().toString();
 				return fldValue;
-			case 11:
-			case 22:
-			case 15:
-			case 17:
+			case Constants.PropertyType.PT_TEXT:
+			case Constants.PropertyType.PT_FSATTACHMENT:
+			case Constants.PropertyType.PT_EMAIL:
+			case Constants.PropertyType.PT_URL:
 				fldValue =  ((EditText)fld).getText().toString();
 				break;
-			case 27:
+			case Constants.PropertyType.PT_PASSWORD:
 				// the password text is kept in the tag
-				 String temp =(String) ((EditText)fld).getTag();
-				 fldValue = temp;
+				 fldValue =(String) ((EditText)fld).getTag();
 			
 				break;
 				
-			case 7:
+			case Constants.PropertyType.PT_DATETIME:
 				fldValue =  (String)((Button)fld).getTag();
 				// The tag must hold a long as a string, as createDateControl and setValueToControl
 				// set it.
 				fldValue =  (Long.parseLong(fldValue) == 0) ? null : ConvertToUTC((String)(((Button)fld).getTag()), type, true);
 				break;
 				
-			case 14:
+			case Constants.PropertyType.PT_DATE:
 				fldValue =  (String)((Button)fld).getTag();
 				fldValue =  (Long.parseLong(fldValue) == 0) ? null : ConvertToUTC((String)(((Button)fld).getTag()), type, true);
 				break;
-			case 13:
+			case Constants.PropertyType.PT_TIME:
 				fldValue =  (String)((Button)fld).getTag();
 				fldValue =  (Long.parseLong(fldValue) == 0) ? null : ConvertToUTC((String)(((Button)fld).getTag()), type, true);
 				break;
 				
-			case 4:
+			case Constants.PropertyType.PT_STRING:
 			
 
 			fldValue =  ((EditText)fld).getText().toString();
 			break;
 				
-			case 5:
+			case Constants.PropertyType.PT_DROPDOWN:
 					fldValue =Integer.toString (((EnumOption)((Spinner)fld).getSelectedItem()).getValue()) ;
 			break;
 			
@@ -1077,7 +1072,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	{
 		// date buttons keep the unconverted value as their tag
 		final String rawVal = val;
-		if(7 == type || 13 == type  || 14 == type)
+		if(Constants.PropertyType.PT_DATETIME == type || Constants.PropertyType.PT_TIME == type  || Constants.PropertyType.PT_DATE == type)
 		{
 			// An empty date leaves the button's text and tag as they were.
 			if(val == null || val.equals(""))return;
@@ -1147,7 +1142,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			if(fld instanceof EditText)
 			{
 				// The password value is not written into the field; only the masking is set.
-				if(type == 27)
+				if(type == Constants.PropertyType.PT_PASSWORD)
 				{
 					EditText field = (EditText)fld;
 					field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -1161,18 +1156,18 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			}
 			else if(fld instanceof TextView)
 			{
-				if(type == 27)
+				if(type == Constants.PropertyType.PT_PASSWORD)
 				{
 					((TextView)fld).setText("****");
 				}
-				else if(15 == type)
+				else if(Constants.PropertyType.PT_EMAIL == type)
 				{
 					// The anchor only styles the address; the click listener from
 					// createReadOnlyField opens the mail chooser.
-					String val1 = "<a href=" + val + ">" + val + "</a>";
-					((TextView)fld).setText(Html.fromHtml(val1));
+					String mailLink = "<a href=" + val + ">" + val + "</a>";
+					((TextView)fld).setText(Html.fromHtml(mailLink));
 				}
-				else if(17 == type || 22 == type)
+				else if(Constants.PropertyType.PT_URL == type || Constants.PropertyType.PT_FSATTACHMENT == type)
 				{
 					// check for url delimeter, then take second part as the link text
 					String linktext = val;
@@ -1233,7 +1228,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 					txtCntrl.setText(Html.fromHtml(val));
 					txtCntrl.setMovementMethod(LinkMovementMethod.getInstance());
 				}
-				else if(31 == type)
+				else if(Constants.PropertyType.PT_HTML == type)
 				{
 					if(val != null)
 					{	
@@ -1243,18 +1238,18 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 				else 
 				{
 					((TextView)fld).setText(val);
-					TextView textViewfrg = (TextView) fld;
+					TextView textView = (TextView) fld;
 		
 					// Other types show black text with a trailing space, and null as a single
 					// space; type 11 is set as given.
-					if (type != 11) 
+					if (type != Constants.PropertyType.PT_TEXT) 
 					{
-						textViewfrg.setTextColor(android.graphics.Color.BLACK);
-						textViewfrg.setText((val != null ? val : "") + " ");
+						textView.setTextColor(Color.BLACK);
+						textView.setText((val != null ? val : "") + " ");
 						
-						if(30 == type)
+						if(Constants.PropertyType.PT_PHONE == type)
 						{
-							Linkify.addLinks(textViewfrg, Linkify.ALL);
+							Linkify.addLinks(textView, Linkify.ALL);
 						}
 					}		
 				}
@@ -1294,8 +1289,8 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	{
 		 final int offsetMillis = TimeZone.getDefault().getOffset(Long.parseLong(utcTime));
 		 
-		 Long lUtcTime = new Long(Long.parseLong(utcTime) + offsetMillis);
-		 return DateTimeToString(lUtcTime.toString(), type,isShortFormat);
+		 Long lLocalTime = new Long(Long.parseLong(utcTime) + offsetMillis);
+		 return DateTimeToString(lLocalTime.toString(), type,isShortFormat);
 	}
 
 	@Override
@@ -1325,8 +1320,8 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		int buttonWidth = buttonProps_menu[0];
 		int fontSize = buttonProps_menu[1];
 		
-		FrameLayout fMFl = new FrameLayout(_activity);
-		FrameLayout.LayoutParams fLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		FrameLayout buttonFrame = new FrameLayout(_activity);
+		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		TextView helpText = null;
 		ImageView img = null;
 				
@@ -1334,8 +1329,8 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		{
 			img = new ImageView(_activity);
 			img.setImageResource(ADDUtil.getResource(imageName));
-			FrameLayout.LayoutParams fLpImage = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER_VERTICAL );
-			img.setLayoutParams(fLpImage);
+			FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER_VERTICAL );
+			img.setLayoutParams(imageParams);
 		}
 		
 		if(helpLabel != null && helpLabel.length() >0 && !helpLabel.equals("null"))
@@ -1345,7 +1340,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			helpText.setText(helpLabel);
 			helpText.setTextColor(ADDConstants.COLOR.ACTION_DESC_COLOR);
 			helpText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-			helpText.setTypeface(null,  android.graphics.Typeface.BOLD);
+			helpText.setTypeface(null,  Typeface.BOLD);
 			helpText.setTypeface(null,Typeface.ITALIC);
 			LinearLayout.LayoutParams helpLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			helpLp.gravity = Gravity.TOP;
@@ -1387,49 +1382,49 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		if(helpText == null && img != null)
 		{
 			int padding = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(30);
-			fMFl.setPadding(padding, 0, padding, 0);
+			buttonFrame.setPadding(padding, 0, padding, 0);
 			actionBttn.setLayoutParams(new LinearLayout.LayoutParams( LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			actionBttn.setPadding((padding * 2), 0, 0, 0);
 			actionBttn.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			actionBttn.setId(actionId);
 			img.setPadding(padding/2, 0, 0, 0);
-			fMFl.addView(actionBttn);
-			fMFl.addView(img);
-			_actionPanel.getFieldManager().addView(fMFl, newlocation);
+			buttonFrame.addView(actionBttn);
+			buttonFrame.addView(img);
+			_actionPanel.getFieldManager().addView(buttonFrame, newlocation);
 		}
 		
 		// Help text only: the text sits above the padded button in a vertical LinearLayout.
 		if(helpText != null && img == null)
 		{
 			int padding = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(30);
-			fMFl.setPadding(padding, 0, padding, 0);
-			fMFl.addView(actionBttn);
-			LinearLayout lLpanel = new LinearLayout(_activity);
-			lLpanel.setOrientation(LinearLayout.VERTICAL);
+			buttonFrame.setPadding(padding, 0, padding, 0);
+			buttonFrame.addView(actionBttn);
+			LinearLayout helpPanel = new LinearLayout(_activity);
+			helpPanel.setOrientation(LinearLayout.VERTICAL);
 			actionBttn.setId(actionId);
-			lLpanel.addView(helpText);
-			lLpanel.addView(fMFl);
-			_actionPanel.getFieldManager().addView(lLpanel, newlocation);
+			helpPanel.addView(helpText);
+			helpPanel.addView(buttonFrame);
+			_actionPanel.getFieldManager().addView(helpPanel, newlocation);
 			
 		}
 		
 		if(helpText != null && img != null)
 		{				
 			int padding = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(30);
-			fMFl.setPadding(padding, 0, padding, 0);
+			buttonFrame.setPadding(padding, 0, padding, 0);
 			actionBttn.setLayoutParams(new LinearLayout.LayoutParams( LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			actionBttn.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			actionBttn.setPadding((padding * 2), 0, 0, 0);
 			img.setPadding(padding/2, 0, 0, 0);
 			
-			fMFl.addView(actionBttn);
-			fMFl.addView(img);
-			LinearLayout lLpanel = new LinearLayout(_activity);
-			lLpanel.setOrientation(LinearLayout.VERTICAL);
+			buttonFrame.addView(actionBttn);
+			buttonFrame.addView(img);
+			LinearLayout helpPanel = new LinearLayout(_activity);
+			helpPanel.setOrientation(LinearLayout.VERTICAL);
 			actionBttn.setId(actionId);
-			lLpanel.addView(helpText);
-			lLpanel.addView(fMFl);
-			_actionPanel.getFieldManager().addView(lLpanel, newlocation);
+			helpPanel.addView(helpText);
+			helpPanel.addView(buttonFrame);
+			_actionPanel.getFieldManager().addView(helpPanel, newlocation);
 			
 		}
 	
@@ -1641,14 +1636,14 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			{
 				if (timeMsg.equalsIgnoreCase("12:00 PM"))timeMsg = "Noon";
 			}
-			if(_valType == 14)
+			if(_valType == Constants.PropertyType.PT_DATE)
 			{
 				return dateMsg;
 			}
-			if(_valType == 13){
+			if(_valType == Constants.PropertyType.PT_TIME){
 				return timeMsg;
 			}
-			if(_valType == 7)
+			if(_valType == Constants.PropertyType.PT_DATETIME)
 				return dateMsg + " " + timeMsg;
 			
 			
@@ -1690,14 +1685,14 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 		String timeMsg = timeFormat.format(date);
 		
 
-		if(_valType == 14)
+		if(_valType == Constants.PropertyType.PT_DATE)
 		{
 			return dateMsg;
 		}
-		if(_valType == 13){
+		if(_valType == Constants.PropertyType.PT_TIME){
 			return timeMsg;
 		}
-		if(_valType == 7)
+		if(_valType == Constants.PropertyType.PT_DATETIME)
 			return dateMsg + ", " + timeMsg;
 		
 		
@@ -1726,12 +1721,12 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	{
 
 		FilterCondition[] filterConditionInfo = ((TableView)_composite).getFilterConditionInfo();
-		Vector cVec=((TableView)_composite).getConditionValues();
+		Vector conditionValues=((TableView)_composite).getConditionValues();
 		// With no conditions this returns null, and showFilterOptions then opens nothing.
 		if(filterConditionInfo==null||filterConditionInfo.length==0)return null;
 		// The adapter is also the click listener and reports the choice through
 		// filterConditionListSelectedConditionValues.
-		FilterConditionListAdapter adapter = new FilterConditionListAdapter(_activity, filterConditionInfo, cVec,
+		FilterConditionListAdapter adapter = new FilterConditionListAdapter(_activity, filterConditionInfo, conditionValues,
 				this);
 	
 
@@ -1807,12 +1802,12 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	/**
 	 * Types 1 and 14 never get a ScrollView.
 	 */
-	private boolean UseScrollView(int _type2)
+	private boolean UseScrollView(int compositeType)
 	{
-		switch (_type2)
+		switch (compositeType)
 		{
-		case 14:		
-		case 1:
+		case Constants.CompositeType.LISTVIEW:		
+		case Constants.CompositeType.TABLEVIEW:
 			return false;
 		default:
 			return true;
@@ -1842,7 +1837,7 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 	@Override
 	public void createActionPanel(final IDevContainer container)
 	{
-		_actionPanel = new renvolia.mobile.app.ui.ADDPanel(0xFF000000,0, 0, 2, (renvolia.mobile.app.ui.ADDContainer)container);
+		_actionPanel = new ADDPanel(0xFF000000,0, 0, 2, (ADDContainer)container);
 		// The action panel is nested inside this composite's own field manager.
 		_panel.getFieldManager().addView(_actionPanel.getRootFieldManager());
 		
@@ -1901,9 +1896,9 @@ public abstract class ADDComposite implements IDevComposite , FilterConditionLis
 			_isInstantiated = true;
 		}
 		
-		void set_isInstantiated(boolean isDD) 
+		void set_isInstantiated(boolean isInstantiated) 
 		{
-			_isInstantiated = isDD;
+			_isInstantiated = isInstantiated;
 		}
 
 		boolean get_isInstantiated() 

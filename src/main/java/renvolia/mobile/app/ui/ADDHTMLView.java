@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import renvolia.mobile.app.ADDApp;
 import renvolia.mobile.framework.ConfigStrings;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.composite.IDevHTMLView;
 import renvolia.mobile.framework.ui.IDevContainer;
 
@@ -18,7 +19,7 @@ import renvolia.mobile.framework.ui.IDevContainer;
 public class ADDHTMLView extends ADDComposite implements IDevHTMLView {
 
     public ADDHTMLView(IDevContainer parent) {
-        super(parent, 7);
+        super(parent, Constants.CompositeType.HTMLVIEW);
     }
 
     public void Show() {
@@ -26,11 +27,10 @@ public class ADDHTMLView extends ADDComposite implements IDevHTMLView {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 
         webview.setLayoutParams(lp);
-        String url = "" ;
         // For example, a Name of "a" gives STR_URL + "/a".
         String siteURL = ConfigStrings.STR_URL + "/";
         String docURL = _composite.getDAOADTComposite().Composite.Name;
-        url = siteURL + docURL;
+        String url = siteURL + docURL;
         // Added before the branch, so on the PDF paths the panel holds a web view that loads
         // nothing.
         _panel.add(webview);

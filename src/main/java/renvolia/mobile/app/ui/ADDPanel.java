@@ -125,10 +125,10 @@ public class ADDPanel
     {
         return this._rootfm;
     }
-    public ViewGroup getLytHeaderManger(){
+    public ViewGroup getLytHeaderManager(){
     	return this._lytfm;
     }
-    public ViewGroup getAdsFieldManger() {
+    public ViewGroup getAdsFieldManager() {
     	return this._Adsfm;
     }
     public ViewGroup getActionFM(){
@@ -142,7 +142,7 @@ public class ADDPanel
         // An empty StaticCells keeps the scroll view; a single cell of composite type 14 or 1
         // removes it.
         for (int i = 0; i < layout.StaticCells.length; i++) {
-        	if(layout.StaticCells[i].CompositeType == 14  || layout.StaticCells[i].CompositeType == 1){
+        	if(layout.StaticCells[i].CompositeType == Constants.CompositeType.LISTVIEW  || layout.StaticCells[i].CompositeType == Constants.CompositeType.TABLEVIEW){
                 useScrollView = false;
                 break;
             }
@@ -183,7 +183,7 @@ public class ADDPanel
             
         LinearLayout.LayoutParams flp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,  0);
 
-        LinearLayout.LayoutParams bflp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) ((ADDInfo)
+        LinearLayout.LayoutParams bflp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ((ADDInfo)
         Application.getTheApp().getDeviceInfo()).getPxlFromDpi(32));
         bflp.gravity = Gravity.CENTER;                        
         flp.gravity =  Gravity.CENTER;
@@ -198,16 +198,14 @@ public class ADDPanel
         if(_panelType == 0){
         	boolean useScrollView = UseScrollView(container);
         	if(useScrollView){ 
-                ADDPanel.this._actionfm = new LinearLayout(_Activity);
+                _actionfm = new LinearLayout(_Activity);
         	   	LinearLayout.LayoutParams alp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         	   	alp.gravity = Gravity.RIGHT;
-        	   	ADDPanel.this._actionfm.setLayoutParams(alp);
-        	    ADDPanel.this._actionfm.setOrientation(LinearLayout.HORIZONTAL);
-        		ScrollView sv = new ScrollView(_Activity);
-        		bodyContainer = sv;
+        	   	_actionfm.setLayoutParams(alp);
+        	    _actionfm.setOrientation(LinearLayout.HORIZONTAL);
+        		bodyContainer = new ScrollView(_Activity);
         	}else{
-        		FrameLayout fl = new FrameLayout(_Activity);
-        		bodyContainer = fl;
+        		bodyContainer = new FrameLayout(_Activity);
         	}
         	bodyContainer.addView(fm);
         	bodyContainer.setVerticalScrollBarEnabled(false);
@@ -299,7 +297,7 @@ public class ADDPanel
                 
         TextView separator = new TextView(_Activity);
         LinearLayout.LayoutParams loParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-        loParams.height = (int) ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(0);
+        loParams.height = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(0);
         separator.setLayoutParams(loParams);
         separator.setBackgroundColor(Color.GRAY);
         
@@ -358,8 +356,8 @@ public class ADDPanel
 		            imgfmParams.height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(40);
 				imgBack.setLayoutParams(imgfmParams);
 				DAOAdData ad = Application.getTheAM().GetPtAd();
-				// the ad link is not opened on layout 12000584
-				if(ad._LinkURL != null && ad._LinkURL.length() > 0 && 12000584 != _container.getLayout().getId())
+				// the ad link is not opened on the login layout
+				if(ad._LinkURL != null && ad._LinkURL.length() > 0 && Constants.Layout.LAYOUT_BB_CLIENT_LOGIN != _container.getLayout().getId())
 				{
 					final DAOAdData addata = ad;
 					imgBack.setOnClickListener(new View.OnClickListener() 
@@ -379,10 +377,10 @@ public class ADDPanel
 
 								// audit the ad click
 								Object[] args = new Object[5];
-								args[0] = String.valueOf(108);
+								args[0] = String.valueOf(Constants.ActionId.ACTION_ADCLICK);
 								args[1] = "0";
 								args[2] = "";
-								args[3] = String.valueOf(20012); 
+								args[3] = String.valueOf(Constants.ObjectIds.OBJID_ADVERTISEMENT); 
 								args[4] = String.valueOf(addata._AdvertiserID); 
 
 								CommMgr.executeCL(true,new Cookie("ACTION"),null,"auditAction",null,null,null,false, args);
@@ -459,33 +457,33 @@ public class ADDPanel
 					// Fallback bitmaps are cached in a static table keyed only by orientation and
 					// shared by all panels. So the first bmpname decoded for an orientation is
 					// reused for every later name.
-					Integer sy = activity.getResources().getConfiguration().orientation;					
-					if(_headerbmp.containsKey(sy)){
-						myBitmap =	_headerbmp.get(sy);
+					Integer orientation = activity.getResources().getConfiguration().orientation;					
+					if(_headerbmp.containsKey(orientation)){
+						myBitmap =	_headerbmp.get(orientation);
 					}
 					else
 					{
 						myBitmap = BitmapFactory.decodeResource(activity.getResources(),ADDUtil.getResource(bmpname));
-						_headerbmp.put((Integer)sy, (Bitmap)myBitmap);
+						_headerbmp.put(orientation, myBitmap);
 					}
 				}
 				if(myBitmap == null)
 				{
-					Integer sy = activity.getResources().getConfiguration().orientation;
-					if(_headerbmp.containsKey(sy)){
-						myBitmap =	_headerbmp.get(sy);
+					Integer orientation = activity.getResources().getConfiguration().orientation;
+					if(_headerbmp.containsKey(orientation)){
+						myBitmap =	_headerbmp.get(orientation);
 					}
 					else
 					{
 						myBitmap = BitmapFactory.decodeResource(activity.getResources(),ADDUtil.getResource(bmpname));
-						_headerbmp.put((Integer)sy, (Bitmap)myBitmap);
+						_headerbmp.put(orientation, myBitmap);
 					}
 				}
          	}
 			if(Application.getTheLM().getActiveLayout() != null)
 				if(myBitmap != null)
 					Application.getTheLM().getActiveLayout().setLastHeight(myBitmap.getHeight(), 1);
-			setHFPanel(ADDPanel.this._Activity,_headerfm, title, myBitmap, this._panelType, 1, headerColor, null);
+			setHFPanel(_Activity,_headerfm, title, myBitmap, this._panelType, 1, headerColor, null);
 			showNotification(bell, null);
         }
     }
@@ -496,7 +494,7 @@ public class ADDPanel
     	// height, a null image, or an image field that is not a Bitmap. An image mode other than 1
     	// or 2 also returns null, and setTitle then falls back to the bundled resource.
     	try{
-			Display display = ADDPanel.this._Activity.getWindowManager().getDefaultDisplay(); 
+			Display display = _Activity.getWindowManager().getDefaultDisplay(); 
 			int swidth = display.getWidth(); 
 			// swidth becomes the screen width in dp divided by size, which gives a target
 			// width-to-height ratio. With a 360 dp screen and size 40 it is 9. Both image ratios
@@ -572,7 +570,7 @@ public class ADDPanel
         clearHFPanel(_footerfm);
         
         if (title != null)
-         	setHFPanel(ADDPanel.this._Activity,_footerfm, title, null, this._panelType, 2, footerColor, null);
+         	setHFPanel(_Activity,_footerfm, title, null, this._panelType, 2, footerColor, null);
         _footerfm.invalidate();
     }
     
@@ -592,10 +590,10 @@ public class ADDPanel
     	if(_myProgress == null){
         	_myProgress = new LinearLayout(myActivity);
         	_myProgress.setOrientation(LinearLayout.VERTICAL);
-        	ProgressBar mSpinner = new ProgressBar(myActivity, null, android.R.attr.progressBarStyleSmallInverse);
-        	ProgressBar mSpinner2 = new ProgressBar(myActivity, null,  android.R.attr.progressBarStyleSmall);
-        	_myProgress.addView(mSpinner);
-        	_myProgress.addView(mSpinner2);
+        	ProgressBar inverseSpinner = new ProgressBar(myActivity, null, android.R.attr.progressBarStyleSmallInverse);
+        	ProgressBar spinner = new ProgressBar(myActivity, null,  android.R.attr.progressBarStyleSmall);
+        	_myProgress.addView(inverseSpinner);
+        	_myProgress.addView(spinner);
     	}
     	
     	// Only these two names are cached; any other name returns null. bitmap must not be null
@@ -867,7 +865,7 @@ public class ADDPanel
 						_myProgress.setVisibility(View.VISIBLE);
 						// Screens with composite type 4, 3 get the plain small spinner (child 1);
 						// all others get the inverse one (child 0).
-						if(((ADDScreenActivity)_Activity).get_screen().HasCompositeType(4, 3))
+						if(((ADDScreenActivity)_Activity).get_screen().HasCompositeType(Constants.CompositeType.MENU, Constants.MenuStyle.GRID))
         	    		{
 							_myProgress.getChildAt(0).setVisibility(View.GONE);
 							_myProgress.getChildAt(1).setVisibility(View.VISIBLE);	    	    		
@@ -897,7 +895,7 @@ public class ADDPanel
 	    public void onClick(View v) {
 	    	// Every view using this handler must carry a String tag. An untagged view gives a null
 	    	// tag, and equals then throws.
-	    	final String tag = (String)((View)v).getTag();
+	    	final String tag = (String)v.getTag();
 	    	if(tag.equals("SYNC")){
 	    		final SettingsDialog dialog = new SettingsDialog(v.getContext());
 	    		dialog.show();
@@ -916,7 +914,7 @@ public class ADDPanel
 	    } 
 	}
     
-    class SettingsDialog extends Dialog implements android.view.View.OnClickListener {
+    class SettingsDialog extends Dialog implements View.OnClickListener {
 
     	private Button cancelButton;
         private Button connectionButton;
@@ -985,30 +983,30 @@ public class ADDPanel
 	    	}
 	    	if(id == ADDConstants.CustomR.id.SettingsDialog.autosyncButton()){
 	    		DAOOpResult result = null;
-	    		ErrorObject ErrorHolder = new ErrorObject(0, "");
+	    		ErrorObject errorHolder = new ErrorObject(0, "");
 	    		ActionRequestLocal actionReq = new ActionRequestLocal("", null, null, null);
 	    		if (autosyncButton.getTag().toString().compareTo("1") == 0)
 	    		{
-	    			result = actionReq.DisableSync(ErrorHolder);
+	    			result = actionReq.DisableSync(errorHolder);
 	    		}
 	    		else
 	    		{
-	    			result = actionReq.EnableSync(ErrorHolder);
+	    			result = actionReq.EnableSync(errorHolder);
 	    		}
 	    		Application.getTheApp().GetDeviceFactory().GetConfirmation().showStatus(result.Msg);
 	    	}
 	    	if(id == ADDConstants.CustomR.id.SettingsDialog.connectionButton()){
-	    		String rv = "";
-	    		// config key 11: work connected
+	    		String status = "";
+	    		// the offline mode setting holds "1" while working connected
 	    		if(connectionButton.getTag().toString().compareTo("1") == 0){
-	    			Application.getTheConfigMgr().setValue(11, "0");
-	    			rv = "You are now working offline";
+	    			Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_OFFLINE_MODE, "0");
+	    			status = "You are now working offline";
 	    		}
 	    		else{
-	    			Application.getTheConfigMgr().setValue(11, "1");
-	    			rv = "You are now working connected";
+	    			Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_OFFLINE_MODE, "1");
+	    			status = "You are now working connected";
 	    		}
-	    		Application.getTheApp().GetDeviceFactory().GetConfirmation().showStatus(rv);
+	    		Application.getTheApp().GetDeviceFactory().GetConfirmation().showStatus(status);
 	    	}
 	    	
 	    	// Every button, cancel included, closes the dialog after its action.

@@ -33,6 +33,7 @@ import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.app.ui.component.ADDStyleListField;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.common.FieldInfo;
 import renvolia.mobile.framework.common.FieldValue;
@@ -114,7 +115,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	class onFocusChangeListener implements View.OnFocusChangeListener
 	{
 		
-		public void onFocusChange(View arg0, boolean arg1) 
+		public void onFocusChange(View v, boolean hasFocus) 
 		{
 			
 		}
@@ -146,12 +147,12 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			if (multiRowSelect && touchX > (displayWidth-checkBoxWidth))
 			{
 				// change the checkbox
-		    	LinearLayout l1 = (LinearLayout)view;
+		    	LinearLayout rowLayout = (LinearLayout)view;
 		    	
 				// Assumes the row layout's second child holds the CheckBox as its first child.
-				LinearLayout l2 = (LinearLayout)l1.getChildAt(1);
+				LinearLayout checkBoxColumn = (LinearLayout)rowLayout.getChildAt(1);
 				
-				CheckBox checkBox = (CheckBox)l2.getChildAt(0);
+				CheckBox checkBox = (CheckBox)checkBoxColumn.getChildAt(0);
 				if (checkBox.isChecked())
 				{
 					// The cast makes this remove(Object) and not remove(int index). selectedRows
@@ -171,10 +172,10 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 				{
 					FieldValue fv = (FieldValue)iter.next();
 					
-					// Only the first action with id -6 is fired for a plain tap.
-					if (fv.Id.equals(Integer.toString(-6)))
+					// Only the first Open action is fired for a plain tap.
+					if (fv.Id.equals(Integer.toString(Constants.PredefAction.Open)))
 					{
-						((TableView)_composite).notifyAction(Integer.toString(-6));
+						((TableView)_composite).notifyAction(Integer.toString(Constants.PredefAction.Open));
 						return;
 					}
                 } 
@@ -227,14 +228,14 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 					if (_listAdapter._sectionWasClicked)
 					{
 						// Called for its side effect of setting _sectionPos.
-						FieldValue[] row1 =  _listAdapter.getSectionRowFromPosition(totalItemCount + 1);
+						_listAdapter.getSectionRowFromPosition(totalItemCount + 1);
 						_listAdapter.fetchRecord();
 					}
 					else if (_listAdapter.getSectionRowFromPosition(totalItemCount + 1) == null)
 					{
 						
 						// Fetching resumes from the section that holds the unloaded row.
-						_listAdapter._sectionIndex1 = _listAdapter._sectionPos;
+						_listAdapter._sectionStart = _listAdapter._sectionPos;
 						_listAdapter.fetchRecord();
 					}
 					
@@ -291,7 +292,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	class ItemSelectedListener implements AdapterView.OnItemSelectedListener
 	{
 
-		public void onItemSelected(AdapterView<?> listview, View arg1, int position,	long arg3) 
+		public void onItemSelected(AdapterView<?> listview, View view, int position,	long id) 
 		{
 			selectedRowIndex = getPosition(position);
 			
@@ -326,14 +327,14 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 				}
 			}					
 		}
-		public void onNothingSelected(AdapterView<?> arg0) 
+		public void onNothingSelected(AdapterView<?> parent) 
 		{
 		}
 	}
 	
 	public ADDTable(IDevContainer container) 
 	{
-		super(container, 1);
+		super(container, Constants.CompositeType.TABLEVIEW);
 		
 		_fieldData = new Vector();
 		_pageClick = new PageClick();
@@ -344,15 +345,15 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
         return _listView;
     }
 
-	public void init(int listType, JSONObject customStyleArh, boolean showRefresh, boolean autoGrow, boolean enableFastScroll, boolean multiRowSelect) 
+	public void init(int listType, JSONObject customStyle, boolean showRefresh, boolean autoGrow, boolean enableFastScroll, boolean multiRowSelect) 
 	{
 		pageSize = ((TableView)_composite).pageSize;
 		useIndexedList = ((TableView)_composite).useIndexedList;
 		
 		// The listType argument is not used. this.listType is 2, the value setHeaders and reset
 		// check.
-		this.listType = 2;
-		this.style = customStyleArh;
+		this.listType = Constants.ListType.STYLE_LIST;
+		this.style = customStyle;
 		this.growingList = autoGrow; 
 		
 		this.enableFastScroll = enableFastScroll;
@@ -374,14 +375,14 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		footer.setOrientation(LinearLayout.HORIZONTAL);
 		footer.setGravity(Gravity.CENTER);
 		footer.setBackgroundColor(Color.LTGRAY); 
-		footer.setVisibility(android.view.View.GONE);
+		footer.setVisibility(View.GONE);
 		
 		
 		// set listview properties
-		LinearLayout llIS = (LinearLayout) layoutInflate.inflate(ADDConstants.CustomR.layout.list_view_indexed(), null);
+		LinearLayout indexedLayout = (LinearLayout) layoutInflate.inflate(ADDConstants.CustomR.layout.list_view_indexed(), null);
 		if(useIndexedList)
 		{
-			_listView = (IndexableListView) llIS.findViewById(ADDConstants.CustomR.id.listviewindexed());
+			_listView = (IndexableListView) indexedLayout.findViewById(ADDConstants.CustomR.id.listviewindexed());
 			_listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 		else
@@ -392,8 +393,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			if (pullToRefresh)
 			{	
 				_listView = new PullToRefreshListView(_activity);
-				PullToRefreshListView refreshListView = (PullToRefreshListView)_listView;
-				refreshListView.setOnRefreshListener(this);
+				((PullToRefreshListView)_listView).setOnRefreshListener(this);
 			}
 			else
 			{
@@ -454,7 +454,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			
 			if(useIndexedList)
 			{
-				container.addView(llIS);
+				container.addView(indexedLayout);
 			}
 			else
 			{
@@ -528,7 +528,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	@Override
 	public void setHeaders(FieldInfo[] fields) 
 	{
-		if(2 == listType)
+		if(Constants.ListType.STYLE_LIST == listType)
 		{
 			lf.setFields(fields); 
 		}
@@ -641,7 +641,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	@Override
 	public void reset() 
 	{
-		if(2 == listType)
+		if(Constants.ListType.STYLE_LIST == listType)
 			_listView.removeAllViews();
 		this.resetData();
 	}
@@ -728,8 +728,8 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		// New rows are inserted after the rows of already requested sections that come before this
 		// batch's first section. This keeps _fieldData in the order positionToRow assumes.
 		Vector sectionInfoVector = (Vector)sectionInfo;
-		String s = (String)sectionInfoVector.elementAt(1);
-		int prevSection = _listAdapter.mSections.indexOf(s.substring(1,2));
+		String sectionRange = (String)sectionInfoVector.elementAt(1);
+		int prevSection = _listAdapter.mSections.indexOf(sectionRange.substring(1,2));
 		int loadAfter = _listAdapter.getPositionForLoadedSections(prevSection);
 		Vector tempRowCollection = new Vector(); 
 		Hashtable rowItem = new Hashtable();
@@ -838,7 +838,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	
 	class OnCreateMenuListener implements View.OnCreateContextMenuListener
 	{
-		public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo arg2) 
+		public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) 
 		{
 			Vector v = _composite.GetContextActions();
 			int len = v.size();
@@ -862,12 +862,12 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	 */
 	 void setstyles(View view){
 		 try {
-			boolean x = view.getParent() instanceof android.widget.ListView;
+			boolean inListView = view.getParent() instanceof ListView;
 			Drawable drawable = _activity.getResources().getDrawable(ADDUtil.getResource("menuitem_background_focus9"));
 			drawable.setState(new int[] {android.R.attr.state_pressed,
 			        android.R.attr.state_focused});
 			
-			Drawable m = view.getBackground();
+			Drawable background = view.getBackground();
 		} catch (IllegalArgumentException e) {
 		}
 	 }
@@ -896,18 +896,18 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			 {
 				 switch(comp.getCompositeType())
 				 {
-					// Offsets are in dp and are added to 48 before conversion. Case 4 falls
+					// Offsets are in dp and are added to 48 before conversion. The menu case falls
 					// through to default, which does nothing.
-					case 9:
+					case Constants.CompositeType.GOTOVIEW:
 					{
 						menuSearchOffset += 30;
 					}break;
-					case 4:
+					case Constants.CompositeType.MENU:
 					{
 						Menu childRef = (Menu)comp;
 						
 						// We will assume an icon menu.
-						if (childRef.getMenuStyle() == 1)
+						if (childRef.getMenuStyle() == Constants.MenuStyle.HORIZONTAL)
 							menuSearchOffset += 50;
 					}
 					default:
@@ -921,14 +921,12 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	 
 	 public int getExpectedAdsHeight()
 	 {
-		int height =  Application.getTheLM().getActiveLayout().getLastHeight(2);
-		return height;
+		return Application.getTheLM().getActiveLayout().getLastHeight(2);
 	 }
 	 
 	 public int getExpectedHeaderHeight()
 	 {
-		int height =  Application.getTheLM().getActiveLayout().getLastHeight(1);
-		return height;
+		return Application.getTheLM().getActiveLayout().getLastHeight(1);
 	}
 	 
 	 public void reDrawLstView()
@@ -1027,15 +1025,15 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			if(nCount < pageSize)
 			{
 				nCount += nSectionLetterCount.intValue();
-				_listAdapter._sectionIndex2 =  j+1;
+				_listAdapter._sectionEnd =  j+1;
 			}
 			_listAdapter._sectionCount.add(j,nSectionLetterCount.intValue());
 		}
-		// The first window is recomputed from section 0, and SetSectionIndex2 overwrites the
-		// _sectionIndex2 found in the loop above. At that point slot 0 is still 0.
+		// The first window is recomputed from section 0, and SetSectionWindow overwrites the
+		// _sectionEnd found in the loop above. At that point slot 0 is still 0.
 		_listAdapter._sectionPos = 0;
-		_listAdapter._sectionIndex1 = 0;
-		_listAdapter.SetSectionIndex2();
+		_listAdapter._sectionStart = 0;
+		_listAdapter.SetSectionWindow();
 		
 		nCount = 0;
 		for (Enumeration e = sectionCountHashtable.keys(); e.hasMoreElements();)
@@ -1083,22 +1081,20 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		}
 	}
 
-	public void addAction(String actionId, int buttonStyle, int align) 
+	public void addAction(String actionLabel, int actionId, int align) 
 	{
 		int buttonSpec[] = GetButtonSpecifications();
-		int buttonPadding = buttonSpec[0];
+		int buttonWidth = buttonSpec[0];
 		int buttonFont = buttonSpec[1];
 		Button btnInLayout = new Button(_activity);
-		btnInLayout.setText(actionId);
-		// The button style value becomes the view id.
-		btnInLayout.setId(buttonStyle);
-		btnInLayout.setTag(buttonStyle);
+		btnInLayout.setText(actionLabel);
+		// The action id becomes the view id.
+		btnInLayout.setId(actionId);
+		btnInLayout.setTag(actionId);
 		btnInLayout.setOnClickListener(_bch);
-		btnInLayout.setWidth(buttonPadding);
+		btnInLayout.setWidth(buttonWidth);
 		btnInLayout.setTextSize(buttonFont);
-		LinearLayout.LayoutParams param = null;
-		
-		param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,0);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,0);
      
 		btnInLayout.setLayoutParams(param);
         
@@ -1117,8 +1113,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 
 			if (this.pullToRefresh)
 			{
-				PullToRefreshListView refreshListView = (PullToRefreshListView)_listView;
-				refreshListView.onRefreshComplete();
+				((PullToRefreshListView)_listView).onRefreshComplete();
 			}
 		}
 		catch (Exception e)
@@ -1188,8 +1183,8 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		private char[] mSectionArray = mSections.toCharArray();
 		public int _sectionPos = -1;
 		public int _posInCurrentSection = 0;
-		public int _sectionIndex1 = -1; 
-		public int _sectionIndex2;
+		public int _sectionStart = -1; 
+		public int _sectionEnd;
 		int _sectionClicked = 0;
 		Vector _sectionsRequestedList = new Vector(27);
 		boolean _sectionWasClicked = false;
@@ -1210,7 +1205,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		public int positionToRow(int position)
 		{
 			int actualRow = 0;
-			int sectionPos = getSectionForPosition1(position);
+			int sectionPos = findSectionForPosition(position);
 			
 			int maxRows = 0;
 			int minRows = 0;
@@ -1241,12 +1236,12 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		public String getSectionForNextPage()
 		{
 			String str;
-			if (_sectionIndex1 != 26 && _sectionIndex2 != 27)
-				str = "'" + Character.toString(mSectionArray[_sectionIndex2]) + "'";
+			if (_sectionStart != 26 && _sectionEnd != 27)
+				str = "'" + Character.toString(mSectionArray[_sectionEnd]) + "'";
 			else
 				str = "''"; // If Z is there, no need to send any param for next section
 			
-			for (int i = _sectionIndex1; i < _sectionIndex2 && i != 28; i++)
+			for (int i = _sectionStart; i < _sectionEnd && i != 28; i++)
 			{
 				if (!_sectionsRequestedList.contains(i))
 				{
@@ -1278,14 +1273,14 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 					_firstLoad = true;
 					
 				Vector sectionInfoVector = (Vector)sectionInfo;
-				String s = (String)sectionInfoVector.elementAt(1);
+				String sectionRange = (String)sectionInfoVector.elementAt(1);
 				// The section string is read as a pair of quoted letters: the character at 1 is
 				// the first letter and the character at 5 is the last. For example, "'A','D'"
 				// gives 1 and 4, and a quote at 5 (an open upper bound) gives 27.
-				int first = mSections.indexOf(s.substring(1,2));
-				int last = mSections.indexOf(s.substring(5,6));
+				int first = mSections.indexOf(sectionRange.substring(1,2));
+				int last = mSections.indexOf(sectionRange.substring(5,6));
 	
-				if (s.substring(5,6).equals("'"))
+				if (sectionRange.substring(5,6).equals("'"))
 					last = 27;
 
 				if (rows.size() == 0)
@@ -1387,47 +1382,47 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		}
 		
 		/**
-		 * Chooses the section window [_sectionIndex1, _sectionIndex2) by adding counts until the
+		 * Chooses the section window [_sectionStart, _sectionEnd) by adding counts until the
 		 * total passes pageSize. With pageSize 50 and counts 20, 20, 20 from index 3,
-		 * _sectionIndex2 becomes 6. The value 27 is one past Z and means "to the end".
+		 * _sectionEnd becomes 6. The value 27 is one past Z and means "to the end".
 		 */
-		public void SetSectionIndex2()
+		public void SetSectionWindow()
 		{
-			int i = _sectionIndex1;
+			int i = _sectionStart;
 			int count = 0;
-			_sectionIndex2 = 27;
-			for(i = _sectionIndex1; i < mSectionArray.length; i++)
+			_sectionEnd = 27;
+			for(i = _sectionStart; i < mSectionArray.length; i++)
 			{
 				if(count > pageSize)
 					break;
 				count += _sectionCount.elementAt(i);
 			}
 			
-			if ((i != _sectionIndex1))
+			if ((i != _sectionStart))
 			{
 				if (i != mSectionArray.length)
 				{
-					_sectionIndex2 = i ;
+					_sectionEnd = i ;
 				}
 			}
 			// If the window holds fewer than pageSize rows, it is widened backwards by moving
-			// _sectionIndex1 down.
+			// _sectionStart down.
 			if(count < pageSize)
 			{
-				for(i = _sectionIndex1; i >= 0; i--)
+				for(i = _sectionStart; i >= 0; i--)
 				{
 					if(count > pageSize)
 						break;
 					count += _sectionCount.elementAt(i);
 				}
-				if (i != _sectionIndex1)
+				if (i != _sectionStart)
 				{
-					_sectionIndex1 = i + 1;
+					_sectionStart = i + 1;
 				}
 			}
 			// Keeps the window at least one section wide.
-			if(_sectionIndex1 == _sectionIndex2)
-				_sectionIndex2 = _sectionIndex1 + 1;
+			if(_sectionStart == _sectionEnd)
+				_sectionEnd = _sectionStart + 1;
 		}
 
 		public FieldValue[] getSectionRowFromPosition(int position)
@@ -1441,7 +1436,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			// even when the return value is ignored.
 			for(; (sectionMinSize <= position && _sectionPos < 27); sectionMinSize += _sectionCount.elementAt(_sectionPos++))
 			{	
-				if (_sectionCount.size() <= _sectionIndex1)
+				if (_sectionCount.size() <= _sectionStart)
 					break;
 			}
 			
@@ -1462,9 +1457,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			if (rowCollection.size() <= _posInCurrentSection)
 				return null;
 				
-			FieldValue[] row = (FieldValue[])rowCollection.elementAt(_posInCurrentSection);
-							
-			return row;
+			return (FieldValue[])rowCollection.elementAt(_posInCurrentSection);
 		}
 		
 		public void Refresh()
@@ -1489,7 +1482,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 				if(null == getSectionRowFromPosition(position))
 				{
 					if (_rowSectionCollection.size() != 0)
-						_sectionIndex1 = _sectionPos;
+						_sectionStart = _sectionPos;
 					
 					_listAdapter.setClickedSection(-1);
 					fetchRecord();
@@ -1556,12 +1549,12 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 		 */
 		public void fetchRecord()
 		{
-			this.SetSectionIndex2();
+			this.SetSectionWindow();
 			int nIndex2Fetch = 0;
-			int CallStartSection = _sectionIndex1;
-			int CallEndSection = _sectionIndex1 + 1;
+			int CallStartSection = _sectionStart;
+			int CallEndSection = _sectionStart + 1;
 			
-			for(int i = _sectionIndex1; i < _sectionIndex2 ; i++)
+			for(int i = _sectionStart; i < _sectionEnd ; i++)
 			{
 				if(!_sectionsRequestedList.contains(i))
 				{
@@ -1578,17 +1571,17 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			{
 				return;
 			}
-			String s = "'" + Character.toString(mSectionArray[CallStartSection]) + "'";
-			String s1;
+			String currentSectionKey = "'" + Character.toString(mSectionArray[CallStartSection]) + "'";
+			String subsequentSection;
 			// An empty upper bound "''" is sent when the range starts at Z or runs past it. For
 			// example, start 1 and end 4 send 'A' and 'D'.
 			if(CallStartSection == 26 || CallEndSection == 27)
-				s1 = "''";
+				subsequentSection = "''";
 			else
 			{
-				s1 = "'" + Character.toString(mSectionArray[CallEndSection]) + "'";
+				subsequentSection = "'" + Character.toString(mSectionArray[CallEndSection]) + "'";
 			}
-			((TableView)_composite).onSectionPage(s,s1);	
+			((TableView)_composite).onSectionPage(currentSectionKey,subsequentSection);	
 		}
 
 		@Override
@@ -1604,18 +1597,18 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 
 		
 		/**
-		 * Matches string2 contiguously, starting where its first character first matches, without
+		 * Matches part contiguously, starting where its first character first matches, without
 		 * retrying later starts. match("xbcd", "bc") is true, and match("abac", "ac") is false.
 		 */
-		public boolean match(String string1, String string2)
+		public boolean match(String text, String part)
 		{ 
-			if (string1 == null || string2 == null) return false; 
-			if (string2.length() > string1.length()) return false; 
+			if (text == null || part == null) return false; 
+			if (part.length() > text.length()) return false; 
 			int i = 0; 
 			int j = 0; 
 			do
 			{ 
-				if (string2.charAt(j) != string1.charAt(i)) 
+				if (part.charAt(j) != text.charAt(i)) 
 				{ 
 					if (j > 0) break; 
 					i++; 
@@ -1625,8 +1618,8 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 					i++; 
 					j++; 
 				} 
-			} while ((i < string1.length()) && (j < string2.length())); 
-			return j == string2.length(); 
+			} while ((i < text.length()) && (j < part.length())); 
+			return j == part.length(); 
 		} 
 		
 		/**
@@ -1644,7 +1637,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 					{
 						int nLoadedSection = (Integer) _sectionsRequestedList.get(i);
 						if (sectionIndex > nLoadedSection)
-							nPosition += (Integer) _sectionCount.get(nLoadedSection);
+							nPosition += _sectionCount.get(nLoadedSection);
 					}
 				}
 			}
@@ -1666,14 +1659,14 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 				{
 					for (int i = 0; i < sectionIndex  && i < _sectionCount.size(); i++)
 						nPosition += _sectionCount.get(i);
-					_sectionIndex1 = sectionIndex;
+					_sectionStart = sectionIndex;
 					_sectionPos = sectionIndex;
 				}
 			}
 			return nPosition;
 		}
 
-		public int getSectionForPosition1(int position)
+		public int findSectionForPosition(int position)
 		{
 			int sectionMinSize = 0;
 			int sectionNumber = 0;
@@ -1684,7 +1677,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 			
 					for(;(sectionMinSize <= position && sectionNumber < 27); sectionMinSize += _sectionCount.elementAt(sectionNumber++))
 					{
-						if (_sectionCount.size() <= _sectionIndex1)	break;
+						if (_sectionCount.size() <= _sectionStart)	break;
 					}
 					if (sectionNumber != 0)
 						sectionNumber--;

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TimePicker;
 
 import renvolia.mobile.app.ADDScreenActivity;
+import renvolia.mobile.framework.Constants;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -47,7 +48,7 @@ class TimeWidgetData12Hrs extends Dialog {
 			Long currentTimeMillis;
 			// The tag is the time of day as a GMT instant on the epoch day, as onTimeSet stores
 			// it, with useCtxTZ "true" or not; initialize reads it in GMT.
-			currentTimeMillis = (Long) Long.parseLong(preSetTime);
+			currentTimeMillis = Long.parseLong(preSetTime);
 			Date date = null;
 			// A zero or "0" tag means no time is set yet. The picker opens at now, but the button
 			// text is left untouched because currentTimeMillisStr stays "0".
@@ -62,7 +63,7 @@ class TimeWidgetData12Hrs extends Dialog {
 		} catch (Exception e) {
 			// Any failure, such as a null or non-numeric tag, also opens at now, and here the
 			// button is updated to show it.
-			Calendar cal = initialize(new java.util.Date(0));
+			Calendar cal = initialize(new Date(0));
 			currentTimeMillisStr = Long.toString(cal.getTime().getTime());
 		}
 
@@ -97,13 +98,13 @@ class TimeWidgetData12Hrs extends Dialog {
 				
 				updateDisplay(c.getTime().getTime());
 				_addcomposite.setDirty(true);
-				((ADDScreenActivity) context).endDialog(0);
+				((ADDScreenActivity) context).endDialog(Constants.Dialog.TIME_DIALOG_ID);
 			}
 		};
 		if (Long.parseLong(currentTimeMillisStr) != 0)
 			updateDisplay(Long.parseLong(currentTimeMillisStr));
-		((ADDScreenActivity) context).setCurrentDialog(CreateDialog(0));
-		((ADDScreenActivity) context).showDialog(0);
+		((ADDScreenActivity) context).setCurrentDialog(CreateDialog(Constants.Dialog.TIME_DIALOG_ID));
+		((ADDScreenActivity) context).showDialog(Constants.Dialog.TIME_DIALOG_ID);
 	}
 
 	private Calendar initialize(Date date) {
@@ -199,7 +200,7 @@ class TimeWidgetData12Hrs extends Dialog {
 		}
 
 		switch (id) {
-		case 0:
+		case Constants.Dialog.TIME_DIALOG_ID:
 			dialogOut = new TimePickerDialog(context, TimeSetListener, mHour
 					+ diff, mMinute, false);
 			break;
@@ -225,9 +226,8 @@ class TimeWidgetData12Hrs extends Dialog {
 	 */
 	protected void PrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-		case 0:
-			final TimePickerDialog timePickerDialog = (TimePickerDialog) dialog;
-			timePickerDialog.updateTime(mHour, mMinute);
+		case Constants.Dialog.TIME_DIALOG_ID:
+			((TimePickerDialog) dialog).updateTime(mHour, mMinute);
 			break;
 		}
 	}

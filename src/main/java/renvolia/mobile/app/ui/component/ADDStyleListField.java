@@ -127,9 +127,9 @@ public class ADDStyleListField implements INotify {
 	  * Row Data control, used for screen
 	  * ******************************/
 		public void addRowData(Vector list) {
-			for(Object obj : list){
+			for(Object row : list){
 				// add to row data
-				items.addElement(obj);
+				items.addElement(row);
 			}
 		}
 		
@@ -195,32 +195,32 @@ public class ADDStyleListField implements INotify {
 				if (leftValue == null || expression._rightOperand == null)
 					return;
 				switch(expression._operator) {
-					case 1: // equal
+					case Constants.NodeOperators.Equals: // equal
 						if (leftValue.equals(expression._rightOperand)) {
 							expression.SetValue("1");
 						}
 						break;
-					case 2: // not equal
+					case Constants.NodeOperators.NotEquals: // not equal
 						if (!leftValue.equals(expression._rightOperand)) {
 							expression.SetValue("1");
 						}
 						break;
-					case 3: // greater than
+					case Constants.NodeOperators.GreaterThan: // greater than
 						if(Integer.parseInt(leftValue) > Integer.parseInt(expression._rightOperand)){
 							expression.SetValue("1");
 						}
 						break;
-					case 4: // less than
+					case Constants.NodeOperators.LessThan: // less than
 						if(Integer.parseInt(leftValue) < Integer.parseInt(expression._rightOperand)){
 							expression.SetValue("1");
 						}
 						break;
-					case 5: // greater than or equal
+					case Constants.NodeOperators.GreaterThanEquals: // greater than or equal
 						if(Integer.parseInt(leftValue) >= Integer.parseInt(expression._rightOperand)){
 							expression.SetValue("1");
 						}
 						break;
-					case 6: // less than or equal
+					case Constants.NodeOperators.LessThanEquals: // less than or equal
 						if(Integer.parseInt(leftValue) <= Integer.parseInt(expression._rightOperand)){
 							expression.SetValue("1");
 						}
@@ -240,7 +240,7 @@ public class ADDStyleListField implements INotify {
 			try {
 				Hashtable evaluations = (Hashtable) evaluatedExps.elementAt(row);
 				if (evaluations.containsKey(id))
-					return Integer.parseInt(((Object) evaluations.get(id)).toString());
+					return Integer.parseInt(evaluations.get(id).toString());
 			} catch (Exception e) {}
 			return 0;
 		}
@@ -283,12 +283,12 @@ public class ADDStyleListField implements INotify {
 			}
 			switch (node.optInt("TP"))
 			{
-				case 1: // group
+				case Constants.NodeType.Group: // group
 					height = calculateGroupHeight(node);
 					break;
-				case 2: // value
-				case 3: // name
-				case 4: // label
+				case Constants.NodeType.TextPropValue: // value
+				case Constants.NodeType.TextPropName: // name
+				case Constants.NodeType.TextStatic: // label
 					if(node.has("DF")){
 						int format = node.optInt("DF");
 
@@ -314,8 +314,8 @@ public class ADDStyleListField implements INotify {
 						}
 					}
 					break;
-				case 5: // image
-				case 6: // image resource
+				case Constants.NodeType.ImagePropValue: // image
+				case Constants.NodeType.ImageStatic: // image resource
 					if(node.has("HX")) {
 						height = node.optInt("HX");
 					}
@@ -450,7 +450,7 @@ public class ADDStyleListField implements INotify {
 		
 		switch(nodetype)
 		{
-			case 1: // group
+			case Constants.NodeType.Group: // group
 				// check for orientation and properties
 				currentView = new ADDStyleGroupField(context, nodeForAttr);
 				JSONArray nodesGroup = nodeForAttr.optJSONArray("ND");
@@ -461,18 +461,18 @@ public class ADDStyleListField implements INotify {
 					}
 				}
 				break;
-			case 2: // field value
+			case Constants.NodeType.TextPropValue: // field value
 				String valueSource = getText(fadata, dSource);			
 				currentView = new ADDStyleField(context, valueSource);
 				break;
-			case 3: // field name
+			case Constants.NodeType.TextPropName: // field name
 				dSource = getName(dSource);
 				currentView = new ADDStyleField(context, dSource);
 				break;
-			case 4: // literal label
+			case Constants.NodeType.TextStatic: // literal label
 				currentView = new ADDStyleField(context, dSource);
 				break;
-			case 5: // image downloaded from the field value
+			case Constants.NodeType.ImagePropValue: // image downloaded from the field value
 				String source = getText(fadata, dSource);
 				currentView = new ImageView(context);
 				((ImageView)currentView).setAdjustViewBounds(true);
@@ -482,18 +482,18 @@ public class ADDStyleListField implements INotify {
 				setAttributes(row, currentView, nodeForAttr);
 				// assign placeholder
 				((ImageView)currentView).setImageBitmap(ResizeBitmap((int[])currentView.getTag(), placeholderBitmap));
-				((ImageView)currentView).setVisibility(View.GONE);
+				currentView.setVisibility(View.GONE);
 				// request the image, it is applied in Notify
 				ImageMgr.getImage(new Cookie("GET_IMAGE", Integer.toString(row), currentView), source, this);
 				
 				break;
-			case 6: // image resource named in the template
+			case Constants.NodeType.ImageStatic: // image resource named in the template
 				Bitmap resBitmap = BitmapFactory.decodeResource(context.getResources(), ADDUtil.getResource(dSource));
 				ImageView resField = new ImageView(context);
 				resField.setImageBitmap(resBitmap);
 				currentView = resField;
 				break;
-			case 8: // color band
+			case Constants.NodeType.ColorBand: // color band
 				int color = 0;
 				String bandapply = getText(fadata, cSource);
 				String value = getText(fadata, dSource);
@@ -514,7 +514,7 @@ public class ADDStyleListField implements INotify {
 				}
 				
 				currentView = new LinearLayout(context);
-				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((LinearLayout) currentView).getLayoutParams();
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) currentView.getLayoutParams();
 				if(params == null) {
 					params = new LinearLayout.LayoutParams(
 				         		LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -522,12 +522,12 @@ public class ADDStyleListField implements INotify {
 				    );  
 					params.gravity = Gravity.LEFT;  
 				}
-				((LinearLayout) currentView).setLayoutParams(params);
+				currentView.setLayoutParams(params);
 			
-				((LinearLayout) currentView).setBackgroundColor(color);
-				((LinearLayout) currentView).setMinimumWidth(((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(5));
+				currentView.setBackgroundColor(color);
+				currentView.setMinimumWidth(((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(5));
 				break;
-			case 9: // image resource named by the field value
+			case Constants.NodeType.ImageLocal: // image resource named by the field value
 				String resourceName = getText(fadata, dSource);
 				ImageView imfield = new ImageView(context);
 				currentView = imfield;
@@ -545,7 +545,7 @@ public class ADDStyleListField implements INotify {
 				break;
 		}
 		// Downloaded-image nodes already had their attributes applied before the request was made.
-		if (nodetype != 5)
+		if (nodetype != Constants.NodeType.ImagePropValue)
 			// set all attribute on node if need to update display info
 			setAttributes(row, currentView, nodeForAttr);
 		
@@ -625,9 +625,9 @@ public class ADDStyleListField implements INotify {
 		
 		// date and time types
 		switch (finfo.Type) {
-			case 14:
-			case 13:
-			case 7:
+			case Constants.PropertyType.PT_DATE:
+			case Constants.PropertyType.PT_TIME:
+			case Constants.PropertyType.PT_DATETIME:
 				// The conversion depends on the composite's "useCtxTZ" setting, compared with the
 				// exact string "true".
 				String useCtx = devComposite.getComposite().getCDValue("useCtxTZ");
@@ -649,7 +649,7 @@ public class ADDStyleListField implements INotify {
 	private void setAttributes(int row, View currentView, JSONObject nodeattr){
 		JSONArray textatt;
 		int textdecor;
-		Enumeration enum1 = nodeattr.keys();
+		Enumeration attributeKeys = nodeattr.keys();
 		boolean istext = false;
 		boolean isImage = false;
 		int realwidth=60;
@@ -670,8 +670,8 @@ public class ADDStyleListField implements INotify {
 		// extract the alternate row and fields from the template
 		int templaterow = row % 2;
 		
-		while(enum1.hasMoreElements()){
-			String nodeattribute = enum1.nextElement().toString();
+		while(attributeKeys.hasMoreElements()){
+			String nodeattribute = attributeKeys.nextElement().toString();
 			
 			if(nodeattribute.equals("OR")){
 				if(currentView instanceof ADDStyleGroupField){
@@ -702,8 +702,8 @@ public class ADDStyleListField implements INotify {
 						JSONObject sub = textatt.getJSONObject(m);
 						// try to apply the attributes
 						if (sub.has("EX")) {
-							int ev1 = GetExpressionValue(sub.optString("EX"), row);
-							if (ev1 == 1)
+							int expressionValue = GetExpressionValue(sub.optString("EX"), row);
+							if (expressionValue == 1)
 								setAttributes(row, currentView, sub);
 						} else
 							setAttributes(row, currentView, sub);
@@ -740,8 +740,8 @@ public class ADDStyleListField implements INotify {
 						case 2:
 							break;
 						case 3: // gray
-							int colors2[] = new int[]{0xff444444, 0xff444444, 0xff444444, 0xff444444};
-							((ADDStyleField)currentView).setTextColor(new ColorStateList(states, colors2));
+							int grayColors[] = new int[]{0xff444444, 0xff444444, 0xff444444, 0xff444444};
+							((ADDStyleField)currentView).setTextColor(new ColorStateList(states, grayColors));
 							break;
 					}
 				}			
@@ -759,18 +759,18 @@ public class ADDStyleListField implements INotify {
 					textatt = nodeattr.optJSONArray(nodeattribute);
 					if(textatt!=null){
 						JSONObject sub = textatt.getJSONObject(0);
-						Enumeration enum2 = sub.keys();
-						while(enum2.hasMoreElements()){
-							String obj = enum2.nextElement().toString();
+						Enumeration sideKeys = sub.keys();
+						while(sideKeys.hasMoreElements()){
+							String side = sideKeys.nextElement().toString();
 							// left, top, right, bottom in order
-							if(obj.equals("LEFT"))
-								padding[0] = sub.optInt(obj);
-							else if (obj.equals("TOP"))
-								padding[1] = sub.optInt(obj);
-							else if (obj.equals("RIGHT"))
-								padding[2] = sub.optInt(obj);
-							else if (obj.equals("BOTTOM"))
-								padding[3] = sub.optInt(obj);
+							if(side.equals("LEFT"))
+								padding[0] = sub.optInt(side);
+							else if (side.equals("TOP"))
+								padding[1] = sub.optInt(side);
+							else if (side.equals("RIGHT"))
+								padding[2] = sub.optInt(side);
+							else if (side.equals("BOTTOM"))
+								padding[3] = sub.optInt(side);
 						}	
 					}else{
 						// evenly distribute padding value
