@@ -154,12 +154,12 @@ public class CommMgr {
 
 	/**
 	 * Runs a filter on the local store. The indexed list sends its own SQL as element 0 of the
-	 * cookie's Vector (context2); otherwise the filter's FilterStore SQL runs.
+	 * cookie's Vector (data); otherwise the filter's FilterStore SQL runs.
 	 */
 	static Response runLocal(Cookie cookie, DAOFilterRunInfo runInfo) throws Exception {
 		String qry = null;
-		if (cookie != null && cookie.getContext2() instanceof Vector)
-			qry = (String)((Vector)cookie.getContext2()).elementAt(0);
+		if (cookie != null && cookie.getData() instanceof Vector)
+			qry = (String)((Vector)cookie.getData()).elementAt(0);
 		return new Response(new ErrorObject(0, ""), StoreMgr.FilterResultStore.Run(runInfo, qry));
 	}
 

@@ -1,30 +1,30 @@
 package renvolia.mobile.framework;
 
 /**
- * Tag of a request: the method (request kind) and up to two caller values, handed back with the
- * reply through ExecutionContext.getCookie().
+ * Tag of a request: the method (request kind) and up to two caller values, a key and data, handed
+ * back with the reply through ExecutionContext.getCookie().
  */
 public class Cookie
 {
 	private String _method;
-	private String _context1;
-	private Object _context2;
+	private String _key;
+	private Object _data;
 
 	public Cookie(String method)
 	{
 		this(method, null, null);
 	}
 
-	public Cookie(String method, String context1)
+	public Cookie(String method, String key)
 	{
-		this(method, context1, null);
+		this(method, key, null);
 	}
 
-	public Cookie(String method, String context1, Object context2)
+	public Cookie(String method, String key, Object data)
 	{
 		_method = method;
-		_context1 = context1;
-		_context2 = context2;
+		_key = key;
+		_data = data;
 	}
 
 	public String getMethod()
@@ -32,14 +32,14 @@ public class Cookie
 		return _method;
 	}
 
-	public String getContext1()
+	public String getKey()
 	{
-		return _context1;
+		return _key;
 	}
 
-	public Object getContext2()
+	public Object getData()
 	{
-		return _context2;
+		return _data;
 	}
 
 	/**

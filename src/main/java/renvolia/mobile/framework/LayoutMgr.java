@@ -155,7 +155,7 @@ public class LayoutMgr implements IDAO, INotify
 	public void Notify(ExecutionContext context, Response response)
 	{
 		Cookie cookie = (Cookie)context.getCookie();
-		Object[] request = (Object[])cookie.getContext2();
+		Object[] request = (Object[])cookie.getData();
 		int layoutId = ((Integer)request[0]).intValue();
 		if (response == null || response.getError().getErrorCode() != 0)
 		{

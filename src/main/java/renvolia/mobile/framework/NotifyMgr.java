@@ -174,7 +174,7 @@ public class NotifyMgr implements INotify {
     Cookie cookie = (Cookie)context.getCookie();
     // The notifications list comes without a menu; a count reply carries its menu, and each of its
     // rows must hold the instance id in column 0 and an integer count in column 1.
-    if(cookie.getContext2() == null){ updateNotifications(resp); return; }
+    if(cookie.getData() == null){ updateNotifications(resp); return; }
     if(cookie.getMethod().equals("EZREADER_RUN_FILTER") && resp.getError().getErrorCode() == 0){
     	DAOInstanceData rset = (DAOInstanceData)resp.getRetObject();
     	for(int i=0; i<rset.RecordList.size(); i++){
@@ -185,7 +185,7 @@ public class NotifyMgr implements INotify {
     	}
     	try{
     		// The grid menu is rebuilt only after all counts from the reply are stored.
-    		Object currentForm = cookie.getContext2();
+    		Object currentForm = cookie.getData();
     		if(currentForm != null)
     		  ((Menu)currentForm).ReCreateGridMenu();
     	}

@@ -286,7 +286,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			if (syncMode==1){	
 				// The sync key travels in the cookie, so the response is handled with the key the
 				// request was made with.
-				int key = Integer.parseInt(cookie.getContext1());
+				int key = Integer.parseInt(cookie.getKey());
 				Application.getTheVM().processDataSync(key, resp);
 			}
 			if (syncMode==2){
@@ -1097,7 +1097,7 @@ private void deleteFromGoogleCalendar(int objectId,DAOInstanceData serverData){
 		    		ExecutionContext ctx = cr.ctx;
 		    		Response resp = cr.resp;
 		    		Cookie cookie = (Cookie) ctx.getCookie();
-		    		int key = Integer.parseInt(cookie.getContext1());
+		    		int key = Integer.parseInt(cookie.getKey());
 	    			Application.getTheVM().processDataSync(key, resp);
 		    	}		
 	    	}

@@ -28,7 +28,7 @@ public class ActionNotify implements INotify
 		Object cookie = context.getCookie();
 		if (cookie instanceof Cookie && "DATASYNC_CUSTOMACTION".equals(((Cookie)cookie).getMethod()))
 		{
-			DAOAction action = (DAOAction)((Cookie)cookie).getContext2();
+			DAOAction action = (DAOAction)((Cookie)cookie).getData();
 			// a reply with objects (CU_GET_MOBJECTS_ID) is stored first; the sync manager answers with null
 			if (response != null)
 				_composite.processAbstractSync(response);

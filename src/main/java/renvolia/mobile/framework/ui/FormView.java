@@ -478,7 +478,7 @@ public class FormView extends Composite
 			if (method.equals("EZREADER_RUN_FILTER"))
 				loadData(response);
 			else if (method.equals("EZSERVICE_CREATE_INSTANCE") || method.equals("EZSERVICE_UPDATE_INSTANCE"))
-				saveDone(response, (DAOInstanceData)cookie.getContext2());
+				saveDone(response, (DAOInstanceData)cookie.getData());
 			else if (method.equals("EZSERVICE_DELETE_INSTANCE"))
 				deleteDone(response);
 		}

@@ -175,7 +175,7 @@ public class Login extends FormView implements INotify {
                      public void Call(CallContext responseContext, Object input) {
                         int response = Integer.parseInt(input.toString());
                         if(response==0){//yes
-                           handleLogin(result,cookie,(DAOInstanceData)cookie.getContext2());
+                           handleLogin(result,cookie,(DAOInstanceData)cookie.getData());
                         }
                         else{//no
                            Application.setUserToken("");
@@ -206,7 +206,7 @@ public class Login extends FormView implements INotify {
          RenvoliaException.InnerException(ex);
       }
       // the log-in data is kept without its password, which only the credential store holds
-      DAOInstanceData sentCred = (DAOInstanceData)cookie.getContext2();
+      DAOInstanceData sentCred = (DAOInstanceData)cookie.getData();
       DAOInstanceData keptCred = new DAOInstanceData();
       keptCred.InstanceId = sentCred.InstanceId;
       keptCred.DataList = new Vector<DAOPropertyData>();

@@ -172,7 +172,7 @@ public class PasswordView extends FormView implements INotify {
       DAOAuthResult result = (DAOAuthResult)response.getRetObject();
       if (result.ErrorCode == 0) {
          Confirmation.showStatus("Password changed successfully");
-         DAOInstanceData instanceData = (DAOInstanceData)cookie.getContext2();
+         DAOInstanceData instanceData = (DAOInstanceData)cookie.getData();
          DAOPropertyData propertyData = (DAOPropertyData)instanceData.DataList
             .elementAt(newPasswordPropIndex);
          StoreMgr.CredentialStore.UpdatePassword(propertyData.Value);

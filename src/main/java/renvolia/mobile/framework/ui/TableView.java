@@ -866,14 +866,14 @@ public class TableView extends Composite implements INotify {
 	public void Notify(ExecutionContext executionContext, Response response) {
 		Cookie cookie = (Cookie)executionContext.getCookie();
 		if (null != cookie.getExtra("server update")) {
-			Integer.parseInt(cookie.getContext1());
+			Integer.parseInt(cookie.getKey());
 			return;
 		}
 		
 		if (cookie.getMethod().equals("EZREADER_RUN_FILTER")) {
 			_isInCall = false;
-			// context1 is the page number; context2 is the tag handed on to show.
-			loadData(response, Integer.parseInt(cookie.getContext1()), cookie.getContext2());
+			// key is the page number; data is the tag handed on to show.
+			loadData(response, Integer.parseInt(cookie.getKey()), cookie.getData());
 		}
 	}
 	

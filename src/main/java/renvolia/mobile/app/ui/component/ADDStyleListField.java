@@ -954,7 +954,7 @@ public class ADDStyleListField implements INotify {
 	 */
 	private void loadImage(Cookie cookie, Response resp) {
 		// This is the view stored in the cookie when the request was made.
-		ImageView imgview = (ImageView) cookie.getContext2();
+		ImageView imgview = (ImageView) cookie.getData();
 		
 		if(resp.getError().getErrorCode() != 0 || resp == null)
 			return;
