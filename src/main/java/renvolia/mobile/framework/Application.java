@@ -52,7 +52,7 @@ public abstract class Application extends android.app.Application {
 	public abstract IDevFactory GetDeviceFactory();
 
 	/**
-	 * Starts the framework; called by the launcher activity after setActivity. Ends in init2(),
+	 * Starts the framework; called by the launcher activity after setActivity. Ends in finishStart(),
 	 * which shows the log-in layout (Login logs in by itself when credentials are stored).
 	 */
 	public void Start() {
@@ -74,7 +74,7 @@ public abstract class Application extends android.app.Application {
 		_theAM = new AdMgr();
 		_theAM.Init();
 		_theVM = new VersionMgr();
-		// checks the stored layout versions with the server, then calls init2()
+		// checks the stored layout versions with the server, then calls finishStart()
 		_theVM.getModifiedObjects();
 	}
 
@@ -96,7 +96,7 @@ public abstract class Application extends android.app.Application {
 	/**
 	 * Second half of the start: registers the device and opens the log-in layout.
 	 */
-	public static void init2() {
+	public static void finishStart() {
 		_theVM.registerDevice();
 		try {
 			_theLM.Load(12000584, null);

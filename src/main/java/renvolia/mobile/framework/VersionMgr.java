@@ -16,7 +16,7 @@ import java.util.Vector;
 public class VersionMgr implements INotify, ICustomRunnable{
 	/**
 	 * Static and shared by SyncRunningObjTable, syncData and the completion count in
-	 * processDataSync2.
+	 * handleDataSyncResponse.
 	 */
 	private static Object lock = new Object();
 	private static Object fwdsynclock = new Object();
@@ -248,7 +248,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		Vector objects = StoreMgr.VersionStore.GetVersionInfoTable(17);
 		// With no stored layout versions there is nothing to check, so startup continues at once.
 		if (objects.size()==0){
-			Application.init2();
+			Application.finishStart();
 			return;
 		}
 		Vector listobjects = new Vector();
@@ -353,13 +353,13 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			RenvoliaException.InnerException(ex);
 		}
 		finally{
-			// init2 runs in finally, so startup continues even when the reply is an error or
+			// finishStart runs in finally, so startup continues even when the reply is an error or
 			// cannot be read.
-			Application.init2();
+			Application.finishStart();
 		}
 	}
 	public static void removeObjectsAndResumeInit(ObjectTypes objCollection){
-		Application.init2();
+		Application.finishStart();
 	}
 
 	
@@ -373,7 +373,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 				// A dialog result of 1 leaves without syncing.
 				if (1 == value.intValue())
 					return;
-				syncData1(VersionMgr.syncObjectIDs,3);
+				syncDataAfterForwardSync(VersionMgr.syncObjectIDs,3);
 				if (isSyncInProgress())
 					Application.getTheLM().getActiveLayout().getContainer().showSync(false);
 			}
@@ -512,10 +512,10 @@ public class VersionMgr implements INotify, ICustomRunnable{
 
 			}
 		}
-		Integer[] syncObjects1 = new Integer[syncObjects.size()];
-		syncObjects.copyInto(syncObjects1);
+		Integer[] syncObjectArray = new Integer[syncObjects.size()];
+		syncObjects.copyInto(syncObjectArray);
 		try{
-		String[] versionNo = getSyncInfo(syncObjects1);
+		String[] versionNo = getSyncInfo(syncObjectArray);
 		Cookie cookie = new Cookie("CU_GET_MODIFIED_OBJECTS_INFO");
 		
 		// Forward sync has its own interval and runs before the change check is sent.
@@ -526,7 +526,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		if (syncObjects.size()>0){
 
 			
-			Response response = CommMgr.execute(false, cookie, "CU_GET_MODIFIED_OBJECTS_INFO", this,new Object[]{syncObjects1, versionNo});
+			Response response = CommMgr.execute(false, cookie, "CU_GET_MODIFIED_OBJECTS_INFO", this,new Object[]{syncObjectArray, versionNo});
 			if (response == null) 
 				processSyncCheck(null);
 		}
@@ -582,12 +582,12 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		// Automatic sync uses key 5. Otherwise key 3 is used, which checks connectivity first.
 		if (Application.isAutoSyncEnabled()) {
 				if (Application.getTheVM().syncRequired()){
-				syncData1(objectsList,5);
+				syncDataAfterForwardSync(objectsList,5);
 				}
 		}
 			else {
 				if (Application.getTheVM().syncRequired()){
-					syncData1(objectsList, 3);
+					syncDataAfterForwardSync(objectsList, 3);
 				}
 			}
 		
@@ -600,7 +600,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		}
 	
 	}
-	public void syncData1(Integer[] syncObjects, int key){
+	public void syncDataAfterForwardSync(Integer[] syncObjects, int key){
 		Trace.WriteInfo("VM", "syncData - entering");
         DoForwardSync();
         syncData(syncObjects, key);
@@ -705,7 +705,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	}
 	private int syncCounter;
 	/**
-	 * Each request adds one to syncCounter, and processDataSync2 takes one off per response, so
+	 * Each request adds one to syncCounter, and handleDataSyncResponse takes one off per response, so
 	 * the sync ends when every object has had its last page. processDataSync asks for the next
 	 * page before that decrement happens. For example, with 2 objects the counter goes 2, 3, 2 on
 	 * a page for the first object, then 1 and 0 on the two empty answers.
@@ -750,7 +750,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			ThreadMgr.Execute(false, new Cookie("processDataSync"), null, new ProcessSyncResponse(key, resp));
 		}
 		if (asyncChoice==1){
-			processDataSync2(key, resp);
+			handleDataSyncResponse(key, resp);
 		}
 	}
 	
@@ -763,11 +763,11 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			_response = response;	
 		}
 		public Response Run() {
-			Application.getTheVM().processDataSync2(_key, _response);
+			Application.getTheVM().handleDataSyncResponse(_key, _response);
 			return null;
 		}
 	}	 
-	void processDataSync2(int key, Response resp){
+	void handleDataSyncResponse(int key, Response resp){
 	 
 	    DAOInstanceData[] serverData = null;
 	    if(resp!=null)
@@ -1162,7 +1162,7 @@ private void deleteFromGoogleCalendar(int objectId,DAOInstanceData serverData){
 				synchronized(lock){
 					if (mapobjsyncRuntime.containsKey(objecttype)){
 						Date date = (Date)mapobjsyncRuntime.get(objecttype);
-						Date date2 = new Date();
+						Date now = new Date();
 						Calendar orgruntimecalendar = Calendar.getInstance(); 
 						orgruntimecalendar.setTime(date);
 						long syncint = getSyncIntervalForObject (objecttype);
