@@ -65,8 +65,8 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		 
 		 return syncObjArr;
 	 }
-	private Hashtable mapUpdateSql = new Hashtable(); 
-	private Hashtable mapUpdateSql1 = new Hashtable();
+	private Hashtable mapInsertSql = new Hashtable(); 
+	private Hashtable mapUpdateSql = new Hashtable();
 	private Hashtable mapDeleteSql = new Hashtable(); 
 	private Hashtable mapExistsSql = new Hashtable();
 	private Hashtable mapNotificationsSql = new Hashtable();
@@ -95,13 +95,13 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			for (int i=0; i<cnt; i++){
 				DAOInstanceData rec = (DAOInstanceData) data.RecordList.elementAt(i);
 				// Columns are read by position in SYNCOBJSELECT order. The fourth column
-				// (cInsertSQL) goes to mapUpdateSql and the fifth (cUpdateSQL) to mapUpdateSql1.
+				// (cInsertSQL) goes to mapInsertSql and the fifth (cUpdateSQL) to mapUpdateSql.
 				String tempStr = ((DAOPropertyData) rec.DataList.elementAt(0)).Value;
 				int objectType = Integer.parseInt(tempStr);
 				String schemaSQL = ((DAOPropertyData) rec.DataList.elementAt(1)).Value;
 				String existsSQL = ((DAOPropertyData) rec.DataList.elementAt(2)).Value;
-				String updateSQL = ((DAOPropertyData) rec.DataList.elementAt(3)).Value;
-				String updateSQL1 = ((DAOPropertyData) rec.DataList.elementAt(4)).Value;
+				String insertSQL = ((DAOPropertyData) rec.DataList.elementAt(3)).Value;
+				String updateSQL = ((DAOPropertyData) rec.DataList.elementAt(4)).Value;
 				String deleteSQL = ((DAOPropertyData) rec.DataList.elementAt(5)).Value;
 				String frwdSyncSQL = ((DAOPropertyData) rec.DataList.elementAt(6)).Value;
 				DAOPropertyData filterNo = ((DAOPropertyData) rec.DataList.elementAt(7));
@@ -132,9 +132,9 @@ public class VersionMgr implements INotify, ICustomRunnable{
 					vObjects.addElement(new Integer(objectType));
 				if (objectType != 12000178){
 					mapExistsSql.put(Integer.toString(objectType),existsSQL );
-					mapUpdateSql.put(Integer.toString(objectType),updateSQL );
+					mapInsertSql.put(Integer.toString(objectType),insertSQL );
 					mapDeleteSql.put(Integer.toString(objectType),deleteSQL );
-					mapUpdateSql1.put(Integer.toString(objectType),updateSQL1 );
+					mapUpdateSql.put(Integer.toString(objectType),updateSQL );
 				}	
 								
 				if (frwdSyncSQL!=null) frwdSyncSQL = frwdSyncSQL.trim();
@@ -171,7 +171,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			else if (Application.getTheConfigMgr().getIntValue(8) == 1){
 				// From here on both names refer to one table, so updateData receives the same
 				// statement for update and insert.
-				mapUpdateSql1=mapUpdateSql;
+				mapUpdateSql=mapInsertSql;
 				// The CASE always yields 0, so the stored count becomes the server value. The
 				// branch for value 2 instead adds the value to the existing count.
 				mapNotificationsSql.put(Integer.toString(23007),"INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('MSG', case IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'MSG' and attendeeId = @ctx), 0) when 0 then 0 else 0 end +?, @ctx)");
@@ -906,8 +906,8 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	syncROT.UpdateRuntime(Integer.valueOf(sObjectType));
 
 	Trace.WriteInfo("VM.processDataSync Object ID:", sObjectType);
-	if (mapUpdateSql.containsKey(sObjectType)){
-		updateData(objectId, serverData, (String)mapExistsSql.get(sObjectType), (String)mapUpdateSql.get(sObjectType),(String)mapUpdateSql1.get(sObjectType), sVersion);
+	if (mapInsertSql.containsKey(sObjectType)){
+		updateData(objectId, serverData, (String)mapExistsSql.get(sObjectType), (String)mapInsertSql.get(sObjectType),(String)mapUpdateSql.get(sObjectType), sVersion);
 		// Counter updates need a fourth part. Each "@#" statement takes its value from the
 		// matching property of that part's first record. For example, 10058 has three statements
 		// fed by properties 0, 1 and 2.
@@ -974,15 +974,15 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	DAOPropertyData objectType = (DAOPropertyData)attrData.elementAt(1);
 	String sObjectType = objectType.Value;
 	int objectId = Integer.parseInt(sObjectType);
-	if (mapUpdateSql.containsKey(sObjectType)){
-		updateData(objectId, serverData, (String)mapExistsSql.get(sObjectType), (String)mapUpdateSql.get(sObjectType),(String)mapUpdateSql1.get(sObjectType), null);
+	if (mapInsertSql.containsKey(sObjectType)){
+		updateData(objectId, serverData, (String)mapExistsSql.get(sObjectType), (String)mapInsertSql.get(sObjectType),(String)mapUpdateSql.get(sObjectType), null);
 	}
 }
 
-private void updateData(int objectId,DAOInstanceData serverData, String sExistSql, String sUpdateSql, String sInsertSql, String versionId){
+private void updateData(int objectId,DAOInstanceData serverData, String sExistSql, String sInsertSql, String sUpdateSql, String versionId){
 	if ((serverData==null) || (serverData.RecordList==null) || (serverData.RecordList.size()==0))
 		return;
-	StoreMgr._devStore.updateData(objectId,serverData, sExistSql, sUpdateSql, sInsertSql);
+	StoreMgr._devStore.updateData(objectId,serverData, sExistSql, sInsertSql, sUpdateSql);
 }
 private void deleteData(int objectId,DAOInstanceData serverData, String sDeleteSql){
 	if ((serverData==null) || (serverData.RecordList==null) || (serverData.RecordList.size()==0))
