@@ -50,7 +50,7 @@ public class AdView extends Composite
 	{
 	}
 
-	public void Load2(Cookie cookie, String strKey)
+	public void LoadByKey(Cookie cookie, String strKey)
 	{
 	}
 

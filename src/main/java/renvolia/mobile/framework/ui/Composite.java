@@ -1051,7 +1051,7 @@ abstract public class Composite
 
     public abstract void New();
     public abstract void Load( Cookie cookie, int id);
-    public abstract void Load2( Cookie cookie, String strKey);
+    public abstract void LoadByKey( Cookie cookie, String strKey);
     public abstract void Reset();
     
     protected void SetAllLinks(String color)
@@ -1064,7 +1064,7 @@ abstract public class Composite
     /**
      * Action 5 starts a new instance and prefills every context entry whose _tranformPropId is
      * above 0, with a null value becoming "". Action 8 needs at least one context entry. A numeric
-     * value loads by id, and a failed parse or a failed Load falls back to Load2 by string key.
+     * value loads by id, and a failed parse or a failed Load falls back to LoadByKey by string key.
      * Actions are redrawn for every id, unknown ones included.
      */
     public void Invoke(Vector context, int calledContextTypeId, int actionId)
@@ -1113,7 +1113,7 @@ abstract public class Composite
 				}
 				catch(Exception e)
 				{
-					Load2(null, layoutContext._value.toString());
+					LoadByKey(null, layoutContext._value.toString());
 				}
 			break;
 			case 9:

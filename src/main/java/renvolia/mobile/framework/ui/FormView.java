@@ -248,7 +248,7 @@ public class FormView extends Composite
 		runLoad(Integer.toString(id));
 	}
 
-	public void Load2(Cookie cookie, String strKey)
+	public void LoadByKey(Cookie cookie, String strKey)
 	{
 		runLoad(strKey);
 	}

@@ -433,7 +433,7 @@ public class Layout
 		{
 		}
 
-		public void Load2(Cookie cookie, String strKey)
+		public void LoadByKey(Cookie cookie, String strKey)
 		{
 		}
 

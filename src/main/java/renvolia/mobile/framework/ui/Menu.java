@@ -97,7 +97,7 @@ public class Menu extends Composite {
          super.Render(renderValues);
       this.LoadCompData();
       _menu = (DAOADTMenu)_daoADTComposite.Meta;
-      Render1();
+      RenderMenu();
 
    }
 
@@ -105,7 +105,7 @@ public class Menu extends Composite {
     * Render the menu according to its style. This method uses IDevMenu
     * interface to perform platform specific operations.
     */
-   public void Render1() {
+   public void RenderMenu() {
       _devMenu = (IDevMenu)this.getDevComposite();
 
       if (null != _menu && null != _menu.Items) {
@@ -203,7 +203,7 @@ public class Menu extends Composite {
          return;
       if (_menu.Menu.Style == 3) {
 
-         Render1();
+         RenderMenu();
       }
    }
 
@@ -231,7 +231,7 @@ public class Menu extends Composite {
 
    }
 
-   public void Load2(Cookie c, String key) {
+   public void LoadByKey(Cookie c, String key) {
 
    }
 

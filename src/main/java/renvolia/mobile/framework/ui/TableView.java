@@ -856,7 +856,7 @@ public class TableView extends Composite implements INotify {
 		}
 	}
 
-	public void Load2(Cookie cookie, String value) {
+	public void LoadByKey(Cookie cookie, String value) {
 	}
 	
 	public boolean getIsInCall() {
