@@ -31,7 +31,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	static int FID_MCLIENT_INSERTLEADPARTIAL = 12002284;
 	static int FID_MCLIENT_UPDATELEADORIGIN = 12002286;
 	static int FID_MCLIENTEXISTSINSCHEDULE = 12001909;
-	static int FID_MCLIENTEXISTSINSCHEDULE1 = 12002183;
+	static int FID_MCLIENTTODOEXISTSINSCHEDULE = 12002183;
 	static int FID_MCLIENTUPDATESCHEDULE = 12001910;
 	static int FID_MCLIENT_ADDTOSCHEDULELOCAL = 12001903;
 	static int FID_MCLIENT_REMOVEFROMSCHEDULELOCAL = 12001908;
@@ -76,7 +76,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	static int FID_MC_PRESENTER_DETAILS = 12002620;
 	
 	static int FID_MC_INSERT_AUDIT = 12002251;
-	static int FID_FID_UPDATE_MY_NEW_ITEM = 12002585;
+	static int FID_UPDATE_MY_NEW_ITEM = 12002585;
 	static int FID_UPDATE_NOTES_FAVORITES = 12002797;
 	static int FID_MC_APPOINTMENT_SCAN_UPDATE = 12006363;
 
@@ -604,19 +604,19 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		String UserCID;
 		try
 		{
-			Vector params1 = new Vector();
+			Vector leadExistsParams = new Vector();
 			// Position 0 is left null. The filter parameters follow at positions 1 to 3.
-			params1.add(null);	
+			leadExistsParams.add(null);	
 			
 			userId = (String)Application.getTheLM().getData(1200007203);
 			UserCID = (String)Application.getTheLM().getData(1200007207);
 			
-			params1.add(registrationId); // FILTER Param
-			params1.add(userId); // FILTER Param
-			params1.add(UserCID); // FILTER Param
+			leadExistsParams.add(registrationId); // FILTER Param
+			leadExistsParams.add(userId); // FILTER Param
+			leadExistsParams.add(UserCID); // FILTER Param
 			
 			//Return Results
-	        rowSet = FilterRequestLocal.RunFilter(FID_MCLIENT_LEAD_EXISTS,params1);
+	        rowSet = FilterRequestLocal.RunFilter(FID_MCLIENT_LEAD_EXISTS,leadExistsParams);
 		}
 		catch (Exception ex)
 		{
@@ -655,28 +655,28 @@ public class ActionRequestLocal extends Activity implements IRunnable
     			return opResult;
     		}
         	
-        	Vector params2 = new Vector();
+        	Vector insertParams = new Vector();
         	
-			params2.addElement(Integer.toString(numericIdLead));
-			params2.addElement(leadID);
-			params2.addElement(Integer.toString(numericIdCTest));
-			params2.addElement(attendeeID);
+			insertParams.addElement(Integer.toString(numericIdLead));
+			insertParams.addElement(leadID);
+			insertParams.addElement(Integer.toString(numericIdCTest));
+			insertParams.addElement(attendeeID);
 			// The insert takes the Value of element 0 of the input, the same property
 			// IsLookupdataValid checked. The 13 values must stay in the order the insert filter
 			// expects.
-			params2.addElement(((DAOPropertyData)data.DataList.elementAt(0)).Value);
-			params2.addElement(attName);
-			params2.addElement(company);
-			params2.addElement(title);
-			params2.addElement(mail);
-			params2.addElement(phone);
-			params2.addElement(notes);
-			params2.addElement(userId);
-			params2.addElement(UserCID);
+			insertParams.addElement(((DAOPropertyData)data.DataList.elementAt(0)).Value);
+			insertParams.addElement(attName);
+			insertParams.addElement(company);
+			insertParams.addElement(title);
+			insertParams.addElement(mail);
+			insertParams.addElement(phone);
+			insertParams.addElement(notes);
+			insertParams.addElement(userId);
+			insertParams.addElement(UserCID);
         	
 			try
 			{
-				FilterRequestLocal.RunFilter(FID_MCLIENT_INSERTLEAD,params2);
+				FilterRequestLocal.RunFilter(FID_MCLIENT_INSERTLEAD,insertParams);
 			}
 			catch (Exception ex)
 			{
@@ -714,9 +714,9 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		String registrationId = "-1";
 		try
 		{
-			Vector params0 = new Vector();
-			params0.add(null);
-			DAOInstanceData returnedAttendee = FilterRequestLocal.RunFilter(FID_ATTENDEE_DETAILS_FOR_LOOK_UP,params0);
+			Vector lookupParams = new Vector();
+			lookupParams.add(null);
+			DAOInstanceData returnedAttendee = FilterRequestLocal.RunFilter(FID_ATTENDEE_DETAILS_FOR_LOOK_UP,lookupParams);
 			registrationId = FilterRequestLocal.GetReturnValue(returnedAttendee);
 		}
 		catch (Exception ex)
@@ -839,15 +839,15 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		{
 			try
 			{
-				Vector params1 = new Vector();
-				params1.add(null);	
+				Vector leadExistsParams = new Vector();
+				leadExistsParams.add(null);	
 				
-				params1.add(uniqueID); // FILTER Param
-				params1.add(userId); // FILTER Param
-				params1.add(userCId); // FILTER Param
+				leadExistsParams.add(uniqueID); // FILTER Param
+				leadExistsParams.add(userId); // FILTER Param
+				leadExistsParams.add(userCId); // FILTER Param
 				
 				//Return Results
-		        rowSet = FilterRequestLocal.RunFilter(FID_MCLIENT_LEAD_EXISTS,params1);
+		        rowSet = FilterRequestLocal.RunFilter(FID_MCLIENT_LEAD_EXISTS,leadExistsParams);
 			}
 			catch (Exception ex)
 			{
@@ -978,8 +978,8 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	        	ADDEventManager.AddToGoogleCalendar(23003, data);
 			}
 			
-			Vector params1 = new Vector();
-			params1.addElement(Integer.toString(evenNotesID));
+			Vector notesParams = new Vector();
+			notesParams.addElement(Integer.toString(evenNotesID));
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
@@ -1034,7 +1034,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		{
 			String retVal = "";
 
-	        DAOInstanceData rowSet = FilterRequestLocal.RunFilter(FID_MCLIENTEXISTSINSCHEDULE1,(DAOInstanceData)this.pmList[0]);
+	        DAOInstanceData rowSet = FilterRequestLocal.RunFilter(FID_MCLIENTTODOEXISTSINSCHEDULE,(DAOInstanceData)this.pmList[0]);
 	    	
 	        retVal = FilterRequestLocal.GetReturnValue(rowSet);
 	        
@@ -1360,7 +1360,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			params.addElement(eventDateAndTMP);
 			params.addElement(EventP);
 			
-	    	FilterRequestLocal.RunFilter(FID_FID_UPDATE_MY_NEW_ITEM,params);
+	    	FilterRequestLocal.RunFilter(FID_UPDATE_MY_NEW_ITEM,params);
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
@@ -1481,11 +1481,11 @@ public class ActionRequestLocal extends Activity implements IRunnable
 
 		Vector detailsFilterParams = new Vector();
 		detailsFilterParams.addElement(Integer.toString(presenterID));
-		DAOInstanceData rowSet1 = FilterRequestLocal.RunFilter(FID_MC_PRESENTER_DETAILS,detailsFilterParams);
+		DAOInstanceData detailsRowSet = FilterRequestLocal.RunFilter(FID_MC_PRESENTER_DETAILS,detailsFilterParams);
 
 		// By this point the schedule row is already added or updated. A missing details row throws
 		// here after that write and skips the calendar step.
-		DAOInstanceData presenterDetails = (DAOInstanceData)rowSet1.RecordList.elementAt(0);	        	        	            
+		DAOInstanceData presenterDetails = (DAOInstanceData)detailsRowSet.RecordList.elementAt(0);	        	        	            
 
 		// Calendar changes need both the stored sync flag and the caller's gCalUpdate flag.
 		if (calendarSyncEnabled == 1 && gCalUpdate == true)
@@ -1525,11 +1525,11 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		
 		Vector detailsFilterParams = new Vector();
 		detailsFilterParams.addElement(Integer.toString(presenterID));
-		DAOInstanceData rowSet1 = FilterRequestLocal.RunFilter(FID_MC_PRESENTER_DETAILS,detailsFilterParams);
+		DAOInstanceData detailsRowSet = FilterRequestLocal.RunFilter(FID_MC_PRESENTER_DETAILS,detailsFilterParams);
 
 		// Details are read before the removal filter runs. If no details row exists, elementAt
 		// throws and the schedule row is left in place.
-		DAOInstanceData presenterDetails = (DAOInstanceData)rowSet1.RecordList.elementAt(0);	        	        	            
+		DAOInstanceData presenterDetails = (DAOInstanceData)detailsRowSet.RecordList.elementAt(0);	        	        	            
 		
 		String retVal = ""; 
 		DAOInstanceData rowSet = FilterRequestLocal.RunFilter(FID_MC_REMOVE_PAPER_FROM_SCHEDULE_LOCAL,filterParams);
