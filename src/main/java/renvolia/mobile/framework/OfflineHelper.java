@@ -51,8 +51,8 @@ public class OfflineHelper {
 			String groupJson = ((DAOPropertyData)row.DataList.elementAt(1)).Value;
 			DAOADTGroup group = new DAOADTGroup();
 			try {
-				JSONObject json1 = new JSONObject(groupJson);
-				group.fromJSON(json1);
+				JSONObject json = new JSONObject(groupJson);
+				group.fromJSON(json);
 				setGroup(filterId, group);
 			} catch (JSONException e) {
 				// If the group JSON is malformed, no group is stored, but the local SQL above is
@@ -63,11 +63,11 @@ public class OfflineHelper {
 	}
 	
 	public boolean IsLocal(int filterId) {
-		String filterId1 = Integer.toString(filterId);
+		String filterKey = Integer.toString(filterId);
 		// A cached entry answers without a query. A filter found in the DB counts as local even if
 		// its SQL is blank and so never cached. Its SQL is loaded as getLocalSQL loads it, split
 		// from the attachment part.
-		if (FilterLocalSQL.containsKey(filterId1)) return true;
+		if (FilterLocalSQL.containsKey(filterKey)) return true;
 				
 		if (isPresentInDB(filterId)) {
 			getLocalSQL(filterId);

@@ -114,10 +114,10 @@ public class TableView extends Composite implements INotify {
 	public Vector getConditionValues() {
 		// Returns copies so callers cannot alter the stored values. Requires conditions to be
 		// enabled, since the vector is null otherwise.
-		Vector copyCopy = new Vector(filterConditionValues.size());
+		Vector copies = new Vector(filterConditionValues.size());
 		for (int a = 0; a < filterConditionValues.size(); a++)
-			copyCopy.add(((DAOFilterConditionValue)filterConditionValues.elementAt(a)).clone());
-		return copyCopy;
+			copies.add(((DAOFilterConditionValue)filterConditionValues.elementAt(a)).clone());
+		return copies;
 	}
 	
 	public void LoadCompData() {
@@ -297,10 +297,10 @@ public class TableView extends Composite implements INotify {
 				}
 			}
 			if (changed) {
-				Vector copyCopy = new Vector();
+				Vector copies = new Vector();
 				for (int a = 0; a < selectedConditionValues.size(); a++)
-					copyCopy.add(((DAOFilterConditionValue)selectedConditionValues.elementAt(a)).clone());
-				filterConditionValues = copyCopy;
+					copies.add(((DAOFilterConditionValue)selectedConditionValues.elementAt(a)).clone());
+				filterConditionValues = copies;
 				// Requires an earlier run, since lastRunInfo is dereferenced here.
 				lastRunInfo.ConditionValues = updateConditionListWithNewValues(lastRunInfo.ConditionValues, filterConditionValues);
 				Refresh(null);
@@ -479,11 +479,11 @@ public class TableView extends Composite implements INotify {
 			
 			for(int i =0; i<rowcount; i++){
 				DAOInstanceData ins = (DAOInstanceData)data.RecordList.elementAt(i);
-				DAOPropertyData pds = (DAOPropertyData)ins.DataList.elementAt(0); 
-				DAOPropertyData pds1 = (DAOPropertyData)ins.DataList.elementAt(1); 
+				DAOPropertyData keyCell = (DAOPropertyData)ins.DataList.elementAt(0); 
+				DAOPropertyData countCell = (DAOPropertyData)ins.DataList.elementAt(1); 
 				// Each section row carries an uppercased key in column 0 and a count in column 1;
 				// a non-numeric count throws.
-				ordinalSectionMarkers.put(pds.Value.toUpperCase(), Integer.valueOf(pds1.Value));	
+				ordinalSectionMarkers.put(keyCell.Value.toUpperCase(), Integer.valueOf(countCell.Value));	
 			}
 			_devTableView.setSectionCount(ordinalSectionMarkers);
 			
