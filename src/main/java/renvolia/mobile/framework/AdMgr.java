@@ -55,9 +55,9 @@ public class AdMgr {
 				ad._AdvertiserID = json.optInt("AdvertiserID");
 				ad._LinkURL = json.optString("LinkURL", "");
 				ad._imgBitmap = loadImage(json.optString("Image1", ""));
-				ad._imgBitmap2 = loadImage(json.optString("Image2", ""));
-				ad._imgBitmap3 = loadImage(json.optString("Image3", ""));
-				ad._imgBitmap4 = loadImage(json.optString("Image4", ""));
+				ad._imgBitmapAlt = loadImage(json.optString("Image2", ""));
+				ad._imgBitmapLandscape = loadImage(json.optString("Image3", ""));
+				ad._imgBitmapLandscapeAlt = loadImage(json.optString("Image4", ""));
 				ads.addElement(ad);
 			}
 			catch (Exception ex) {
@@ -87,10 +87,10 @@ public class AdMgr {
 		// a missing main picture for the current orientation becomes the bundled one
 		Vector images = new Vector();
 		images.addElement(ad._imgBitmap);
-		images.addElement(ad._imgBitmap3);
+		images.addElement(ad._imgBitmapLandscape);
 		Application.getTheApp().GetDeviceFactory().GetUtil().getOrientedAds(images, DEFAULT_IMAGE);
 		ad._imgBitmap = images.elementAt(0);
-		ad._imgBitmap3 = images.elementAt(1);
+		ad._imgBitmapLandscape = images.elementAt(1);
 		return ad;
 	}
 

@@ -507,29 +507,29 @@ public class ADDPanel
 			int imgratio = ((Bitmap)addata._imgBitmap).getWidth() / ((Bitmap)addata._imgBitmap).getHeight();
 			// A missing second image is replaced by the main one and written back into addata, so
 			// the same DAOAdData keeps it on later calls.
-			if(addata._imgBitmap2 == null)
-				addata._imgBitmap2 = addata._imgBitmap;
-			int second_img_ratio = ((Bitmap)addata._imgBitmap2).getWidth() / ((Bitmap)addata._imgBitmap2).getHeight();
+			if(addata._imgBitmapAlt == null)
+				addata._imgBitmapAlt = addata._imgBitmap;
+			int second_img_ratio = ((Bitmap)addata._imgBitmapAlt).getWidth() / ((Bitmap)addata._imgBitmapAlt).getHeight();
 			// The second image wins whenever its ratio does not exceed the target. Otherwise the
 			// main image wins on an exact match, or when it is at least as close as the second.
 			// With target 9, a second image at ratio 12 and a main at ratio 10, the main is
 			// returned.
-			if(second_img_ratio <= swidth)  return (Bitmap)addata._imgBitmap2;
+			if(second_img_ratio <= swidth)  return (Bitmap)addata._imgBitmapAlt;
 				if(imgratio == swidth){ return (Bitmap)addata._imgBitmap; } // main is equal to the width 
 					if(Math.abs(imgratio - swidth) > Math.abs(second_img_ratio - swidth))
-						return (Bitmap)addata._imgBitmap2;
+						return (Bitmap)addata._imgBitmapAlt;
 				return (Bitmap)addata._imgBitmap;			
 			}
 			else if(dvUtil.getImageMode() == 2){
-				int imgratio = ((Bitmap)addata._imgBitmap3).getWidth() / ((Bitmap)addata._imgBitmap3).getHeight();
-				if(addata._imgBitmap4 == null)
-					addata._imgBitmap4 = addata._imgBitmap3;
-				int second_img_ratio = ((Bitmap)addata._imgBitmap4).getWidth() / ((Bitmap)addata._imgBitmap4).getHeight();
-				if(second_img_ratio <= swidth)  return (Bitmap)addata._imgBitmap4;
-					if(imgratio == swidth){ return (Bitmap)addata._imgBitmap3; } // main is equal to the width 
+				int imgratio = ((Bitmap)addata._imgBitmapLandscape).getWidth() / ((Bitmap)addata._imgBitmapLandscape).getHeight();
+				if(addata._imgBitmapLandscapeAlt == null)
+					addata._imgBitmapLandscapeAlt = addata._imgBitmapLandscape;
+				int second_img_ratio = ((Bitmap)addata._imgBitmapLandscapeAlt).getWidth() / ((Bitmap)addata._imgBitmapLandscapeAlt).getHeight();
+				if(second_img_ratio <= swidth)  return (Bitmap)addata._imgBitmapLandscapeAlt;
+					if(imgratio == swidth){ return (Bitmap)addata._imgBitmapLandscape; } // main is equal to the width 
 						if(Math.abs(imgratio - swidth) > Math.abs(second_img_ratio - swidth))
-							return (Bitmap)addata._imgBitmap4;
-					return (Bitmap)addata._imgBitmap3;									
+							return (Bitmap)addata._imgBitmapLandscapeAlt;
+					return (Bitmap)addata._imgBitmapLandscape;									
 			}
 		}
 		catch(Exception ex){
