@@ -2,8 +2,8 @@
  * Stand-in for org.json.me.JSONObject of the org.json.me library (the J2ME port of org.json),
  * which is not served by the package registries. It hands on to org.json.JSONObject (present in
  * android-all). As in the J2ME library, keys() gives an Enumeration and the checked
- * org.json.me.JSONException is thrown. optString2(key, default) is an addition of this project:
- * the value, or the default when the key is missing or its value is null or empty.
+ * org.json.me.JSONException is thrown. optNonEmptyString(key, default) is an addition of this
+ * project: the value, or the default when the key is missing or its value is null or empty.
  */
 package org.json.me;
 
@@ -116,7 +116,7 @@ public class JSONObject
 	}
 
 	// the value, or defaultValue when the key is missing or its value is null or empty
-	public String optString2(String key, String defaultValue)
+	public String optNonEmptyString(String key, String defaultValue)
 	{
 		if (isNull(key))
 			return defaultValue;

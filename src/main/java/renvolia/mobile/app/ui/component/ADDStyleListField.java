@@ -251,7 +251,7 @@ public class ADDStyleListField implements INotify {
 		 */
 		private int calculateGroupHeight(JSONObject node) {
 			int height = 0;
-			boolean isVertical = node.optString2("OR", "V").equals("V");
+			boolean isVertical = node.optNonEmptyString("OR", "V").equals("V");
 			JSONArray nodes = node.optJSONArray("ND");
 			if(nodes!=null){
 				int arraylength = nodes.length();
