@@ -112,7 +112,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		if ((resp.RecordList != null) && (resp.RecordList.size() > 0))
 		{
 			DAOPropertyData prop =
-				(DAOPropertyData)((DAOInstanceData)resp.RecordList.elementAt(0)).DataList.elementAt(0);
+				resp.RecordList.elementAt(0).DataList.elementAt(0);
 			qnRespID = prop.Value;
 		}
 		
@@ -134,8 +134,8 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	    	DAOInstanceData rowSet = FilterRequestLocal.RunFilter(FID_GET_CALENDAR_SYNC_ENABLE,params);
 	    	if ((rowSet.RecordList != null) && (rowSet.RecordList.size() > 0))
 	    	{
-	    		DAOInstanceData row = (DAOInstanceData)rowSet.RecordList.elementAt(0);
-	    		DAOPropertyData prop = (DAOPropertyData)row.DataList.elementAt(0);
+	    		DAOInstanceData row = rowSet.RecordList.elementAt(0);
+	    		DAOPropertyData prop = row.DataList.elementAt(0);
 	    		calendarSyncEnabled = Integer.parseInt(prop.Value);
 	    	}
 		}
@@ -155,7 +155,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		if ((resp.RecordList != null) && (resp.RecordList.size() > 0))
 		{
 			DAOPropertyData prop =
-				(DAOPropertyData)((DAOInstanceData)resp.RecordList.elementAt(0)).DataList.elementAt(0);
+				resp.RecordList.elementAt(0).DataList.elementAt(0);
 			pollID = prop.Value;
 		}
 		
@@ -172,7 +172,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			try
 			{
 				DAOPropertyData prop =
-					(DAOPropertyData)((DAOInstanceData)resp.RecordList.elementAt(0)).DataList.elementAt(0);
+					resp.RecordList.elementAt(0).DataList.elementAt(0);
 				// When there is no row or the JSON cannot be parsed, the method returns null.
 				// LoadContent then writes answers without question text.
 				JSONObject jo = new JSONObject(prop.Value);
@@ -206,7 +206,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
         // Only element 0 of the first parameter is checked, and a whitespace-only value counts as
         // invalid. An empty DataList throws here.
         DAOInstanceData data = (DAOInstanceData)this.pmList[0];
-		DAOPropertyData prop = (DAOPropertyData)data.DataList.elementAt(0);
+		DAOPropertyData prop = data.DataList.elementAt(0);
         String registrationId = prop.Value;
 
 		return (registrationId != null) && (registrationId.trim().compareTo("") != 0);
@@ -371,23 +371,23 @@ public class ActionRequestLocal extends Activity implements IRunnable
 
 			for (int i=0;i<resp.RecordList.size();i++)
 			{
-				DAOInstanceData row = (DAOInstanceData)resp.RecordList.elementAt(i);
+				DAOInstanceData row = resp.RecordList.elementAt(i);
 				
 				// Rows must arrive grouped by lead id in column 0, because the contact block is
 				// written only when the id changes. For example, ids 5,5,7 give two contact blocks
 				// and three answer rows. If the same id appears again after another lead, its
 				// contact block is written a second time.
-				int leadID = Integer.parseInt(((DAOPropertyData)row.DataList.elementAt(0)).Value);
+				int leadID = Integer.parseInt(row.DataList.elementAt(0).Value);
 				
 				if (prevLead != leadID)
 				{
-					String registrationID = ((DAOPropertyData)row.DataList.elementAt(1)).Value;
-					String name = ((DAOPropertyData)row.DataList.elementAt(2)).Value;
-					String company = ((DAOPropertyData)row.DataList.elementAt(3)).Value;
-					String title = ((DAOPropertyData)row.DataList.elementAt(4)).Value;
-					String email = ((DAOPropertyData)row.DataList.elementAt(5)).Value;
-					String phone = ((DAOPropertyData)row.DataList.elementAt(6)).Value;
-					String notes= ((DAOPropertyData)row.DataList.elementAt(7)).Value;
+					String registrationID = row.DataList.elementAt(1).Value;
+					String name = row.DataList.elementAt(2).Value;
+					String company = row.DataList.elementAt(3).Value;
+					String title = row.DataList.elementAt(4).Value;
+					String email = row.DataList.elementAt(5).Value;
+					String phone = row.DataList.elementAt(6).Value;
+					String notes= row.DataList.elementAt(7).Value;
 
 					AddRow(sb, "Registration ID", registrationID);
 					AddRow(sb, "Name", name);
@@ -400,9 +400,9 @@ public class ActionRequestLocal extends Activity implements IRunnable
 					prevLead = leadID;
 				}
 				
-				String qId = ((DAOPropertyData)row.DataList.elementAt(8)).Value;
-				String oId = ((DAOPropertyData)row.DataList.elementAt(9)).Value;
-				String ans = ((DAOPropertyData)row.DataList.elementAt(10)).Value;
+				String qId = row.DataList.elementAt(8).Value;
+				String oId = row.DataList.elementAt(9).Value;
+				String ans = row.DataList.elementAt(10).Value;
 				
 				String question = "";
 				String answer = "";
@@ -536,7 +536,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		
 		for (int i=0;i < data.DataList.size();i++)
 		{
-			DAOPropertyData prop = (DAOPropertyData)data.DataList.elementAt(i);
+			DAOPropertyData prop = data.DataList.elementAt(i);
 			
 			if (1200007315 == prop.Id)      // Registration ID
 				registrationId = prop.Value;
@@ -608,8 +608,8 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			// Position 0 is left null. The filter parameters follow at positions 1 to 3.
 			leadExistsParams.add(null);	
 			
-			userId = (String)Application.getTheLM().getData(1200007203);
-			UserCID = (String)Application.getTheLM().getData(1200007207);
+			userId = Application.getTheLM().getData(1200007203);
+			UserCID = Application.getTheLM().getData(1200007207);
 			
 			leadExistsParams.add(registrationId); // FILTER Param
 			leadExistsParams.add(userId); // FILTER Param
@@ -664,7 +664,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			// The insert takes the Value of element 0 of the input, the same property
 			// IsLookupdataValid checked. The 13 values must stay in the order the insert filter
 			// expects.
-			insertParams.addElement(((DAOPropertyData)data.DataList.elementAt(0)).Value);
+			insertParams.addElement(data.DataList.elementAt(0).Value);
 			insertParams.addElement(attName);
 			insertParams.addElement(company);
 			insertParams.addElement(title);
@@ -805,7 +805,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
     	String uniqueID = "";
 		for (int i=0;i < data.DataList.size();i++)
 		{
-			DAOPropertyData prop = (DAOPropertyData)data.DataList.elementAt(i);
+			DAOPropertyData prop = data.DataList.elementAt(i);
 			
 			if (2300001 == prop.Id)      // Attendee ID
 				attendeeID = prop.Value;
@@ -1053,8 +1053,8 @@ public class ActionRequestLocal extends Activity implements IRunnable
 				params.addElement(Utilities.getId());
 				
 				DAOInstanceData data = (DAOInstanceData)this.pmList[0];
-				String eType = ((DAOPropertyData)data.DataList.elementAt(0)).Value;
-				String  fID = ((DAOPropertyData)data.DataList.elementAt(1)).Value;
+				String eType = data.DataList.elementAt(0).Value;
+				String  fID = data.DataList.elementAt(1).Value;
 				params.addElement(eType);
 				params.addElement(fID);
 	    		
@@ -1250,8 +1250,8 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	        
 	        DAOInstanceData data = (DAOInstanceData)this.pmList[0];
 	        // Elements 1 and 2 must hold the notes text and the note id.
-	        DAOPropertyData propNotes = (DAOPropertyData)data.DataList.elementAt(1);
-	        DAOPropertyData evenNoteID = (DAOPropertyData)data.DataList.elementAt(2);
+	        DAOPropertyData propNotes = data.DataList.elementAt(1);
+	        DAOPropertyData evenNoteID = data.DataList.elementAt(2);
 	        String notes = propNotes.Value;
 	        String mcNoteID = evenNoteID.Value;
 				
@@ -1282,7 +1282,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	        
 	        DAOInstanceData data = (DAOInstanceData)this.pmList[0];
 	        // Element 2 holds the notes text, and the row is keyed by InstanceId.
-	        DAOPropertyData propNotes = (DAOPropertyData)data.DataList.elementAt(2);
+	        DAOPropertyData propNotes = data.DataList.elementAt(2);
 	        String notes = propNotes.Value;
 				
 			params.addElement(Integer.toString(data.InstanceId));
@@ -1311,9 +1311,9 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	    	Vector params = new Vector();
 	        
 	        DAOInstanceData data = (DAOInstanceData)this.pmList[0];
-	        DAOPropertyData propNotes = (DAOPropertyData)data.DataList.elementAt(2);
-	        DAOPropertyData favoriteValue = (DAOPropertyData)data.DataList.elementAt(3);
-	        DAOPropertyData dataID = (DAOPropertyData)data.DataList.elementAt(4);
+	        DAOPropertyData propNotes = data.DataList.elementAt(2);
+	        DAOPropertyData favoriteValue = data.DataList.elementAt(3);
+	        DAOPropertyData dataID = data.DataList.elementAt(4);
 	        String notes = propNotes.Value;
 	        String favorite = favoriteValue.Value;
 	        String ID = dataID.Value;
@@ -1349,9 +1349,9 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	        DAOInstanceData data = (DAOInstanceData)this.pmList[0];
 	        // Elements 0 to 2 must hold the name, the date and time, and the event id, in that
 	        // order.
-	        DAOPropertyData name = (DAOPropertyData)data.DataList.elementAt(0);
-	        DAOPropertyData eventDateAndTM = (DAOPropertyData)data.DataList.elementAt(1);
-	        DAOPropertyData EventID = (DAOPropertyData)data.DataList.elementAt(2);
+	        DAOPropertyData name = data.DataList.elementAt(0);
+	        DAOPropertyData eventDateAndTM = data.DataList.elementAt(1);
+	        DAOPropertyData EventID = data.DataList.elementAt(2);
 	        String nameP = name.Value;
 	        String eventDateAndTMP = eventDateAndTM.Value;
 	        String EventP = EventID.Value;
@@ -1379,7 +1379,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 
 		try {
 			DAOInstanceData data = (DAOInstanceData)this.pmList[0];
-			DAOPropertyData appointmentScanDetails = (DAOPropertyData)data.DataList.elementAt(0);
+			DAOPropertyData appointmentScanDetails = data.DataList.elementAt(0);
 
 			DAOFilterRunInfo frInfo = new DAOFilterRunInfo();	      	
 			frInfo.FilterId = FID_MC_APPOINTMENT_SCAN_UPDATE;
@@ -1485,7 +1485,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 
 		// By this point the schedule row is already added or updated. A missing details row throws
 		// here after that write and skips the calendar step.
-		DAOInstanceData presenterDetails = (DAOInstanceData)detailsRowSet.RecordList.elementAt(0);	        	        	            
+		DAOInstanceData presenterDetails = detailsRowSet.RecordList.elementAt(0);	        	        	            
 
 		// Calendar changes need both the stored sync flag and the caller's gCalUpdate flag.
 		if (calendarSyncEnabled == 1 && gCalUpdate == true)
@@ -1529,7 +1529,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 
 		// Details are read before the removal filter runs. If no details row exists, elementAt
 		// throws and the schedule row is left in place.
-		DAOInstanceData presenterDetails = (DAOInstanceData)detailsRowSet.RecordList.elementAt(0);	        	        	            
+		DAOInstanceData presenterDetails = detailsRowSet.RecordList.elementAt(0);	        	        	            
 		
 		String retVal = ""; 
 		DAOInstanceData rowSet = FilterRequestLocal.RunFilter(FID_MC_REMOVE_PAPER_FROM_SCHEDULE_LOCAL,filterParams);
@@ -1714,7 +1714,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	    	
 			for (int i=0; i < data.DataList.size();i++)
 			{
-				prop = (DAOPropertyData)data.DataList.elementAt(i);
+				prop = data.DataList.elementAt(i);
 				
 				if (PROPID_ATTENDEE_CALENDAR_SYNC_ENABLED == prop.Id) // Calendar sync flag
 					sCalendarSyncEnabled = prop.Value;
@@ -1722,7 +1722,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			// When the sync property is absent, sCalendarSyncEnabled is null. parseInt then
 			// throws, and the catch reports "An error occured.".
 			int calendarSyncEnabled = Integer.parseInt(sCalendarSyncEnabled);	
-			String userId = (String)Application.getTheLM().getData(3104);
+			String userId = Application.getTheLM().getData(3104);
 			Vector params = new Vector();
 			DAOInstanceData rowsPropertyName = null;
 			params.addElement(userId); // filter param
@@ -1733,11 +1733,11 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		    	rowsPropertyName = FilterRequestLocal.RunFilter(FID_MC_SCHEDULE_FOR_SYNC,params);
 		    	if ((rowsPropertyName.RecordList != null) && (rowsPropertyName.RecordList.size() > 0))
 		    	{
-		    		DAOInstanceData row = (DAOInstanceData)rowsPropertyName.RecordList.elementAt(0);
+		    		DAOInstanceData row = rowsPropertyName.RecordList.elementAt(0);
 		    		int j=-1;
 					for (int i=0; i < row.DataList.size();i++)
 					{
-						prop = (DAOPropertyData)row.DataList.elementAt(i);
+						prop = row.DataList.elementAt(i);
 						if (PROPID_ATTENDEE_SCHEDULE_EVENTTYPE == prop.Id) // Event type column
 						{
 							j=i;
@@ -1748,12 +1748,12 @@ public class ActionRequestLocal extends Activity implements IRunnable
 					{
 						for (int i=0; i < rowsPropertyName.RecordList.size();i++)
 						{
-							DAOInstanceData instancedata = (DAOInstanceData)rowsPropertyName.RecordList.elementAt(i);
+							DAOInstanceData instancedata = rowsPropertyName.RecordList.elementAt(i);
 							// The column index j comes from the first row only, and every other
 							// row is assumed to use the same layout. If no column has the
 							// event-type id, j stays -1, elementAt throws, and the enable filter
 							// above has already run.
-							DAOPropertyData propS = (DAOPropertyData)instancedata.DataList.elementAt(j); 
+							DAOPropertyData propS = instancedata.DataList.elementAt(j); 
 							int eventType = Integer.parseInt(propS.Value);
 							// Only these four event types are added to the calendar; rows of any
 							// other type are skipped.
@@ -1817,7 +1817,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			int auditClickCTest = Utilities.getNumericId();
 			String cAuditDetail = detail == null ? "" : detail;
 			String cAuditResource = resource == null ? "" : resource;
-			String userId = (String)Application.getTheLM().getData(3104);
+			String userId = Application.getTheLM().getData(3104);
 
 			Vector params = new Vector();
 			params.addElement(String.valueOf(auditClickCTest));

@@ -86,7 +86,7 @@ public abstract class Application extends android.app.Application {
 		DAOInstanceData rows = StoreMgr.FilterResultStore.GetRowsForRawSQL(
 				"SELECT cid, cSectionSQL, cSectionWhereSQL FROM FilterStore WHERE cSectionSQL IS NOT NULL", null);
 		for (int i = 0; rows.RecordList != null && i < rows.RecordList.size(); i++) {
-			java.util.Vector cells = ((DAOInstanceData)rows.RecordList.elementAt(i)).DataList;
+			java.util.Vector cells = rows.RecordList.elementAt(i).DataList;
 			int filterId = Integer.parseInt(((DAOPropertyData)cells.elementAt(0)).Value);
 			_theOfflineHelper.setSectionSQL(filterId, ((DAOPropertyData)cells.elementAt(1)).Value);
 			_theOfflineHelper.setSectionWhereSQL(filterId, ((DAOPropertyData)cells.elementAt(2)).Value);

@@ -1,7 +1,6 @@
 package renvolia.mobile.framework;
 
 import renvolia.mobile.framework.serialization.DAOInstanceData;
-import renvolia.mobile.framework.serialization.DAOPropertyData;
 
 import java.util.Hashtable;
 
@@ -1258,14 +1257,14 @@ public class Constants {
 					boolean devicetypefound = false;
 					for (int r = 0; r < nRecords; r++) {
 
-						DAOInstanceData row = (DAOInstanceData) di.RecordList.elementAt(r);
+						DAOInstanceData row = di.RecordList.elementAt(r);
 						// Column 0 holds the id and column 1 the value, in the order GLOBOBJSELECT
 						// names them. A non-numeric id, or a non-numeric value in one of the
 						// integer cases below, throws NumberFormatException out of Init. Rows
 						// after it are then not applied and the device type row is not written.
 						// An empty value in an integer case keeps the setting as it was.
-						int propertyid= Integer.parseInt(((DAOPropertyData) row.DataList.elementAt(0)).Value); 
-						val = ((DAOPropertyData) row.DataList.elementAt(1)).Value;
+						int propertyid= Integer.parseInt(row.DataList.elementAt(0).Value); 
+						val = row.DataList.elementAt(1).Value;
 						boolean hasValue = val != null && val.length() > 0;
 						switch (propertyid) {
 

@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import renvolia.mobile.framework.serialization.DAOFilterRunInfo;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
-import renvolia.mobile.framework.serialization.DAOPropertyData;
 
 /**
  * Runs the local filters (table FilterStore: cid = filter id, cLocalSQL, cgroup) on the device
@@ -36,7 +35,7 @@ public class FilterRequestLocal {
 		params.addElement(Integer.toString(record.InstanceId));
 		if (record.DataList != null) {
 			for (int i = 0; i < record.DataList.size(); i++)
-				params.addElement(((DAOPropertyData)record.DataList.elementAt(i)).Value);
+				params.addElement(record.DataList.elementAt(i).Value);
 		}
 		return RunFilter(filterId, params);
 	}
@@ -47,10 +46,10 @@ public class FilterRequestLocal {
 	public static String GetReturnValue(DAOInstanceData rowSet) {
 		if (rowSet == null || rowSet.RecordList == null || rowSet.RecordList.size() == 0)
 			return "";
-		DAOInstanceData row = (DAOInstanceData)rowSet.RecordList.elementAt(0);
+		DAOInstanceData row = rowSet.RecordList.elementAt(0);
 		if (row.DataList == null || row.DataList.size() == 0)
 			return "";
-		String value = ((DAOPropertyData)row.DataList.elementAt(0)).Value;
+		String value = row.DataList.elementAt(0).Value;
 		return (value == null) ? "" : value;
 	}
 
@@ -66,7 +65,7 @@ public class FilterRequestLocal {
 			int filterId = Integer.parseInt(methodName.trim());
 			Vector rows = new Vector();
 			for (int i = 0; i < data.RecordList.size(); i++) {
-				DAOInstanceData row = (DAOInstanceData)data.RecordList.elementAt(i);
+				DAOInstanceData row = data.RecordList.elementAt(i);
 				String keep = GetReturnValue(RunFilter(filterId, row));
 				if (keep.length() > 0 && !keep.equals("0"))
 					rows.addElement(row);

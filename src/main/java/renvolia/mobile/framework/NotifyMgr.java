@@ -2,7 +2,6 @@ package renvolia.mobile.framework;
 
 import renvolia.mobile.framework.serialization.DAOFilterRunInfo;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
-import renvolia.mobile.framework.serialization.DAOPropertyData;
 import renvolia.mobile.framework.ui.Layout;
 import renvolia.mobile.framework.ui.Menu;
 
@@ -178,9 +177,9 @@ public class NotifyMgr implements INotify {
     if(cookie.getMethod().equals("EZREADER_RUN_FILTER") && resp.getError().getErrorCode() == 0){
     	DAOInstanceData rset = (DAOInstanceData)resp.getRetObject();
     	for(int i=0; i<rset.RecordList.size(); i++){
-    		DAOInstanceData row = (DAOInstanceData)rset.RecordList.elementAt(i);
-    		String instanceId = ((DAOPropertyData)row.DataList.elementAt(0)).Value;
-    		int count = Integer.parseInt(((DAOPropertyData)row.DataList.elementAt(1)).Value);
+    		DAOInstanceData row = rset.RecordList.elementAt(i);
+    		String instanceId = row.DataList.elementAt(0).Value;
+    		int count = Integer.parseInt(row.DataList.elementAt(1).Value);
     		this.notifCounts.put(instanceId.toLowerCase(), new Integer(count));
     	}
     	try{

@@ -3,7 +3,6 @@ package renvolia.mobile.framework;
 import renvolia.mobile.framework.serialization.DAOADTGroup;
 import renvolia.mobile.framework.serialization.DAOFilterRunInfo;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
-import renvolia.mobile.framework.serialization.DAOPropertyData;
 
 import java.util.Hashtable;
 
@@ -44,11 +43,11 @@ public class OfflineHelper {
 		String[] values = {Integer.toString(filterId)};
 		DAOInstanceData dao = StoreMgr.FilterResultStore.GetRowsForRawSQL(GETLOCALFILTER, values);
 		if (dao.RecordList != null && dao.RecordList.size() > 0) {
-			DAOInstanceData row = (DAOInstanceData)dao.RecordList.elementAt(0);
+			DAOInstanceData row = dao.RecordList.elementAt(0);
 			// Columns follow GETLOCALFILTER: 0 is cLocalSQL, 1 is cgroup.
-			String localsql = ((DAOPropertyData)row.DataList.elementAt(0)).Value;
+			String localsql = row.DataList.elementAt(0).Value;
 			setLocalSQL(filterId, localsql);
-			String groupJson = ((DAOPropertyData)row.DataList.elementAt(1)).Value;
+			String groupJson = row.DataList.elementAt(1).Value;
 			DAOADTGroup group = new DAOADTGroup();
 			try {
 				JSONObject json = new JSONObject(groupJson);

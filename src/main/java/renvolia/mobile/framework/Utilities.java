@@ -9,7 +9,6 @@ import renvolia.mobile.framework.serialization.DAOADTConstraint;
 import renvolia.mobile.framework.serialization.DAOADTGroup;
 import renvolia.mobile.framework.serialization.DAOFilterConditionValue;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
-import renvolia.mobile.framework.serialization.DAOPropertyData;
 
 /**
  * String, id and data helpers of the framework.
@@ -98,10 +97,10 @@ public class Utilities
 	{
 		if (rs == null || rs.RecordList == null || row >= rs.RecordList.size())
 			return dflt;
-		DAOInstanceData rec = (DAOInstanceData)rs.RecordList.elementAt(row);
+		DAOInstanceData rec = rs.RecordList.elementAt(row);
 		if (rec == null || rec.DataList == null || col >= rec.DataList.size())
 			return dflt;
-		return ((DAOPropertyData)rec.DataList.elementAt(col)).Value;
+		return rec.DataList.elementAt(col).Value;
 	}
 
 	/**

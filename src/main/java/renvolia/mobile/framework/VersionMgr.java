@@ -93,21 +93,21 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			int cnt = data.RecordList.size();
 			Vector vObjects = new Vector();
 			for (int i=0; i<cnt; i++){
-				DAOInstanceData rec = (DAOInstanceData) data.RecordList.elementAt(i);
+				DAOInstanceData rec = data.RecordList.elementAt(i);
 				// Columns are read by position in SYNCOBJSELECT order. The fourth column
 				// (cInsertSQL) goes to mapInsertSql and the fifth (cUpdateSQL) to mapUpdateSql.
-				String tempStr = ((DAOPropertyData) rec.DataList.elementAt(0)).Value;
+				String tempStr = rec.DataList.elementAt(0).Value;
 				int objectType = Integer.parseInt(tempStr);
-				String schemaSQL = ((DAOPropertyData) rec.DataList.elementAt(1)).Value;
-				String existsSQL = ((DAOPropertyData) rec.DataList.elementAt(2)).Value;
-				String insertSQL = ((DAOPropertyData) rec.DataList.elementAt(3)).Value;
-				String updateSQL = ((DAOPropertyData) rec.DataList.elementAt(4)).Value;
-				String deleteSQL = ((DAOPropertyData) rec.DataList.elementAt(5)).Value;
-				String frwdSyncSQL = ((DAOPropertyData) rec.DataList.elementAt(6)).Value;
-				DAOPropertyData filterNo = ((DAOPropertyData) rec.DataList.elementAt(7));
+				String schemaSQL = rec.DataList.elementAt(1).Value;
+				String existsSQL = rec.DataList.elementAt(2).Value;
+				String insertSQL = rec.DataList.elementAt(3).Value;
+				String updateSQL = rec.DataList.elementAt(4).Value;
+				String deleteSQL = rec.DataList.elementAt(5).Value;
+				String frwdSyncSQL = rec.DataList.elementAt(6).Value;
+				DAOPropertyData filterNo = rec.DataList.elementAt(7);
 				int filId = -1;
 				if (filterNo.Value!=null) filId = Integer.parseInt(filterNo.Value);
-				DAOPropertyData schemaVersion = ((DAOPropertyData) rec.DataList.elementAt(8));
+				DAOPropertyData schemaVersion = rec.DataList.elementAt(8);
 				if (schemaVersion.Value!=null)
 				{
 					Integer.parseInt(schemaVersion.Value);
@@ -204,10 +204,10 @@ public class VersionMgr implements INotify, ICustomRunnable{
 				if (data.RecordList!=null){
 					int cnt = data.RecordList.size();
 					for (int i=0; i<cnt; i++){
-						DAOInstanceData rec = (DAOInstanceData) data.RecordList.elementAt(i);
-						String tempStr = ((DAOPropertyData) rec.DataList.elementAt(0)).Value;
+						DAOInstanceData rec = data.RecordList.elementAt(i);
+						String tempStr = rec.DataList.elementAt(0).Value;
 						Integer objectType = Integer.valueOf(tempStr);
-						String intervalStr = ((DAOPropertyData) rec.DataList.elementAt(1)).Value;
+						String intervalStr = rec.DataList.elementAt(1).Value;
 						Integer interval = Integer.valueOf(intervalStr);
 						mapSyncInterval.put(objectType, interval);
 					}
@@ -384,13 +384,13 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		if (data.RecordList!=null){
 			int count = data.RecordList.size();
 			for (int j=0; j<count; j++){
-				DAOInstanceData dataRec = (DAOInstanceData) data.RecordList.elementAt(j);
+				DAOInstanceData dataRec = data.RecordList.elementAt(j);
 				if (dataRec.DataList==null || dataRec.DataList.size()<=0)
 					continue;
 				int propCnt = dataRec.DataList.size();
 				Vector parameters = new Vector ();
 				for (int i=0; i<propCnt; i++){
-					DAOPropertyData proprec = (DAOPropertyData)dataRec.DataList.elementAt(i);
+					DAOPropertyData proprec = dataRec.DataList.elementAt(i);
 					parameters.addElement(proprec.Value.toString());
 				}
 				try {
@@ -483,7 +483,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			if (data.RecordList!=null){
 				int count = data.RecordList.size();
 			for (int i=0; i<count; i++){
-				DAOInstanceData dataRec = (DAOInstanceData) data.RecordList.elementAt(i);
+				DAOInstanceData dataRec = data.RecordList.elementAt(i);
 				// The reply is grouped by object type. Each row of a group is run through that
 				// type's update filter, with its values as string parameters.
 				int fltId = Integer.parseInt((String)mapForwardSyncUpdateFilter.get(Integer.toString(dataRec.ObjectType)));
@@ -681,10 +681,10 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		if (recData.RecordList!=null){
 			int recCount = recData.RecordList.size();
 			for (int i=0; i<recCount; i++){
-				DAOInstanceData versionInfo = (DAOInstanceData) recData.RecordList.elementAt(i);
+				DAOInstanceData versionInfo = recData.RecordList.elementAt(i);
 				// Rows are matched back to the input by the part of the id before "_".
-				int objectid = Integer.parseInt(Utilities.split_Str(((DAOPropertyData)versionInfo.DataList.elementAt(1)).Value, "_")[0]);
-				String versionNo = ((DAOPropertyData)versionInfo.DataList.elementAt(2)).Value;
+				int objectid = Integer.parseInt(Utilities.split_Str(versionInfo.DataList.elementAt(1).Value, "_")[0]);
+				String versionNo = versionInfo.DataList.elementAt(2).Value;
 				for (int j=0; j<length; j++){
 					if (objects[j].intValue()==objectid){
 						if (versionNo!=null)
@@ -855,13 +855,13 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			Vector vectorImages = dataRec.RecordList;
 			if (vectorImages==null || vectorImages.size()==0)
 				continue;
-			DAOPropertyData abstractData = (DAOPropertyData)dataRec.DataList.elementAt(3);
+			DAOPropertyData abstractData = dataRec.DataList.elementAt(3);
 			String abstrAct = abstractData.Value;
 			Enumeration images = vectorImages.elements();
 			while (images.hasMoreElements()){
 				DAOInstanceData dataRecImage = (DAOInstanceData)images.nextElement();
-				String imageData = ((DAOPropertyData)dataRecImage.DataList.elementAt(1)).Value;
-				String cid = ((DAOPropertyData)dataRecImage.DataList.elementAt(2)).Value;
+				String imageData = dataRecImage.DataList.elementAt(1).Value;
+				String cid = dataRecImage.DataList.elementAt(2).Value;
 				String imagedesc = StoreMgr._devStore.storeImage(imageData, cid);
 				abstrAct = Utilities.replace(abstrAct, "["+cid+"]", imagedesc);
 			}
@@ -879,7 +879,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	// counter values.
 	DAOInstanceData storedData = dataSyncObj[0];
 	DAOInstanceData serverData = dataSyncObj[1];
-	DAOInstanceData rec = (DAOInstanceData)storedData.RecordList.elementAt(0);
+	DAOInstanceData rec = storedData.RecordList.elementAt(0);
 	Vector versionData = rec.DataList;
 	DAOPropertyData versionNo = (DAOPropertyData)versionData.elementAt(0);
 	DAOPropertyData objectType = (DAOPropertyData)versionData.elementAt(1);
@@ -913,14 +913,14 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		// fed by properties 0, 1 and 2.
 		if (mapNotificationsSql.containsKey(sObjectType)&&(dataSyncObj.length>3))
 		{
-				Vector propts = ((DAOInstanceData)dataSyncObj[3].RecordList.elementAt(0)).DataList;
+				Vector propts = dataSyncObj[3].RecordList.elementAt(0).DataList;
 				int tcount = Utilities.split_Str((String)mapNotificationsSql.get(sObjectType),"@#").length;
 		    	for (int m=0;m<tcount;m++){ 
-		    		String propval = (String)((DAOPropertyData)propts.elementAt(m)).Value;
+		    		String propval = ((DAOPropertyData)propts.elementAt(m)).Value;
 		    		Vector sqlparms = new Vector();
 		    		sqlparms.addElement(propval);
 		    		try{
-		                StoreMgr._devStore.execRawSql((String)Utilities.split_Str((String)mapNotificationsSql.get(sObjectType),"@#")[m], sqlparms,null);
+		                StoreMgr._devStore.execRawSql(Utilities.split_Str((String)mapNotificationsSql.get(sObjectType),"@#")[m], sqlparms,null);
 		    		}
 		    		catch(Exception ex){
 		    			ex.printStackTrace();
@@ -969,7 +969,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	DAOInstanceData storedData = dataSyncObj[0];
 	DAOInstanceData serverData = dataSyncObj[1];
 	//versionData
-	DAOInstanceData rec = (DAOInstanceData)storedData.RecordList.elementAt(0);
+	DAOInstanceData rec = storedData.RecordList.elementAt(0);
 	Vector attrData = rec.DataList;
 	DAOPropertyData objectType = (DAOPropertyData)attrData.elementAt(1);
 	String sObjectType = objectType.Value;
@@ -1007,8 +1007,8 @@ private void deleteFromGoogleCalendar(int objectId,DAOInstanceData serverData){
     			int count = atrRecList.size();
     			for (int k=0; k<count; k++){
     				DAOInstanceData attributeData = (DAOInstanceData) atrRecList.elementAt(k);
-    				DAOPropertyData objectIdProp = (DAOPropertyData)attributeData.DataList.elementAt(0);
-    				DAOPropertyData instanceIdProp = (DAOPropertyData)attributeData.DataList.elementAt(1);
+    				DAOPropertyData objectIdProp = attributeData.DataList.elementAt(0);
+    				DAOPropertyData instanceIdProp = attributeData.DataList.elementAt(1);
     				objectID =Integer.parseInt( objectIdProp.Value);
     				instanceID=Integer.parseInt( instanceIdProp.Value);
     				// Records of other object types in the same delete set are skipped.
@@ -1021,14 +1021,14 @@ private void deleteFromGoogleCalendar(int objectId,DAOInstanceData serverData){
 				DAOInstanceData rawData = FilterRequestLocal.RunFilter (FID_MC_CALENDAREVENT_DETAILS, params);
 				if(rawData == null || rawData.RecordList == null || rawData.RecordList.size()==0)
 					continue;
-				DAOInstanceData instData = (DAOInstanceData) rawData.RecordList.elementAt(0);
+				DAOInstanceData instData = rawData.RecordList.elementAt(0);
 				
 				int calendarId = -1;
 				int PROPERTYID_CALENDARID =  1200004204;
 				int idxCalendarIdProp = -1;
 				for(int i=0; i<instData.DataList.size(); i++)
 				{
-				    DAOPropertyData propData = (DAOPropertyData)instData.DataList.elementAt(i);
+				    DAOPropertyData propData = instData.DataList.elementAt(i);
 				    if(propData.Id == PROPERTYID_CALENDARID)
 				    {
 				    	idxCalendarIdProp = i;
@@ -1039,8 +1039,8 @@ private void deleteFromGoogleCalendar(int objectId,DAOInstanceData serverData){
 				return;
 				// the calendar id of the last detail record is used
 				for (int m=0;m<rawData.RecordList.size();m++) {
-					DAOInstanceData courseRecData = (DAOInstanceData) rawData.RecordList.elementAt(m);
-					DAOPropertyData calId = (DAOPropertyData) courseRecData.DataList.elementAt(idxCalendarIdProp);
+					DAOInstanceData courseRecData = rawData.RecordList.elementAt(m);
+					DAOPropertyData calId = courseRecData.DataList.elementAt(idxCalendarIdProp);
 					calendarId = Integer.parseInt(calId.Value);
 				}
 				
@@ -1053,7 +1053,7 @@ private void deleteFromGoogleCalendar(int objectId,DAOInstanceData serverData){
 				DAOInstanceData rawData = FilterRequestLocal.RunFilter (FID_MC_ASHSCHEDULE_DETAILS, params);
 				if(rawData == null || rawData.RecordList == null || rawData.RecordList.size()==0)
 					continue;
-				DAOInstanceData instData = (DAOInstanceData) rawData.RecordList.elementAt(0);
+				DAOInstanceData instData = rawData.RecordList.elementAt(0);
 				
 				if (Application.getTheApp().GetDeviceFactory().GetUtil().checkCalendarPermission())  
 					  ADDEventManager.RemoveFromGoogleCalendar( OBJID_CONFEX_PAPER,instData);

@@ -46,7 +46,7 @@ public class FilterCondition
 		FilterConditionOption[] newOptions = new FilterConditionOption[rows.RecordList.size()];
 		for (int i = 0; i < newOptions.length; i++)
 		{
-			Vector cells = ((DAOInstanceData)rows.RecordList.elementAt(i)).DataList;
+			Vector cells = rows.RecordList.elementAt(i).DataList;
 			FilterConditionOption option = new FilterConditionOption();
 			option.index = ((DAOPropertyData)cells.elementAt(0)).Value;
 			option.name = cells.size() > 1 ? ((DAOPropertyData)cells.elementAt(1)).Value : option.index;

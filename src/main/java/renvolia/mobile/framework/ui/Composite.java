@@ -262,8 +262,8 @@ abstract public class Composite
 
 					if(null != curInstData.RecordList && 0 < curInstData.RecordList.size())
 					{
-						curInstData = (DAOInstanceData)curInstData.RecordList.elementAt(0);
-						IDProp = (DAOPropertyData)curInstData.DataList.elementAt(0);
+						curInstData = curInstData.RecordList.elementAt(0);
+						IDProp = curInstData.DataList.elementAt(0);
 						show = Integer.parseInt(IDProp.Value);
 					}
 				}
@@ -409,8 +409,8 @@ abstract public class Composite
                             DAOInstanceData curInstData = StoreMgr.FilterResultStore.GetRowsForRawSQL(cond[1], null);
 
                             if (null != curInstData.RecordList && 0 < curInstData.RecordList.size()) {
-                                curInstData = (DAOInstanceData) curInstData.RecordList.elementAt(0);
-                                matchingID = Integer.parseInt(((DAOPropertyData) curInstData.DataList.elementAt(0)).Value);
+                                curInstData = curInstData.RecordList.elementAt(0);
+                                matchingID = Integer.parseInt(curInstData.DataList.elementAt(0).Value);
                             }
                             if (0 != matchingID) {
                                 bMatch = true;
@@ -728,7 +728,7 @@ abstract public class Composite
                     break;
 
                 case 3:			
-                    params = (Object) this.getValue(Integer.toString(-1));
+                    params = this.getValue(Integer.toString(-1));
 
                     int iVal = Integer.parseInt((String)params);
                     // With Confirmation 2 on composite types 2 and 3, unsaved edits or an instance
@@ -904,7 +904,7 @@ abstract public class Composite
                     // get the CSZ value from the passed instance.
                     int dataCount = instData.DataList.size();
                     for (int ii = 0; ii < dataCount; ii++) {
-                        DAOPropertyData data = (DAOPropertyData) instData.DataList.elementAt(ii);
+                        DAOPropertyData data = instData.DataList.elementAt(ii);
                         if (1200011012 == data.Id) {
                             csz = data.Value;
                             break;

@@ -287,12 +287,12 @@ public class FormView extends Composite
 			setStatus("No information available", 3);
 			return;
 		}
-		DAOInstanceData row = (DAOInstanceData)data.RecordList.elementAt(0);
+		DAOInstanceData row = data.RecordList.elementAt(0);
 		setInstanceId(row.InstanceId);
 		for (int i = 0; i < _group.Fields.length && row.DataList != null && i < row.DataList.size(); i++)
 		{
 			DAOADTGroupProperty f = _group.Fields[i];
-			String val = ((DAOPropertyData)row.DataList.elementAt(i)).Value;
+			String val = row.DataList.elementAt(i).Value;
 			// dates come as JSON dates; the controls take ticks
 			if (7 == f.Type || 14 == f.Type || 13 == f.Type)
 				val = Utilities.jsonStringToDateTicks(val);

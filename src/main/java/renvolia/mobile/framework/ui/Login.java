@@ -51,7 +51,7 @@ public class Login extends FormView implements INotify {
    private boolean isCredentialPresent(DAOInstanceData loginCred) {
       boolean exists = false;
       if(loginCred != null && loginCred.DataList != null ) {
-         DAOPropertyData propertyData = (DAOPropertyData)loginCred.DataList.elementAt(0);
+         DAOPropertyData propertyData = loginCred.DataList.elementAt(0);
          if(propertyData != null && propertyData.Value != null && propertyData.Value.trim().length() > 0) {
             exists = true;
          }
@@ -212,7 +212,7 @@ public class Login extends FormView implements INotify {
       keptCred.DataList = new Vector<DAOPropertyData>();
       DAOLoginSchemeMapping[] schemeMap = ((DAOADTGroup)_daoADTComposite.Meta).LoginSchemeMapping;
       for (int i = 0; i < sentCred.DataList.size(); i++) {
-         DAOPropertyData propData = (DAOPropertyData)sentCred.DataList.elementAt(i);
+         DAOPropertyData propData = sentCred.DataList.elementAt(i);
          boolean isPassword = false;
          for(int j=0;j<schemeMap.length;j++)
             if(propData.Id == schemeMap[j].PropertyId
@@ -309,7 +309,7 @@ public class Login extends FormView implements INotify {
       if (ci != null && ci.DataList != null) {
 
          for (int i = 0; i < ci.DataList.size(); i++) {
-            DAOPropertyData propData = (DAOPropertyData)ci.DataList.elementAt(i);
+            DAOPropertyData propData = ci.DataList.elementAt(i);
             for(int j=0;j<schemeMap.length;j++){
                if(propData.Id == schemeMap[j].PropertyId){
                if(schemeMap[j].PropUsageType == 1){

@@ -120,7 +120,7 @@ public class Menu extends Composite {
             // bind the cell and item
             MenuCellItem item = new MenuCellItem();
             DAOLayoutMenuCell cell = _menu.Menu.MenuCells[i];
-            DAOLayoutMenuItem menuItem = (DAOLayoutMenuItem)menuLookupItems
+            DAOLayoutMenuItem menuItem = menuLookupItems
                   .get(Integer.toString(cell.MenuItemId));
             if (null != menuItem) {
                item._cellId = cell.MenuId;
@@ -147,7 +147,7 @@ public class Menu extends Composite {
          else if (_menu.Menu.Style == 3) {
             String jsonString = "";
             for (int i = 0; i < cellVector.size(); i++) {
-               MenuCellItem itItem = (MenuCellItem)cellVector.elementAt(i);
+               MenuCellItem itItem = cellVector.elementAt(i);
                if (null != itItem._countSql) {
                   jsonString = jsonString + "," + itItem._countSql;
                }
@@ -177,7 +177,7 @@ public class Menu extends Composite {
          // bind the cell and item
          MenuCellItem item = new MenuCellItem();
          DAOLayoutMenuCell cell = _menu.Menu.MenuCells[i];
-         DAOLayoutMenuItem menuItem = (DAOLayoutMenuItem)menuLookupItems
+         DAOLayoutMenuItem menuItem = menuLookupItems
                .get(Integer.toString(cell.MenuItemId));
          if (null != menuItem) {
             item._cellId = cell.MenuId;
@@ -288,7 +288,7 @@ public class Menu extends Composite {
       }
       arr = new String[vResult.size()];
       for (n = 0; n < arr.length; n++) {
-          arr[n] = (String)vResult.elementAt(n);
+          arr[n] = vResult.elementAt(n);
       }
       return arr;
   }

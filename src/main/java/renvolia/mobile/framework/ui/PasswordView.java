@@ -173,7 +173,7 @@ public class PasswordView extends FormView implements INotify {
       if (result.ErrorCode == 0) {
          Confirmation.showStatus("Password changed successfully");
          DAOInstanceData instanceData = (DAOInstanceData)cookie.getData();
-         DAOPropertyData propertyData = (DAOPropertyData)instanceData.DataList
+         DAOPropertyData propertyData = instanceData.DataList
             .elementAt(newPasswordPropIndex);
          StoreMgr.CredentialStore.UpdatePassword(propertyData.Value);
          _layout.Notify(3, _layoutCell._daoLSCell.Ordinal, null, "", "", "");
@@ -185,12 +185,12 @@ public class PasswordView extends FormView implements INotify {
    }
    
    public boolean ValidateData(DAOInstanceData instanceData) {
-      String userEnteredPassword = ((DAOPropertyData)instanceData.DataList
-         .elementAt(passwordPropIndex)).Value;
-      String userEnteredNewPassword = ((DAOPropertyData)instanceData.DataList
-         .elementAt(newPasswordPropIndex)).Value;
-      String userEnteredRenewPassword = ((DAOPropertyData)instanceData.DataList
-         .elementAt(renewPasswordPropIndex)).Value;
+      String userEnteredPassword = instanceData.DataList
+         .elementAt(passwordPropIndex).Value;
+      String userEnteredNewPassword = instanceData.DataList
+         .elementAt(newPasswordPropIndex).Value;
+      String userEnteredRenewPassword = instanceData.DataList
+         .elementAt(renewPasswordPropIndex).Value;
       String err = null;
       if(userEnteredNewPassword.equals(userEnteredPassword))
          err = "New password should be different from old password";

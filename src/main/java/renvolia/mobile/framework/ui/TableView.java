@@ -343,7 +343,7 @@ public class TableView extends Composite implements INotify {
 			int  indexIdOrdinal = Integer.parseInt( e.nextElement().toString());
 			found = false;
 			for (int index = 0; index < lastOrdinalIndex; index++) {
-				DAOFilterConditionValue conditionValue = (DAOFilterConditionValue) fgi.ConditionValues.elementAt(index);
+				DAOFilterConditionValue conditionValue = fgi.ConditionValues.elementAt(index);
 				if( conditionValue.Ordinal == indexIdOrdinal){
 					found = true;
 					conditionValue.Value = _indexIdValue;
@@ -478,9 +478,9 @@ public class TableView extends Composite implements INotify {
 			int cols = _group.Fields.length;
 			
 			for(int i =0; i<rowcount; i++){
-				DAOInstanceData ins = (DAOInstanceData)data.RecordList.elementAt(i);
-				DAOPropertyData keyCell = (DAOPropertyData)ins.DataList.elementAt(0); 
-				DAOPropertyData countCell = (DAOPropertyData)ins.DataList.elementAt(1); 
+				DAOInstanceData ins = data.RecordList.elementAt(i);
+				DAOPropertyData keyCell = ins.DataList.elementAt(0); 
+				DAOPropertyData countCell = ins.DataList.elementAt(1); 
 				// Each section row carries an uppercased key in column 0 and a count in column 1;
 				// a non-numeric count throws.
 				ordinalSectionMarkers.put(keyCell.Value.toUpperCase(), Integer.valueOf(countCell.Value));	
@@ -642,7 +642,7 @@ public class TableView extends Composite implements INotify {
 		Vector v = new Vector(rowCount);
 		int cols = _group.Fields.length;
 		for (int a = 0; a < rowCount; a++) {
-			DAOInstanceData ins = (DAOInstanceData)data.RecordList.elementAt(a);
+			DAOInstanceData ins = data.RecordList.elementAt(a);
 			// Only the first row's column count is checked against the group fields; a mismatch
 			// aborts the whole load before anything is shown.
 			if (0 == a && ins.DataList.size() != cols) {
@@ -653,7 +653,7 @@ public class TableView extends Composite implements INotify {
 			// getValue("-1") reads back.
 			FieldValue[] fv = new FieldValue[cols + 1];
 			for (int b = 0; b < cols; b++) {
-				DAOPropertyData pdu = (DAOPropertyData)ins.DataList.elementAt(b);
+				DAOPropertyData pdu = ins.DataList.elementAt(b);
 				DAOADTGroupProperty field = _group.Fields[b];
 				String val;
 				// Date, date-time and time values are converted to ticks
@@ -757,11 +757,11 @@ public class TableView extends Composite implements INotify {
 				}
 			}
 		}
-		return ((IDevTableView)_devTableView).getValue(uid);
+		return _devTableView.getValue(uid);
 	}
 	
 	public Object[] getValues() {
-		return ((IDevTableView)_devTableView).getValues();
+		return _devTableView.getValues();
 	}
 
 	public  void New() {
@@ -884,10 +884,10 @@ public class TableView extends Composite implements INotify {
 			_scrollHeaderVector.removeAllElements();
 			for (int index = 0; index < filterResult.RecordList.size(); index++){
 				// Expected columns: 0 is the date id, 2 the display date, 3 the selected flag "1".
-				String recordselected = ((DAOPropertyData)((DAOInstanceData)filterResult.RecordList.elementAt(index)).DataList.elementAt(3)).Value;
-				DAOInstanceData rs = (DAOInstanceData)filterResult.RecordList.elementAt(index);
-				DAOPropertyData DateIdWithPrevNext  = (DAOPropertyData)rs.DataList.firstElement();
-				DAOPropertyData DateInTodayActionDate  = (DAOPropertyData)rs.DataList.elementAt(2);
+				String recordselected = filterResult.RecordList.elementAt(index).DataList.elementAt(3).Value;
+				DAOInstanceData rs = filterResult.RecordList.elementAt(index);
+				DAOPropertyData DateIdWithPrevNext  = rs.DataList.firstElement();
+				DAOPropertyData DateInTodayActionDate  = rs.DataList.elementAt(2);
 				String IndexId = DateIdWithPrevNext.Value;
 				String date = DateInTodayActionDate.Value;
 				boolean selected;
