@@ -537,8 +537,7 @@ public class TableView extends Composite implements INotify {
 			rawSQL = Utilities.replace(rawSQL, "[SW]", sWhere);
 			Vector params = new Vector(2);
 			params.addElement(rawSQL);
-			String param2 = "'#'," + sectionMarkers;
-			params.addElement(param2);
+			params.addElement("'#'," + sectionMarkers);
 			
 			// The cookie carries the page number and, as extra data, the SQL and the section pair.
 			RunFilterSQL(fgi, true, rawSQL, new Cookie("EZREADER_RUN_FILTER", Integer.toString(pageNumber) , params));
@@ -718,8 +717,7 @@ public class TableView extends Composite implements INotify {
 		rawSQL = Utilities.replace(rawSQL, "[SW]", sWhere);
 		Vector params = new Vector(2);
 		params.addElement(rawSQL);
-		String param2 = currentSectionKey + "," + subsequentSection;
-		params.addElement(param2);
+		params.addElement(currentSectionKey + "," + subsequentSection);
 		Cookie ck = new Cookie("EZREADER_RUN_FILTER", Integer.toString(lastRunInfo.PageInfo != null ? lastRunInfo.PageInfo.PageNumber : 0), params);
 		
 		RunFilterSQL(lastRunInfo, false, rawSQL, ck);	// ?
