@@ -127,7 +127,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		try
 		{
 			IDAO theLm = Application.getTheLM();
-			String userId = (String)theLm.getData(3104);
+			String userId = (String)theLm.getData(Constants.Property.PROP_USERID);
 	        Vector params = new Vector();
 	        params.addElement(userId);
 	        
@@ -1722,7 +1722,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			// When the sync property is absent, sCalendarSyncEnabled is null. parseInt then
 			// throws, and the catch reports "An error occured.".
 			int calendarSyncEnabled = Integer.parseInt(sCalendarSyncEnabled);	
-			String userId = Application.getTheLM().getData(3104);
+			String userId = Application.getTheLM().getData(Constants.Property.PROP_USERID);
 			Vector params = new Vector();
 			DAOInstanceData rowsPropertyName = null;
 			params.addElement(userId); // filter param
@@ -1817,7 +1817,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			int auditClickCTest = Utilities.getNumericId();
 			String cAuditDetail = detail == null ? "" : detail;
 			String cAuditResource = resource == null ? "" : resource;
-			String userId = Application.getTheLM().getData(3104);
+			String userId = Application.getTheLM().getData(Constants.Property.PROP_USERID);
 
 			Vector params = new Vector();
 			params.addElement(String.valueOf(auditClickCTest));

@@ -99,7 +99,7 @@ public abstract class Application extends android.app.Application {
 	public static void finishStart() {
 		_theVM.registerDevice();
 		try {
-			_theLM.Load(12000584, null);
+			_theLM.Load(Constants.Layout.LAYOUT_BB_CLIENT_LOGIN, null);
 		}
 		catch (RenvoliaException ex) {
 			RenvoliaException.InnerException(ex);

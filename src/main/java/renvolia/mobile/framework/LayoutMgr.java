@@ -24,7 +24,7 @@ public class LayoutMgr implements IDAO, INotify
 	public LayoutMgr()
 	{
 		// no user yet; SQL that binds the user id gets "0"
-		setData(3104, "0");
+		setData(Constants.Property.PROP_USERID, "0");
 	}
 
 	public String getData(int key)

@@ -74,7 +74,7 @@ public class NotifyMgr implements INotify {
 		// An id with no definition counts as 0 and is never fetched online. This lookup uses the
 		// id's original case.
 		if(notif == null) return 0;
-		int deviceValue = Application.getTheConfigMgr().getIntValue(7);
+		int deviceValue = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
 		// The query runs locally only when every bit of the device value is also set in devices.
 		// With device value 2: devices 3 gives 2&3=2, so it runs locally; devices 1 gives 0, so it
 		// is fetched online. A device value of 0 always runs locally.
@@ -137,7 +137,7 @@ public class NotifyMgr implements INotify {
 	public void showNotifications(){
 		//show the notifications page
 		try{
-			Application.getTheLM().Load(12000610, null);
+			Application.getTheLM().Load(Constants.Layout.LAYOUT_MOBILE_CLIENT_NOTIFICATIONS, null);
 		}
 		catch(RenvoliaException ex){RenvoliaException.InnerException(ex);}
 	}

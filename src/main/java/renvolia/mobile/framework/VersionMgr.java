@@ -76,8 +76,8 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	BlockingQueue _blockingQueue = null;
 	StoreMgr.VersionStore sMgr;
 	public VersionMgr(){
-		int syncMode = Application.getTheConfigMgr().getIntValue(7);
-		if (syncMode==2){
+		int syncMode = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
+		if (syncMode==Constants.Device.BB){
 			// In mode 2, data-sync responses go through this queue to a single VersionRequests
 			// thread. In mode 1 they are processed on the notifying thread.
 			_blockingQueue = new BlockingQueue();
@@ -86,7 +86,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		sMgr = new StoreMgr.VersionStore();
 		// Config value 8 picks the client database. Any value but 2 queries the rows for client
 		// database 1.
-		int markforDelete = Application.getTheConfigMgr().getIntValue(8) == 2?2:1;
+		int markforDelete = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE) == 2?2:1;
         String syntax = Integer.toString(markforDelete);
 		DAOInstanceData data = StoreMgr.FilterResultStore.GetRowsForRawSQL(SYNCOBJSELECT,new String[]{syntax} );
 		if (data.RecordList!=null){
@@ -123,7 +123,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 				// 12000178 is never synced and gets no SQL maps. 12000116 keeps its maps but is
 				// left out of the sync list in queued mode 2.
 				boolean addObject = true;
-				if (objectType == 12000116 && 2 == syncMode)
+				if (objectType == 12000116 && Constants.Device.BB == syncMode)
 					addObject = false;
 				if (objectType == 12000178)
 					addObject = false;
@@ -154,7 +154,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 					
 			InitializeSyncInterval();
 			// counter updates; several statements for one object are separated by "@#"
-			if (Application.getTheConfigMgr().getIntValue(8) == 2){
+			if (Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE) == Constants.Database.Ultralite){
 				mapNotificationsSql.put(Integer.toString(23007),"select count from itemcounter where counter like 'msg' and attendeeId = @ctx _IOrR_ " +
 			    		"insert into itemcounter (counter, count, attendeeid) values ('msg', 0, @ctx) _IOrR_ " +
 						"update itemcounter set count = (isnull(count, 0) + ?) where counter like 'msg' and attendeeId = @ctx ");
@@ -168,7 +168,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 						"insert into itemcounter (counter, count, attendeeid) values ('APC', 0, @ctx) _IOrR_ " +
 						"update itemcounter set count = (isnull(count, 0) + ?) where counter like 'APC' and attendeeId = @ctx ");
 			}
-			else if (Application.getTheConfigMgr().getIntValue(8) == 1){
+			else if (Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE) == Constants.Database.Sqlite){
 				// From here on both names refer to one table, so updateData receives the same
 				// statement for update and insert.
 				mapUpdateSql=mapInsertSql;
@@ -282,14 +282,14 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		}
 		else if (method.equals("CU_GET_MODIFIEDOBJECTS_TS")){
 			
-			int syncMode = Application.getTheConfigMgr().getIntValue(7);
-			if (syncMode==1){	
+			int syncMode = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
+			if (syncMode==Constants.Device.ADD){	
 				// The sync key travels in the cookie, so the response is handled with the key the
 				// request was made with.
 				int key = Integer.parseInt(cookie.getKey());
 				Application.getTheVM().processDataSync(key, resp);
 			}
-			if (syncMode==2){
+			if (syncMode==Constants.Device.BB){
 				try{
 					_blockingQueue.enqueue(new ctxResp(ctx, resp));
 				}
@@ -321,7 +321,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		if (userId > 0){
 			if (error == null || error._ErrorCode==0){
 				Application.setUserId(userId);
-				Application.getTheLM().setData(3104, Integer.toString(userId));
+				Application.getTheLM().setData(Constants.Property.PROP_USERID, Integer.toString(userId));
 				Application.didRegister();
 			}
 		}
@@ -408,10 +408,10 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	private boolean fwdsyncInProgress;
 	public boolean ForwardSyncWithCookie (Cookie cookie) {
 		boolean retVal = false;
-		int syncMode = Application.getTheConfigMgr().getIntValue(7);
+		int syncMode = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
 		int isMSTracking = Constants.GlobalConfig.GetMCFwdSyncMenuClickTracking();
 		// Queued mode 2 does no forward sync and reports success.
-		if (syncMode==2)
+		if (syncMode==Constants.Device.BB)
 			return true;
 		// The run time is recorded before the busy check, so a call skipped as busy still restarts
 		// the interval.

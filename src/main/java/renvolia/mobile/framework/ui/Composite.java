@@ -3,6 +3,7 @@ package renvolia.mobile.framework.ui;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.CommMgr;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.ExecutionContext;
@@ -804,7 +805,7 @@ abstract public class Composite
             if( actionId == -8 )
             {
                 try {
-                    Application.getTheLM().Load(12000835, null);
+                    Application.getTheLM().Load(Constants.Layout.LAYOUT_MC_CHANGE_PASSWORD, null);
                 } catch (RenvoliaException e)
                 { RenvoliaException.InnerException(e);
                     e.printStackTrace();}

@@ -2,6 +2,7 @@ package renvolia.mobile.framework.ui;
 
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.ConstantString;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.Utilities;
@@ -85,7 +86,7 @@ public class Layout
 				return new TableView(this, cell, comp);
 			case 2:
 			case 3:
-				if (_daoLayout.Id == 12000835)
+				if (_daoLayout.Id == Constants.Layout.LAYOUT_MC_CHANGE_PASSWORD)
 					return new PasswordView(this, cell, comp);
 				return new FormView(this, cell, comp);
 			case 4:

@@ -108,7 +108,7 @@ public class Login extends FormView implements INotify {
    public void notifyAction(int action,Object param) {
       if (action == -7){
          try {
-            Application.getTheLM().Load(12000834, null);
+            Application.getTheLM().Load(Constants.Layout.LAYOUT_MC_RESET_PASSWORD, null);
          } catch (RenvoliaException ex) {
             RenvoliaException.InnerException(ex);
             ex.printStackTrace();
@@ -222,12 +222,12 @@ public class Login extends FormView implements INotify {
             keptCred.DataList.addElement(propData);
       }
       String serializedCred = keptCred.toJSONString();
-      Application.getTheConfigMgr().setValue(5, 
+      Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA, 
             serializedCred);
 
       Application.setUserToken(result.Token);
       Application.setUserId(result.UserId);
-      Application.getTheLM().setData(3104, 
+      Application.getTheLM().setData(Constants.Property.PROP_USERID, 
             Integer.toString(result.UserId));
       Application.setAttendeeType("11");
 
@@ -284,7 +284,7 @@ public class Login extends FormView implements INotify {
 
    public static void resetCredentials() {
      try{
-         Application.getTheLM().setData(3104, Integer.toString(0));
+         Application.getTheLM().setData(Constants.Property.PROP_USERID, Integer.toString(0));
      }catch(Exception e){
          
      }
@@ -300,7 +300,7 @@ public class Login extends FormView implements INotify {
       StoreMgr.CredentialStore.StoreLoginStatus("Failed");
       StoreMgr.CredentialStore.StoreUser("");
       StoreMgr.CredentialStore.UpdatePassword(null);
-      Application.getTheConfigMgr().setValue(5, null);
+      Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA, null);
    }
 
    public void PersistCredential(DAOInstanceData ci) {

@@ -240,8 +240,8 @@ public class TableView extends Composite implements INotify {
 			// Refresh restarts from page 1 with the last conditions.
 			if (lastRunInfo.PageInfo != null)
 				lastRunInfo.PageInfo.PageNumber = 1;
-			int netType = Application.getTheConfigMgr().getIntValue(7);
-			if (this.useIndexedList && netType != 2) {
+			int netType = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
+			if (this.useIndexedList && netType != Constants.Device.BB) {
 				// Run SQL query. Create new DAOFilterRunInfo object. 
 				Load(lastRunInfo.ConditionValues);
 			} else {
@@ -455,10 +455,10 @@ public class TableView extends Composite implements INotify {
 			fgi.ConvertLocal = true;
 		// Check online versus offline mode; Then issue the query from here
 		
-		int netType = Application.getTheConfigMgr().getIntValue(7);
+		int netType = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
 		// The indexed list queries local SQL in sections unless config value 7 equals 2; otherwise
 		// the paged filter runs.
-		if(this.useIndexedList && netType != 2){
+		if(this.useIndexedList && netType != Constants.Device.BB){
 			String sectionConditions = Application.getTheOfflineHelper().getSectionSQL(activeFilterId);
 			// There is one positional SQL argument per condition value, in list order; a null
 			// value becomes an empty string.
