@@ -974,8 +974,8 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			// paths.
 			if (calendarSyncEnabled == 1)
 			{
-				ADDEventManager.RemoveFromGoogleCalendar(23003, data);
-	        	ADDEventManager.AddToGoogleCalendar(23003, data);
+				ADDEventManager.RemoveFromGoogleCalendar(Constants.ObjectIds.OBJID_CONFERENCE_EVENT, data);
+	        	ADDEventManager.AddToGoogleCalendar(Constants.ObjectIds.OBJID_CONFERENCE_EVENT, data);
 			}
 			
 			Vector notesParams = new Vector();
@@ -1009,7 +1009,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			int evenNotesID = data.InstanceId;
 			
 			// Unlike the add path, this removes the calendar entry without checking the sync flag.
-			ADDEventManager.RemoveFromGoogleCalendar(23003, data);
+			ADDEventManager.RemoveFromGoogleCalendar(Constants.ObjectIds.OBJID_CONFERENCE_EVENT, data);
 			
 			Vector params = new Vector();
 			params.addElement(Integer.toString(evenNotesID));
@@ -1490,8 +1490,8 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		// Calendar changes need both the stored sync flag and the caller's gCalUpdate flag.
 		if (calendarSyncEnabled == 1 && gCalUpdate == true)
 		{
-			ADDEventManager.RemoveFromGoogleCalendar(12000111, presenterDetails);
-			ADDEventManager.AddToGoogleCalendar(12000111, presenterDetails);
+			ADDEventManager.RemoveFromGoogleCalendar(Constants.ObjectIds.OBJID_CONFEX_PAPER, presenterDetails);
+			ADDEventManager.AddToGoogleCalendar(Constants.ObjectIds.OBJID_CONFEX_PAPER, presenterDetails);
 		}
 	}
 	
@@ -1536,7 +1536,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		retVal = FilterRequestLocal.GetReturnValue(rowSet);
 
 		if (gCalUpdate == true)
-			ADDEventManager.RemoveFromGoogleCalendar(12000111, presenterDetails);
+			ADDEventManager.RemoveFromGoogleCalendar(Constants.ObjectIds.OBJID_CONFEX_PAPER, presenterDetails);
 	}
 	
 	DAOOpResult RemovePresenterFromSchedule(ErrorObject e)
@@ -1757,21 +1757,21 @@ public class ActionRequestLocal extends Activity implements IRunnable
 							int eventType = Integer.parseInt(propS.Value);
 							// Only these four event types are added to the calendar; rows of any
 							// other type are skipped.
-							if (12000111 == eventType) // paper
+							if (Constants.ObjectIds.OBJID_CONFEX_PAPER == eventType) // paper
 							{	
-								ADDEventManager.addEventDataToCalendar(12000111, instancedata);
+								ADDEventManager.addEventDataToCalendar(Constants.ObjectIds.OBJID_CONFEX_PAPER, instancedata);
 							}
-							else if (23003 == eventType) // meeting
+							else if (Constants.ObjectIds.OBJID_CONFERENCE_EVENT == eventType) // meeting
 							{
-								ADDEventManager.addEventDataToCalendar(23003, instancedata);
+								ADDEventManager.addEventDataToCalendar(Constants.ObjectIds.OBJID_CONFERENCE_EVENT, instancedata);
 							}
-							else if (10058 == eventType) // doc session
+							else if (Constants.ObjectIds.OBJID_APPOINTMENT == eventType) // doc session
 							{
-								ADDEventManager.addEventDataToCalendar(10058, instancedata);
+								ADDEventManager.addEventDataToCalendar(Constants.ObjectIds.OBJID_APPOINTMENT, instancedata);
 							}
-							else if (12000044 == eventType) // Feature
+							else if (Constants.ObjectIds.OBJID_GENERALEVENT == eventType) // Feature
 							{
-								ADDEventManager.addEventDataToCalendar(12000044, instancedata);
+								ADDEventManager.addEventDataToCalendar(Constants.ObjectIds.OBJID_GENERALEVENT, instancedata);
 							}
 						}
 					}

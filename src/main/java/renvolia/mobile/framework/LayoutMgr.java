@@ -182,7 +182,7 @@ public class LayoutMgr implements IDAO, INotify
 			return;
 		}
 		StoreMgr.LayoutStore.Persist(layoutId, layout.webResponse);
-		Application.getTheVM().UpdateVersionManager(17, layoutId, layout.Layout.modifiedAt);
+		Application.getTheVM().UpdateVersionManager(Constants.ObjectIds.LAYOUT, layoutId, layout.Layout.modifiedAt);
 		open(layout, (Vector)request[1], ((Integer)request[2]).intValue(), ((Integer)request[3]).intValue());
 	}
 

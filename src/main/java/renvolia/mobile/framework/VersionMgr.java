@@ -123,7 +123,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 				// 12000178 is never synced and gets no SQL maps. 12000116 keeps its maps but is
 				// left out of the sync list in queued mode 2.
 				boolean addObject = true;
-				if (objectType == 12000116 && Constants.Device.BB == syncMode)
+				if (objectType == Constants.ObjectIds.OBJID_CONFEX_ABSTRACT && Constants.Device.BB == syncMode)
 					addObject = false;
 				if (objectType == 12000178)
 					addObject = false;
@@ -155,10 +155,10 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			InitializeSyncInterval();
 			// counter updates; several statements for one object are separated by "@#"
 			if (Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE) == Constants.Database.Ultralite){
-				mapNotificationsSql.put(Integer.toString(23007),"select count from itemcounter where counter like 'msg' and attendeeId = @ctx _IOrR_ " +
+				mapNotificationsSql.put(Integer.toString(Constants.ObjectIds.OBJID_ATTENDEE_MSG),"select count from itemcounter where counter like 'msg' and attendeeId = @ctx _IOrR_ " +
 			    		"insert into itemcounter (counter, count, attendeeid) values ('msg', 0, @ctx) _IOrR_ " +
 						"update itemcounter set count = (isnull(count, 0) + ?) where counter like 'msg' and attendeeId = @ctx ");
-				mapNotificationsSql.put(Integer.toString(10058),"select count(*) from itemcounter where counter like 'APS' and attendeeId = @ctx _IOrR_ " +
+				mapNotificationsSql.put(Integer.toString(Constants.ObjectIds.OBJID_APPOINTMENT),"select count(*) from itemcounter where counter like 'APS' and attendeeId = @ctx _IOrR_ " +
 						"insert into itemcounter (counter, count, attendeeid) values ('APS', 0, @ctx) _IOrR_ " +
 						"update itemcounter set count = (isnull(count, 0) + ?) where counter like 'APS' and attendeeId = @ctx  @#" +
 						"select count(*) from itemcounter where counter like 'APD' and attendeeId = @ctx _IOrR_ " +
@@ -174,8 +174,8 @@ public class VersionMgr implements INotify, ICustomRunnable{
 				mapUpdateSql=mapInsertSql;
 				// The CASE always yields 0, so the stored count becomes the server value. The
 				// branch for value 2 instead adds the value to the existing count.
-				mapNotificationsSql.put(Integer.toString(23007),"INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('MSG', case IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'MSG' and attendeeId = @ctx), 0) when 0 then 0 else 0 end +?, @ctx)");
-				mapNotificationsSql.put(Integer.toString(10058),"INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('APS', case IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'APS'), 0) " +
+				mapNotificationsSql.put(Integer.toString(Constants.ObjectIds.OBJID_ATTENDEE_MSG),"INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('MSG', case IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'MSG' and attendeeId = @ctx), 0) when 0 then 0 else 0 end +?, @ctx)");
+				mapNotificationsSql.put(Integer.toString(Constants.ObjectIds.OBJID_APPOINTMENT),"INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('APS', case IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'APS'), 0) " +
 						"when 0 then 0 else 0 end +?, @ctx)@#INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('APD', case IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'APD'), 0) " +
 						"when 0 then 0 else 0 end +?, @ctx)@#INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('APC', case IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'APC'), 0) " +
 						"when 0 then 0 else 0 end +?, @ctx)");
@@ -245,7 +245,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	public void getObjectsToDrop(){
 		try{
 		Cookie cookie = new Cookie("CU_GET_MODIFIEDOBJECTS");
-		Vector objects = StoreMgr.VersionStore.GetVersionInfoTable(17);
+		Vector objects = StoreMgr.VersionStore.GetVersionInfoTable(Constants.ObjectIds.LAYOUT);
 		// With no stored layout versions there is nothing to check, so startup continues at once.
 		if (objects.size()==0){
 			Application.finishStart();
@@ -257,9 +257,9 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		for (int i=0; i<objects.size(); i++){
 			StoreMgr.VersionStore.VersionInfo info = (StoreMgr.VersionStore.VersionInfo) objects.elementAt(i);
 			Vector props = new Vector();
-			DAOPropertyData objectType = new DAOPropertyData(1200007203,null, Integer.toString(info._objectType));
-			DAOPropertyData objectId = new DAOPropertyData(1200007207, null, Integer.toString(info._id));
-			DAOPropertyData modifieddate = new DAOPropertyData(1200007205,null, info._date);
+			DAOPropertyData objectType = new DAOPropertyData(Constants.Property.PROPID_OBJECTID,null, Integer.toString(info._objectType));
+			DAOPropertyData objectId = new DAOPropertyData(Constants.Property.PROPID_INSTANCEID, null, Integer.toString(info._id));
+			DAOPropertyData modifieddate = new DAOPropertyData(Constants.Property.PROPID_MODIFIEDAT,null, info._date);
 			props.addElement(objectType);
 			props.addElement(objectId);
 			props.addElement(modifieddate);
@@ -334,7 +334,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		StoreMgr.VersionStore.VersionInfo versionInfo = sMgr.new VersionInfo(objectType, objectId, modifiedAt);
 		// Layout versions are stored under "17_<layout id>". For example, layout 42 becomes
 		// "17_42".
-		StoreMgr.VersionStore.Persist(Integer.toString(17).concat("_").concat(new Integer(objectId).toString()), versionInfo);
+		StoreMgr.VersionStore.Persist(Integer.toString(Constants.ObjectIds.LAYOUT).concat("_").concat(new Integer(objectId).toString()), versionInfo);
 	}
 	public void dropFromCache(Response resp){
 		ErrorObject error = resp.getError();
@@ -345,7 +345,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 				for (int i=0; (entries!=null) && i<entries.length; i++){
 					DAOADTLayout layout = entries[i];
 					StoreMgr.LayoutStore.Persist(layout.Layout.Id, layout.webResponse);
-					UpdateVersionManager(17, layout.Layout.Id, layout.Layout.modifiedAt);
+					UpdateVersionManager(Constants.ObjectIds.LAYOUT, layout.Layout.Id, layout.Layout.modifiedAt);
 				}
 			}
 		}
@@ -889,17 +889,17 @@ public class VersionMgr implements INotify, ICustomRunnable{
 
 	  int isAdDDCal =  ActionRequestLocal.getCalendarSyncEnabled();
 	  
-	  if ((12000043 == objectId) && isAdDDCal==1 &&
+	  if ((OBJID_CALENDAREVENT == objectId) && isAdDDCal==1 &&
 		        Application.getTheApp().GetDeviceFactory().GetUtil().checkCalendarPermission())  
 				  ADDEventManager.updateCalendarEventInCalendar(serverData);
 	  
-	  if ((12000129 == objectId) && isAdDDCal==1 &&
+	  if ((OBJID_ASH_SCHEDULE == objectId) && isAdDDCal==1 &&
 		        Application.getTheApp().GetDeviceFactory().GetUtil().checkCalendarPermission())  
 				  ADDEventManager.updateASHScheduleInCalendar(serverData);
 		  
 		// Image placeholders are replaced before updateData, so the stored abstract already holds
 		// the stored image references.
-		if (12000107 == objectId){
+		if (Constants.ObjectIds.OBJID_ABSTRACT == objectId){
 		processAbstracts(serverData);
 	}
 
@@ -949,14 +949,14 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	StoreMgr.VersionStore.Get(versionKey);
 	StoreMgr.VersionStore.Persist(versionKey, sVersion);
 	
-	if (objectId == 30)
+	if (objectId == Constants.ObjectIds.OBJID_GLOBAL_CONFIG)
 		Constants.GlobalConfig.Init();
-	if (objectId == 10058 && Constants.GlobalConfig.CopyApptToCal() && isAdDDCal==1&&
+	if (objectId == Constants.ObjectIds.OBJID_APPOINTMENT && Constants.GlobalConfig.CopyApptToCal() && isAdDDCal==1&&
 			 Application.getTheApp().GetDeviceFactory().GetUtil().checkCalendarPermission())  
 			ADDEventManager.updateAppointmentsInCalendar(serverData);
-	if (objectId == 20012)
+	if (objectId == Constants.ObjectIds.OBJID_ADVERTISEMENT)
 		Application.getTheAM().Init();
-	if (objectId == 12000104)
+	if (objectId == Constants.ObjectIds.OBJID_MCSYNCOBJECTEXT)
 		InitializeSyncInterval();
 	
 	// request the next set of changes for this object

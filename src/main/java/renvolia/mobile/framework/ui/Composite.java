@@ -564,16 +564,16 @@ abstract public class Composite
 		// some actions need a data sync before the layout is notified
 		switch( daoAction.Id )
 		{
-			case 21029:
-			case 21030:
-			case 21034:
-			case 21035:
-			case 12000805:
+			case Constants.ActionId.ACTION_M_CONNECT_EVENT_ADD_TO_SCHEDULE:
+			case Constants.ActionId.ACTION_M_CONNECT_EVENT_REMOVE_FROM_SCHEDULE:
+			case Constants.ActionId.ACTION_M_CONNECT_GENEVENT_ADD_TO_SCHEDULE:
+			case Constants.ActionId.ACTION_M_CONNECT_GENEVENT_REMOVE_FROM_SCHEDULE:
+			case Constants.ActionId.ACTION_MC_EDIT_NEW_EVENT:
 				{
 					Cookie dueDateCookie = new Cookie("DATASYNC_CUSTOMACTION", Integer.toString(actionId), daoAction);
 					Integer[] dueDateRequiredDataTypes = 
 					{
-                        new Integer(12000043)
+                        new Integer(Constants.ObjectIds.OBJID_CALENDAREVENT)
 					};
 
 					ActionNotify callBack = new ActionNotify(this, daoAction.Id);
@@ -581,26 +581,26 @@ abstract public class Composite
 				}
 				
 				break;
-			case 21031:
-			case 21032:
+			case Constants.ActionId.ACTION_M_CONNECT_VENDOR_ADD_TO_SCHEDULE:
+			case Constants.ActionId.ACTION_M_CONNECT_VENDOR_REMOVE_FROM_SCHEDULE:
 				{
 				Cookie dueDateCookie = new Cookie("DATASYNC_CUSTOMACTION", Integer.toString(actionId), daoAction);
 				Integer[] dueDateRequiredDataTypes = 
 				{
-					new Integer(12000099)
+					new Integer(Constants.ObjectIds.OBJID_ATTENDEETOODO)
 				};
 
 				ActionNotify callBack = new ActionNotify(this, daoAction.Id);
 				Application.getTheVM().syncDataOnAction(dueDateRequiredDataTypes, callBack, dueDateCookie);
 				return;
 				}
-            case 12000226:
+            case Constants.ActionId.ACTION_NCLIENT_SEND_MESSAGE:
                 {
                 Cookie dueDateCookie = new Cookie("DATASYNC_CUSTOMACTION", Integer.toString(actionId), daoAction);
                 Integer[] dueDateRequiredDataTypes =
                 {
-                    new Integer(23006),
-                    new Integer(23007)
+                    new Integer(Constants.ObjectIds.OBJID_CONF_MESSAGE),
+                    new Integer(Constants.ObjectIds.OBJID_ATTENDEE_MSG)
                 };
 
 				ActionNotify callBack = new ActionNotify(this, daoAction.Id);
@@ -608,18 +608,18 @@ abstract public class Composite
 				return;
                 }
 
-			case 12000227:
-			case 12000234:
-			case 12000236:
-			case 12000237:
-			case 12000346:
+			case Constants.ActionId.ACTION_NCLIENT_REQUEST_APPOINTMENT:
+			case Constants.ActionId.ACTION_NCLIENT_CANCEL_APPOINTMENT:
+			case Constants.ActionId.ACTION_MCLIENT_ACCEPT_APPOINTMENT:
+			case Constants.ActionId.ACTION_MCLIENT_REJECT_APPOINTMENT:
+			case Constants.ActionId.ACTION_M_CONNECT_SAVE_APPT_DETAILS:
 				{
 				Cookie dueDateCookie = new Cookie("DATASYNC_CUSTOMACTION", Integer.toString(actionId), daoAction);
 
 				Integer[] dueDateRequiredDataTypes = 
                 {
-                    new Integer(10058),
-					new Integer(12000043)
+                    new Integer(Constants.ObjectIds.OBJID_APPOINTMENT),
+					new Integer(Constants.ObjectIds.OBJID_CALENDAREVENT)
 				};
 
 				ActionNotify callBack = new ActionNotify(this, daoAction.Id);
@@ -627,15 +627,15 @@ abstract public class Composite
 				
 				return;
 				}
-			case 12000798:
-			case 12000799:
-			case 12000801:
+			case Constants.ActionId.ACTION_MC_ADDCOMPANIESTORANKING:
+			case Constants.ActionId.ACTION_MC_REMOVEREQUEST:
+			case Constants.ActionId.ACTION_MC_CHANGEPRIORITYEDIT:
 				{
 				Cookie dueDateCookie = new Cookie("DATASYNC_CUSTOMACTION", Integer.toString(actionId), daoAction);
 
 				Integer[] dueDateRequiredDataTypes = 
                 {
-					new Integer(12000053)
+					new Integer(Constants.ObjectIds.OBJID_RANKING_OPTION)
 				};
 
 				ActionNotify callBack = new ActionNotify(this, daoAction.Id);
@@ -689,7 +689,7 @@ abstract public class Composite
     public void notifyAction(String actionIdAsString)
     {
         int actionId = Integer.parseInt(actionIdAsString);
-        if (12000751 == actionId) {
+        if (Constants.ActionId.ACTION_MC_SEND_ALL_NOTES_AS_EMAIL == actionId) {
             Application.getTheVM().DoForwardSync();
         }
         Object params = null;
