@@ -106,7 +106,7 @@ public class LayoutMgr implements IDAO, INotify
 	 */
 	public void Load(int layoutId, Vector context) throws RenvoliaException
 	{
-		Load(layoutId, context, 0, context != null ? 8 : 0);
+		Load(layoutId, context, 0, context != null ? Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_LOAD : 0);
 	}
 
 	/**

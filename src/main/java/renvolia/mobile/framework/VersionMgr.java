@@ -821,7 +821,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 					// have finished.
 					_schedulerThrdId = -1L;
 			    	setSyncInProgress (false); 
-			    	if (Application.getTheLM().getActiveLayout().HasType(4,3)){
+			    	if (Application.getTheLM().getActiveLayout().HasType(Constants.CompositeType.MENU,Constants.MenuStyle.GRID)){
 						Runnable refreshactive = new Runnable(){
 			    			public void run() {
 			    				Application.getTheLM().refreshLayout(null);

@@ -121,11 +121,11 @@ abstract public class Composite
 		int count = 0;
 		
 		// predefined New, Save/Cancel and Delete actions
-		if( (_daoADTComposite.Composite.Style & 8) > 0 )
+		if( (_daoADTComposite.Composite.Style & Constants.Style.AllowCreate) > 0 )
 			count += 1;
-		if( (_daoADTComposite.Composite.Style & 0x10) > 0 )
+		if( (_daoADTComposite.Composite.Style & Constants.Style.AllowEdit) > 0 )
 			count += 2;
-		if( (_daoADTComposite.Composite.Style & 0x20) > 0 )
+		if( (_daoADTComposite.Composite.Style & Constants.Style.AllowDelete) > 0 )
 			count += 1;
 		if( _daoADTComposite.Actions!=null )
 			count += _daoADTComposite.Actions.length;
@@ -238,7 +238,7 @@ abstract public class Composite
 		// One extra slot for the leading "Open" entry.
 		Vector actions = new Vector( count + 1);
 		
-		fv = new FieldValue(Integer.toString(-6), "Open");
+		fv = new FieldValue(Integer.toString(Constants.PredefAction.Open), "Open");
 		
 		actions.addElement(fv);
 		
@@ -302,22 +302,22 @@ abstract public class Composite
 	 */
 	public void AddPredefinedActions()
 	{		
-		if( (_daoADTComposite.Composite.Style & 8) > 0 )
+		if( (_daoADTComposite.Composite.Style & Constants.Style.AllowCreate) > 0 )
 		{
-			this._devComposite.addAction("New", null, -1);
+			this._devComposite.addAction("New", null, Constants.PredefAction.New);
 		}
-		if( (_daoADTComposite.Composite.Style & 0x10) > 0 )
+		if( (_daoADTComposite.Composite.Style & Constants.Style.AllowEdit) > 0 )
 		{
-			this._devComposite.addAction("Save", null, -2);
-			this._devComposite.addAction("Cancel", null, -3);
+			this._devComposite.addAction("Save", null, Constants.PredefAction.Save);
+			this._devComposite.addAction("Cancel", null, Constants.PredefAction.Cancel);
 		}
-		if( (_daoADTComposite.Composite.Style & 0x20) > 0 )
+		if( (_daoADTComposite.Composite.Style & Constants.Style.AllowDelete) > 0 )
 		{
-			this._devComposite.addAction("Delete", null, -4);
+			this._devComposite.addAction("Delete", null, Constants.PredefAction.Delete);
 		}
 		if (getCDValue("ShowChangePwd", false))
         {                       
-                                this._devComposite.addAction("Change Password", null, -8);
+                                this._devComposite.addAction("Change Password", null, Constants.PredefAction.ChangePwd);
         }
     }
     
@@ -347,7 +347,7 @@ abstract public class Composite
 			
 			if( !conditionKey.equalsIgnoreCase(null) && 2 == cond.length)
 			{
-				if( cAction.Style != 3 )
+				if( cAction.Style != Constants.ActionStyle.Hidden )
 				{
 					setHasConditionalActions(true);
 					return;
@@ -360,7 +360,7 @@ abstract public class Composite
 		{
 			DAOCompositeAction cAction = this._daoADTComposite.Composite.CompositeActions[i];
 
-			if( cAction.Style != 3 )
+			if( cAction.Style != Constants.ActionStyle.Hidden )
 			{
 						String displayName = cAction.Name;
 						DAOAction daoAction = getAction(cAction.ActionId);
@@ -368,7 +368,7 @@ abstract public class Composite
 							displayName = daoAction.Name;
 						}
 
-				if(cAction.DisplayLocation == 1)
+				if(cAction.DisplayLocation == Constants.ActionDisplayLocation.Top)
 				{					
 					this._devComposite.addActionTop(displayName, cAction.ActionId, cAction.Position, daoAction.Icon);
 				}
@@ -398,7 +398,7 @@ abstract public class Composite
             for (int i = 0; i < this._daoADTComposite.Composite.CompositeActions.length; i++) {
                 DAOCompositeAction cAction = this._daoADTComposite.Composite.CompositeActions[i];
 
-                if (cAction.Style != 3) {
+                if (cAction.Style != Constants.ActionStyle.Hidden) {
                     String conditionKey = cAction.ConditionKey.toString();
                     String[] cond = Utilities.split_Str(conditionKey, "=");
 
@@ -452,7 +452,7 @@ abstract public class Composite
         if (displayName == null || "null" == displayName) {
             displayName = daoAction.Name;
         }
-        if (cAction.DisplayLocation == 1) {
+        if (cAction.DisplayLocation == Constants.ActionDisplayLocation.Top) {
             this._devComposite.addActionTop(displayName, cAction.ActionId, cAction.Position, daoAction.Icon);
         }
         else {
@@ -509,7 +509,7 @@ abstract public class Composite
 				
 		DAOAction daoAction = getAction(actionId);
 
-		if(daoAction.Id != -2 && daoAction.Type != 3 )
+		if(daoAction.Id != Constants.PredefAction.Save && daoAction.Type != 3 )
 		{
 			if(err.getErrorCode()!=0 || result.Error != 0)			
 			{
@@ -537,7 +537,7 @@ abstract public class Composite
 			// view (CompositeType 2) that the save created a new instance.
 			DAOInstanceData instData = (DAOInstanceData)context.getCookie();
 			
-			if( 2 == _daoADTComposite.Composite.CompositeType )
+			if( Constants.CompositeType.FORMVIEW == _daoADTComposite.Composite.CompositeType )
 			{
 				FormView view = (FormView)this;
 				
@@ -703,7 +703,7 @@ abstract public class Composite
                 {
                     return;
                 }
-                else if(2 == _daoADTComposite.Composite.CompositeType)
+                else if(Constants.CompositeType.FORMVIEW == _daoADTComposite.Composite.CompositeType)
                 {
                     FormView view = (FormView)this;
 
@@ -720,21 +720,21 @@ abstract public class Composite
             // least one selected row.
             switch(cAction.Context)
             { 
-                case 1:
+                case Constants.ADT_CONTEXT.All:
                     params = getInstanceData(true) ;
                     break;
 
-                case 2:
+                case Constants.ADT_CONTEXT.Changed:
                      params = getInstanceData(false);
                     break;
 
-                case 3:			
+                case Constants.ADT_CONTEXT.Default:			
                     params = this.getValue(Integer.toString(-1));
 
                     int iVal = Integer.parseInt((String)params);
                     // With Confirmation 2 on composite types 2 and 3, unsaved edits or an instance
                     // id of 0 or less block the action.
-                    if( daoAction.Confirmation == 2 && (_daoADTComposite.Composite.CompositeType == 2 || _daoADTComposite.Composite.CompositeType == 3) )
+                    if( daoAction.Confirmation == Constants.ConfirmationFor.ACTION_UNSAVED_CONFIRMATION && (_daoADTComposite.Composite.CompositeType == Constants.CompositeType.FORMVIEW || _daoADTComposite.Composite.CompositeType == Constants.CompositeType.ITEMVIEW) )
                     {
                         if( isDirty() )
                         {
@@ -748,7 +748,7 @@ abstract public class Composite
 
                             return;
                         }
-                        else if( iVal <= 0 && (_daoADTComposite.Composite.CompositeType == 6 || _daoADTComposite.Composite.CompositeType == 1) )
+                        else if( iVal <= 0 && (_daoADTComposite.Composite.CompositeType == Constants.CompositeType.SEARCHVIEW || _daoADTComposite.Composite.CompositeType == Constants.CompositeType.TABLEVIEW) )
                         {
                             Confirmation.showStatus("Unable to perform this action.\nYou have not selected any row OR the selected row does not have an ID associated with it.");
 
@@ -758,11 +758,11 @@ abstract public class Composite
                     
                     break;
 
-                case 4:
+                case Constants.ADT_CONTEXT.None:
                     params = new DAOInstanceData();
                     break;
 
-                case 5:
+                case Constants.ADT_CONTEXT.MultiselectDefault:
                     
                     params = ((IDevTableView)_devComposite).getValues();
                     if(((Object[])params).length ==0)
@@ -802,7 +802,7 @@ abstract public class Composite
         else
         {
             // change password action
-            if( actionId == -8 )
+            if( actionId == Constants.PredefAction.ChangePwd )
             {
                 try {
                     Application.getTheLM().Load(Constants.Layout.LAYOUT_MC_CHANGE_PASSWORD, null);
@@ -811,12 +811,12 @@ abstract public class Composite
                     e.printStackTrace();}
                 return;
             }
-            if(actionId == -6)
+            if(actionId == Constants.PredefAction.Open)
             {
      
-                _layoutCell.Notify(20, "", "", "");
+                _layoutCell.Notify(Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_OPEN, "", "", "");
             }
-            else if(actionId == -1)
+            else if(actionId == Constants.PredefAction.New)
             {
                 New();
             }
@@ -860,7 +860,7 @@ abstract public class Composite
 
         switch( actionType )
         {
-            case 2:
+            case Constants.ActionMode.WebSvc:
                 
                 SetAllLinks("disabled");
         
@@ -893,7 +893,7 @@ abstract public class Composite
                 }
                 // falls through to the address update handling
 
-            case 4:
+            case Constants.ActionMode.JS:
                 // For this action, params must be a DAOInstanceData. If property 1200011012 has a
                 // non-empty value, the layout is notified at once. Otherwise the objects for the
                 // instance id are fetched first, with the callback carrying the action id.
@@ -928,12 +928,12 @@ abstract public class Composite
                 }
             return;	// break not required here.
 
-        case 1:
+        case Constants.ActionMode.None:
 			_layout.Notify(daoAction.EventId,_layoutCell._daoLSCell.Ordinal, null,"","","");
 
 			break;
 
-		case 6:	
+		case Constants.ActionMode.ClAction:	
             SetAllLinks("disabled");
 			
 			if( daoAction.Params == null)
@@ -956,7 +956,7 @@ abstract public class Composite
 			}
 			break;
 			
-        case 5:
+        case Constants.ActionMode.ClFilterAction:
 			SetAllLinks("disabled");
 			
 			if( daoAction.Params == null)
@@ -1072,7 +1072,7 @@ abstract public class Composite
     {
     	switch(actionId)
         {
-			case 5:
+			case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_NEW:
 				New();
 				
 				for(int i=0; i<context.size(); i++)
@@ -1092,7 +1092,7 @@ abstract public class Composite
             		this.setValue(Integer.toString(id), val);
             	}
 				break;
-			case 7:
+			case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_REFRESH:
 			{
                 try
 				{
@@ -1105,7 +1105,7 @@ abstract public class Composite
 				}
                 break;
 			}
-			case 8:
+			case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_LOAD:
 				LayoutContext layoutContext = (LayoutContext)context.elementAt(0);
 				// the value is either a numeric id or a string key
 				try
@@ -1117,7 +1117,7 @@ abstract public class Composite
 					LoadByKey(null, layoutContext._value.toString());
 				}
 			break;
-			case 9:
+			case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_RESET:
 				Reset();
 			break;
 		}

@@ -2,6 +2,7 @@ package renvolia.mobile.framework.ui;
 
 import renvolia.mobile.framework.CallContext;
 import renvolia.mobile.framework.CommMgr;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ExecutionContext;
 import renvolia.mobile.framework.ICallBack;
@@ -204,11 +205,11 @@ public class FormView extends Composite
 	public void notifyAction(String actionIdAsString)
 	{
 		int actionId = Integer.parseInt(actionIdAsString);
-		if (actionId == -2)
+		if (actionId == Constants.PredefAction.Save)
 			Save();
-		else if (actionId == -3)
+		else if (actionId == Constants.PredefAction.Cancel)
 			Cancel();
-		else if (actionId == -4)
+		else if (actionId == Constants.PredefAction.Delete)
 			Delete();
 		else
 			super.notifyAction(actionIdAsString);
@@ -385,7 +386,7 @@ public class FormView extends Composite
 		handleSave(sent.InstanceId <= 0, response);
 		if (result.Msg != null && result.Msg.length() > 0)
 			setStatus(result.Msg, 1);
-		_layout.Notify(3, _layoutCell._daoLSCell.Ordinal, null, "", result.EventData, "");
+		_layout.Notify(Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_SAVE, _layoutCell._daoLSCell.Ordinal, null, "", result.EventData, "");
 	}
 
 	/**
@@ -422,7 +423,7 @@ public class FormView extends Composite
 	void Cancel()
 	{
 		setDirty(false);
-		_layout.Notify(4, _layoutCell._daoLSCell.Ordinal, null, "", "", "");
+		_layout.Notify(Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_CANCEL, _layoutCell._daoLSCell.Ordinal, null, "", "", "");
 	}
 
 	/**
@@ -465,7 +466,7 @@ public class FormView extends Composite
 		}
 		setDirty(false);
 		// back to the previous layout, which reloads
-		_layout.Notify(33, _layoutCell._daoLSCell.Ordinal, null, "", "", "");
+		_layout.Notify(Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_BACK_REFRESH, _layoutCell._daoLSCell.Ordinal, null, "", "", "");
 	}
 
 	// replies of the form's own requests (Login and PasswordView have their own Notify)

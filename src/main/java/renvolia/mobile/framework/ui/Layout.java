@@ -81,24 +81,24 @@ public class Layout
 	{
 		switch (comp.Composite.CompositeType)
 		{
-			case 1:
-			case 14:
+			case Constants.CompositeType.TABLEVIEW:
+			case Constants.CompositeType.LISTVIEW:
 				return new TableView(this, cell, comp);
-			case 2:
-			case 3:
+			case Constants.CompositeType.FORMVIEW:
+			case Constants.CompositeType.ITEMVIEW:
 				if (_daoLayout.Id == Constants.Layout.LAYOUT_MC_CHANGE_PASSWORD)
 					return new PasswordView(this, cell, comp);
 				return new FormView(this, cell, comp);
-			case 4:
+			case Constants.CompositeType.MENU:
 				Menu menu = new Menu(this, cell, comp);
 				// other cells ask for the menu style before the menu is rendered
 				menu._menu = (DAOADTMenu)comp.Meta;
 				return menu;
-			case 5:
+			case Constants.CompositeType.LOGIN:
 				return new Login(this, cell, comp);
-			case 7:
+			case Constants.CompositeType.HTMLVIEW:
 				return new HTMLView(this, cell, comp);
-			case 18:
+			case Constants.CompositeType.AD:
 				return new AdView(this, cell, comp);
 		}
 		return null;
@@ -145,7 +145,7 @@ public class Layout
 	 */
 	public boolean getLookForDirtyComposites()
 	{
-		return HasType(2, -1) || HasType(3, -1);
+		return HasType(Constants.CompositeType.FORMVIEW, -1) || HasType(Constants.CompositeType.ITEMVIEW, -1);
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class Layout
 			Composite c = ((LayoutCell)_layoutCells.elementAt(i)).getComposite();
 			if (c.getCompositeType() != compositeType)
 				continue;
-			int s = (compositeType == 4) ? ((DAOADTMenu)c.getDAOADTComposite().Meta).Menu.Style : c.getDAOADTComposite().Composite.Style;
+			int s = (compositeType == Constants.CompositeType.MENU) ? ((DAOADTMenu)c.getDAOADTComposite().Meta).Menu.Style : c.getDAOADTComposite().Composite.Style;
 			if (style == -1 || s == style)
 				return true;
 		}
@@ -215,13 +215,13 @@ public class Layout
 			LayoutCell cell = (LayoutCell)_layoutCells.elementAt(i);
 			Composite c = cell.getComposite();
 			int type = c.getCompositeType();
-			boolean isList = (type == 1 || type == 14);
+			boolean isList = (type == Constants.CompositeType.TABLEVIEW || type == Constants.CompositeType.LISTVIEW);
 			try
 			{
-				if (_openEvent > 0 && (_openOrdinal == 0 || _openOrdinal == cell.getOrdinal()) && (isList || type == 2 || type == 3))
+				if (_openEvent > 0 && (_openOrdinal == 0 || _openOrdinal == cell.getOrdinal()) && (isList || type == Constants.CompositeType.FORMVIEW || type == Constants.CompositeType.ITEMVIEW))
 					c.Invoke(context, 0, _openEvent);
 				else if (isList)
-					c.Invoke(new Vector(), 0, 8);
+					c.Invoke(new Vector(), 0, Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_LOAD);
 			}
 			catch (Exception e)
 			{
@@ -248,10 +248,10 @@ public class Layout
 			int type = c.getCompositeType();
 			try
 			{
-				if (type == 4)
+				if (type == Constants.CompositeType.MENU)
 					c.Refresh(null);
-				else if (_refreshPending && (type == 1 || type == 14 || type == 2 || type == 3))
-					c.Invoke(new Vector(), 0, 7);
+				else if (_refreshPending && (type == Constants.CompositeType.TABLEVIEW || type == Constants.CompositeType.LISTVIEW || type == Constants.CompositeType.FORMVIEW || type == Constants.CompositeType.ITEMVIEW))
+					c.Invoke(new Vector(), 0, Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_REFRESH);
 			}
 			catch (Exception e)
 			{
@@ -270,7 +270,7 @@ public class Layout
 	 */
 	public void Notify(int eventId, int cellOrdinal, Object source, String contextKey, String eventData, String extra)
 	{
-		if (eventId == 3 || eventId == 33)
+		if (eventId == Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_SAVE || eventId == Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_BACK_REFRESH)
 			Application.getTheLM().markForRefresh(this);
 
 		LayoutCell cell = getCell(cellOrdinal);
@@ -296,25 +296,25 @@ public class Layout
 		{
 			switch (eventId)
 			{
-				case 1:
+				case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_MENUCLICK:
 					Application.getTheLM().Load(Integer.parseInt(eventData), null);
 					break;
-				case 4:
-				case 29:
-				case 33:
+				case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_CANCEL:
+				case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_BACK:
+				case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_BACK_REFRESH:
 					Close();
 					break;
-				case 35:
+				case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_HOME_REFRESH:
 					Application.getTheLM().Load(Application.getTheLM().getHomeLayoutId(), null);
 					break;
-				case 7:
+				case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_REFRESH:
 					_refreshPending = true;
 					Refresh();
 					break;
-				case 37:
+				case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_OPEN_URL:
 					Application.getTheApp().GetDeviceFactory().GetUtil().launchBrowser(eventData);
 					break;
-				case 40:
+				case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_OPEN_MAP:
 					showMap(cell, eventData);
 					break;
 			}

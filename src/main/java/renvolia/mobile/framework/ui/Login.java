@@ -84,9 +84,9 @@ public class Login extends FormView implements INotify {
       {
          _devComposite.addLink(_MCAlternateLink);
       }
-      _devComposite.addAction("Sign In",null, -5);
+      _devComposite.addAction("Sign In",null, Constants.PredefAction.Login);
       if(_showResetPassword){
-         _devComposite.addAction("Reset Password",null, -7);
+         _devComposite.addAction("Reset Password",null, Constants.PredefAction.ResetPwd);
       }
       _devComposite.redrawActions();
       setLoadCompleted();
@@ -106,7 +106,7 @@ public class Login extends FormView implements INotify {
    }
 
    public void notifyAction(int action,Object param) {
-      if (action == -7){
+      if (action == Constants.PredefAction.ResetPwd){
          try {
             Application.getTheLM().Load(Constants.Layout.LAYOUT_MC_RESET_PASSWORD, null);
          } catch (RenvoliaException ex) {

@@ -2,6 +2,7 @@ package renvolia.mobile.framework.ui;
 
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.common.MenuCellItem;
 import renvolia.mobile.framework.composite.IDevMenu;
@@ -93,7 +94,7 @@ public class Menu extends Composite {
    }
    
    public void Render(Vector renderValues) {
-      if (((DAOADTMenu)_daoADTComposite.Meta).Menu.Style != 4)
+      if (((DAOADTMenu)_daoADTComposite.Meta).Menu.Style != Constants.MenuStyle.CONTEXT)
          super.Render(renderValues);
       this.LoadCompData();
       _menu = (DAOADTMenu)_daoADTComposite.Meta;
@@ -138,13 +139,13 @@ public class Menu extends Composite {
             }
          }
 
-         if (_menu.Menu.Style == 1){
+         if (_menu.Menu.Style == Constants.MenuStyle.HORIZONTAL){
             _devMenu.createHorizontalMenu(cellVector, GetColorScheme(colorScheme));
          }
-         else if (_menu.Menu.Style == 2){
+         else if (_menu.Menu.Style == Constants.MenuStyle.VERTICAL){
             _devMenu.createVerticalMenu(cellVector, GetColorScheme(colorScheme));
          }
-         else if (_menu.Menu.Style == 3) {
+         else if (_menu.Menu.Style == Constants.MenuStyle.GRID) {
             String jsonString = "";
             for (int i = 0; i < cellVector.size(); i++) {
                MenuCellItem itItem = cellVector.elementAt(i);
@@ -157,7 +158,7 @@ public class Menu extends Composite {
             Application.getTheNM().refreshCounts(jsonString, this);
             _devMenu.createGridMenu(cellVector, GetColorScheme(colorScheme));
 
-         } else if (_menu.Menu.Style == 4) {
+         } else if (_menu.Menu.Style == Constants.MenuStyle.CONTEXT) {
             _devMenu.createContextMenu(cellVector);
          }
          setLoadCompleted();
@@ -194,21 +195,21 @@ public class Menu extends Composite {
             cellVector.addElement(item);
          }
       }
-      if (_menu.Menu.Style == 3)
+      if (_menu.Menu.Style == Constants.MenuStyle.GRID)
          _devMenu.createGridMenu(cellVector, GetColorScheme(colorScheme));
    }
    
    public void Refresh(Cookie ck) {
       if (this._menu == null || _menu.Items == null)
          return;
-      if (_menu.Menu.Style == 3) {
+      if (_menu.Menu.Style == Constants.MenuStyle.GRID) {
 
          RenderMenu();
       }
    }
 
    public boolean isGrid() {
-      return _menu.Menu.Style == 3;
+      return _menu.Menu.Style == Constants.MenuStyle.GRID;
    }
 
    public int getMenuStyle() {
@@ -241,7 +242,7 @@ public class Menu extends Composite {
 
    public void notifyMenu(String data) {
       this._currentContextData = data;
-      _layoutCell.Notify(1, "-1", _currentContextData,"");
+      _layoutCell.Notify(Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_MENUCLICK, "-1", _currentContextData,"");
    }
 
    public void Reset() {

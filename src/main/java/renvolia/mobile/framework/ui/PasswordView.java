@@ -3,6 +3,7 @@ package renvolia.mobile.framework.ui;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.CommMgr;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ExecutionContext;
 import renvolia.mobile.framework.INotify;
@@ -50,8 +51,8 @@ public class PasswordView extends FormView implements INotify {
 
      EditGroupProperties();
       super.Render(renderValues);
-      _devComposite.addAction("Save", null,-2);
-      _devComposite.addAction("Cancel", null,-3);
+      _devComposite.addAction("Save", null,Constants.PredefAction.Save);
+      _devComposite.addAction("Cancel", null,Constants.PredefAction.Cancel);
       _devComposite.redrawActions();
       String userName = StoreMgr.CredentialStore.GetUser();
       if(null == userName || userName.length() == 0)
@@ -138,7 +139,7 @@ public class PasswordView extends FormView implements INotify {
 
    public void notifyAction(String action) {
       int actId = Integer.parseInt(action);
-      if (actId == -2) {
+      if (actId == Constants.PredefAction.Save) {
          DAOInstanceData instanceData = getInstanceData(true);
          // set instance id
          instanceData.InstanceId = getDataSourceId();
@@ -146,7 +147,7 @@ public class PasswordView extends FormView implements INotify {
             ChangePassword(instanceData);
       }
 
-      if (actId == -3) {
+      if (actId == Constants.PredefAction.Cancel) {
          super.notifyAction(action);
       }
    }
@@ -176,7 +177,7 @@ public class PasswordView extends FormView implements INotify {
          DAOPropertyData propertyData = instanceData.DataList
             .elementAt(newPasswordPropIndex);
          StoreMgr.CredentialStore.UpdatePassword(propertyData.Value);
-         _layout.Notify(3, _layoutCell._daoLSCell.Ordinal, null, "", "", "");
+         _layout.Notify(Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_SAVE, _layoutCell._daoLSCell.Ordinal, null, "", "", "");
          
       }
       else {

@@ -130,7 +130,7 @@ public class TableView extends Composite implements INotify {
 		useAlternateColors = true;
 		style = _daoADTComposite.StyleJson;
 		// A style JSON switches the list to type 2; without it type 1 is used.
-		listType = (style == null) ? 1 : 2;
+		listType = (style == null) ? Constants.ListType.SIMPLE : Constants.ListType.STYLE_LIST;
 		eventDataProp = getCDValue("ListEventData", null);
 		norowmsg = getCDValue("norowmsg", "No information available");
 		growingList = true;
@@ -692,7 +692,7 @@ public class TableView extends Composite implements INotify {
 		int pageNumber = this.pageNumber;
 		// Any direction other than "P" moves forward. Page 0 and below are ignored, and nothing
 		// runs without a paged last query.
-		if ("P".equals(direction))
+		if (Constants.PageDirection.Prev.equals(direction))
 			pageNumber--;
 		else
 			pageNumber++;
@@ -769,14 +769,14 @@ public class TableView extends Composite implements INotify {
 	
 	public void notifyAction(String action) {
 		int m = Integer.parseInt(action);
-		if (m < 0 && m == -6) {
+		if (m < 0 && m == Constants.PredefAction.Open) {
 			String id = null;
 			if (null != eventDataProp)
 				id = this.getValue(eventDataProp);
 			String iid = getValue("-1");
 			// The notification goes out only when a row instance id is available.
 			if (null != iid)
-				_layoutCell.Notify(20, eventDataProp, id, null);
+				_layoutCell.Notify(Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_OPEN, eventDataProp, id, null);
 			return;
 		}
 		super.notifyAction(action);
@@ -784,7 +784,7 @@ public class TableView extends Composite implements INotify {
 	
 	public void Invoke(Vector _contextList, int _contextNodeOrdinal, int result) {
 		switch (result) {
-			case 10008: {
+			case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_SET_VALUE_WITH_COMPOSITE: {
 				new TableView();
 				String dsid = getCDValue("DateWithPrevNext", null);
 				int count = _contextList.size();
@@ -799,7 +799,7 @@ public class TableView extends Composite implements INotify {
 				_devComposite.SetScrollHdrText(getscrollHeaderVectorData());
 			}
 			break;
-			case 8: {
+			case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_LOAD: {
 				// Instant search and the alternate filter are reset on every invocation and set
 				// only by this context.
 				isInstantOn = false;
