@@ -366,10 +366,10 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	
 	public void syncDataUser(){
 		IDevContainer container = Application.getTheLM().getActiveLayout().getContainer();
-		Application.getTheApp().GetDeviceFactory().GetConfirmation().show("You have chosen to synchronize your device with the latest information on the server. This may take several moments, do you want to continue?", 4, new ICallBack(){
+		Application.getTheApp().GetDeviceFactory().GetConfirmation().show("You have chosen to synchronize your device with the latest information on the server. This may take several moments, do you want to continue?", Constants.Dialog.OKCANCEL, new ICallBack(){
 			public void Call(CallContext context, Object obj) {
 				Integer value = (Integer) obj;
-				container.endDialog(4);
+				container.endDialog(Constants.Dialog.OKCANCEL);
 				// A dialog result of 1 leaves without syncing.
 				if (1 == value.intValue())
 					return;
@@ -638,9 +638,9 @@ public class VersionMgr implements INotify, ICustomRunnable{
 				IDevUtil.ConnectStatus connStatus = Application.getTheApp().isConnected();
 				if (!connStatus.isConnected()) {
 					final IDevContainer container = Application.getTheLM().getActiveLayout().getContainer();
-					Application.getTheApp().GetDeviceFactory().GetConfirmation().show(connStatus.msg, 6,new ICallBack() {
+					Application.getTheApp().GetDeviceFactory().GetConfirmation().show(connStatus.msg, Constants.Dialog.OK,new ICallBack() {
 			        	public void Call(CallContext context, Object result) {
-							container.endDialog(4);
+							container.endDialog(Constants.Dialog.OKCANCEL);
 						}
 					},container);					
 					return;

@@ -790,8 +790,8 @@ abstract public class Composite
                     message = "Are you sure you want to "+ displayName +" ?";
                 }
 			
-                Confirmation.show(message, 4, 
-                        new ActionConfirmationCallBack(this,actionId,params, 4),
+                Confirmation.show(message, Constants.Dialog.OKCANCEL, 
+                        new ActionConfirmationCallBack(this,actionId,params, Constants.Dialog.OKCANCEL),
                         _devComposite);
             }
             else
@@ -1135,34 +1135,34 @@ abstract public class Composite
 		String message = "Error";
 		
 		switch (err) {
-			case -1001:
+			case Constants.PropertyFailure.MANDATORYPROPERTYFAILURE:
 				message = "Mandatory field";
 			break;
-			case -1002:
+			case Constants.PropertyFailure.UNIQUEPROPERTYFAILURE:
 				message = "Unique field";
 			break;
-			case -1003:
+			case Constants.PropertyFailure.PATTERNPROPERTYFAILURE:
 				message = "Pattern failure";
 			break;
-			case -1005:
+			case Constants.PropertyFailure.FORMATPROPERTYFAILURE:
 				message = "Format failure";
 			break;
-			case -1004:
+			case Constants.PropertyFailure.PROPERTYSIZEFAILURE:
 				message = "Exceeds the length";
 			break;
-			case -1006:
+			case Constants.PropertyFailure.OUTOFRANGEPROPERTYFAILURE:
 				message = "Out of range";
 			break;
-			case -1007:
+			case Constants.PropertyFailure.OUTOFENUMPROPERTYFAILURE:
 				message = "Invalid selection";
 			break;
-			case -1008:
+			case Constants.PropertyFailure.PASSWORDMISMATCHFAILURE:
 				message = "Passwords do not match";
 			break;
-			case -1010:
+			case Constants.PropertyFailure.INSTANCEDATAINVALID:
 				message = "Invalid instance data";
 			break;
-			case -1:
+			case Constants.PropertyFailure.GENERALERROR:
 				message = "An error occured.";
 			break;
 		}

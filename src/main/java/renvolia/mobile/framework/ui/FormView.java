@@ -86,15 +86,15 @@ public class FormView extends Composite
 					DAOADTConstraint ct = getConstraint(f.ConstraintIds[c]);
 					if (ct == null)
 						continue;
-					if (ct.Type == 3 && ct.Options != null)
+					if (ct.Type == Constants.ConstraintType.CT_ENUM && ct.Options != null)
 					{
 						options = new EnumOption[ct.Options.length];
 						for (int o = 0; o < ct.Options.length; o++)
 							options[o] = new EnumOption(ct.Options[o].Value, ct.Options[o].Name);
 					}
-					else if (ct.Type == 1)
+					else if (ct.Type == Constants.ConstraintType.CT_INTRANGE)
 						range = new IntRange(ct.Min, ct.Max);
-					else if (ct.Type == 4)
+					else if (ct.Type == Constants.ConstraintType.CT_DIMENSION)
 						imageSize = new int[] { ct.Min, ct.Max };
 				}
 				// a length of 0 means no limit
@@ -191,7 +191,7 @@ public class FormView extends Composite
 			if (val == null || val.trim().length() == 0)
 			{
 				count++;
-				message = message + "\n" + count + ": " + f.Name + ": " + errorMessage(-1001);
+				message = message + "\n" + count + ": " + f.Name + ": " + errorMessage(Constants.PropertyFailure.MANDATORYPROPERTYFAILURE);
 			}
 		}
 		if (count > 0)
@@ -295,14 +295,14 @@ public class FormView extends Composite
 			DAOADTGroupProperty f = _group.Fields[i];
 			String val = row.DataList.elementAt(i).Value;
 			// dates come as JSON dates; the controls take ticks
-			if (7 == f.Type || 14 == f.Type || 13 == f.Type)
+			if (Constants.PropertyType.PT_DATETIME == f.Type || Constants.PropertyType.PT_DATE == f.Type || Constants.PropertyType.PT_TIME == f.Type)
 				val = Utilities.jsonStringToDateTicks(val);
 			// a drop-down takes a number; no value selects option 0
-			else if (5 == f.Type && val != null && val.length() == 0)
+			else if (Constants.PropertyType.PT_DROPDOWN == f.Type && val != null && val.length() == 0)
 				val = null;
 			_devComposite.setValue(Integer.toString(f.Id), val);
 			// an image field holds the picture's path; the picture itself is fetched
-			if ((20 == f.Type || 21 == f.Type) && val != null && val.length() > 0)
+			if ((Constants.PropertyType.PT_INLINEATTACHMENTURL == f.Type || Constants.PropertyType.PT_ICONATTACHMENTURL == f.Type) && val != null && val.length() > 0)
 				loadImage(Integer.toString(f.Id), val);
 		}
 		loadCompleted();
@@ -436,7 +436,7 @@ public class FormView extends Composite
 			Cancel();
 			return;
 		}
-		Confirmation.show("Are you sure you want to delete?", 4, new ICallBack()
+		Confirmation.show("Are you sure you want to delete?", Constants.Dialog.OKCANCEL, new ICallBack()
 		{
 			public void Call(CallContext context, Object result)
 			{

@@ -216,7 +216,7 @@ public class Login extends FormView implements INotify {
          boolean isPassword = false;
          for(int j=0;j<schemeMap.length;j++)
             if(propData.Id == schemeMap[j].PropertyId
-                    && (schemeMap[j].PropUsageType == 2 || schemeMap[j].PropUsageType == 4))
+                    && (schemeMap[j].PropUsageType == Constants.PropertyUsageType.PASSWORD || schemeMap[j].PropUsageType == Constants.PropertyUsageType.EXTERNAL_PASSWORD))
                isPassword = true;
          if (!isPassword)
             keptCred.DataList.addElement(propData);
@@ -229,7 +229,7 @@ public class Login extends FormView implements INotify {
       Application.setUserId(result.UserId);
       Application.getTheLM().setData(Constants.Property.PROP_USERID, 
             Integer.toString(result.UserId));
-      Application.setAttendeeType("11");
+      Application.setAttendeeType(Constants.ConfigId.Config_Attendeetype.NormalLogin);
 
       Application.setHomeLayoutId(result.NextLayoutId);
       Application.didLogin();
@@ -254,21 +254,21 @@ public class Login extends FormView implements INotify {
               for(int j=0;j < schemeMap.length; j++) {
                  if (prop.Id == schemeMap[j].PropertyId) {
                     String  fieldValue = null;
-                    if(schemeMap[j].PropUsageType == 1){
+                    if(schemeMap[j].PropUsageType == Constants.PropertyUsageType.USERNAME){
                        //  send the user name stored in credential store if avaialble
                        fieldValue = StoreMgr.CredentialStore.GetUser();
                        if(fieldValue == null || fieldValue.length() == 0)
                           fieldValue = Application.getTheLM().getData(prop.Id);
                     }
-                    else if(schemeMap[j].PropUsageType == 2
-                            ||schemeMap[j].PropUsageType == 4){
+                    else if(schemeMap[j].PropUsageType == Constants.PropertyUsageType.PASSWORD
+                            ||schemeMap[j].PropUsageType == Constants.PropertyUsageType.EXTERNAL_PASSWORD){
                        // send the password stored in credential store if avaialble
                        fieldValue = StoreMgr.CredentialStore.GetPassword();
                        if(fieldValue == null || fieldValue.length() == 0)
                           fieldValue = Application.getTheLM().getData(prop.Id);              
                     }
-                    else if(schemeMap[j].PropUsageType == 5) {
-                       if(prop.Id == 2300306)
+                    else if(schemeMap[j].PropUsageType == Constants.PropertyUsageType.INVISIBLE) {
+                       if(prop.Id == Constants.Property.PROPID_CONF_REGISTRATION_DEVICE_IMEI)
                           fieldValue = Application.getTheApp().getDeviceInfo().getDeviceIMEIId();
                     }
                     DAOPropertyData propertyData = new DAOPropertyData(prop.Id, prop.Path, fieldValue);
@@ -312,12 +312,12 @@ public class Login extends FormView implements INotify {
             DAOPropertyData propData = ci.DataList.elementAt(i);
             for(int j=0;j<schemeMap.length;j++){
                if(propData.Id == schemeMap[j].PropertyId){
-               if(schemeMap[j].PropUsageType == 1){
+               if(schemeMap[j].PropUsageType == Constants.PropertyUsageType.USERNAME){
                   //  save the user name in credential store if avaialble
                   StoreMgr.CredentialStore.StoreUser(propData.Value);
                }
-               else if(schemeMap[j].PropUsageType == 2
-                       ||schemeMap[j].PropUsageType == 4){
+               else if(schemeMap[j].PropUsageType == Constants.PropertyUsageType.PASSWORD
+                       ||schemeMap[j].PropUsageType == Constants.PropertyUsageType.EXTERNAL_PASSWORD){
                   // save the password in credential store if avaialble
                   StoreMgr.CredentialStore.UpdatePassword(propData.Value);
                }

@@ -70,9 +70,9 @@ public class PasswordView extends FormView implements INotify {
       int passwordPropId = -1;
       for(int i=0;i<_group.LoginSchemeMapping.length;i++){
          DAOLoginSchemeMapping schemeMapping = _group.LoginSchemeMapping[i];
-         if(schemeMapping.PropUsageType == 1)
+         if(schemeMapping.PropUsageType == Constants.PropertyUsageType.USERNAME)
             loginPropId = schemeMapping.PropertyId;
-         else if(schemeMapping.PropUsageType == 2)
+         else if(schemeMapping.PropUsageType == Constants.PropertyUsageType.PASSWORD)
             passwordPropId = schemeMapping.PropertyId;
       
       }

@@ -208,7 +208,7 @@ public class TableView extends Composite implements INotify {
 					int clid = field.ConstraintIds[0];
 					// Enum options are attached only to type 5 fields, taken from their first
 					// constraint id.
-					if (5 == field.Type) {
+					if (Constants.PropertyType.PT_DROPDOWN == field.Type) {
 						EO = (EnumOption[])constraints.get(Integer.toString(clid));
 					}
 				}
@@ -656,8 +656,8 @@ public class TableView extends Composite implements INotify {
 				DAOADTGroupProperty field = _group.Fields[b];
 				String val;
 				// Date, date-time and time values are converted to ticks
-				if (7 == field.Type || 14 == field.Type
-					|| 13 == field.Type) {
+				if (Constants.PropertyType.PT_DATETIME == field.Type || Constants.PropertyType.PT_DATE == field.Type
+					|| Constants.PropertyType.PT_TIME == field.Type) {
 					val = Utilities.jsonStringToDateTicks(pdu.Value);
 				}
 				else
@@ -823,15 +823,15 @@ public class TableView extends Composite implements INotify {
 					}
 					else if (501 == lc._contextPropId && null != lc._value)
 						alternateFilter = Integer.parseInt(lc._value.toString());
-					else if (2001825 == lc._contextPropId && null != lc._value) {
+					else if (Constants.Property.PROPID_DUMMY_IS_INSTANT_ON == lc._contextPropId && null != lc._value) {
 						if (1 == Integer.parseInt(lc._value.toString())) {
 							isInstantOn = true;
 						}
 					}
-					else if (2106 == lc._contextPropId) {
+					else if (Constants.Property.PROPID_CONDITIONSET_CONDITION == lc._contextPropId) {
 						filterValues = (Vector)lc._value;
 					}
-					else if (2101 == lc._contextPropId && lc._value != null) {
+					else if (Constants.Property.PROPID_CONDITIONSET_ID == lc._contextPropId && lc._value != null) {
 						freeValue = lc._value.toString();
 						values = 1;
 					}
