@@ -373,7 +373,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 				// A dialog result of 1 leaves without syncing.
 				if (1 == value.intValue())
 					return;
-				syncDataAfterForwardSync(VersionMgr.syncObjectIDs,3);
+				syncDataAfterForwardSync(VersionMgr.syncObjectIDs,Constants.SyncKey.USER);
 				if (isSyncInProgress())
 					Application.getTheLM().getActiveLayout().getContainer().showSync(false);
 			}
@@ -582,12 +582,12 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		// Automatic sync uses key 5. Otherwise key 3 is used, which checks connectivity first.
 		if (Application.isAutoSyncEnabled()) {
 				if (Application.getTheVM().syncRequired()){
-				syncDataAfterForwardSync(objectsList,5);
+				syncDataAfterForwardSync(objectsList,Constants.SyncKey.SYNC_CHECK_AUTO);
 				}
 		}
 			else {
 				if (Application.getTheVM().syncRequired()){
-					syncDataAfterForwardSync(objectsList, 3);
+					syncDataAfterForwardSync(objectsList, Constants.SyncKey.USER);
 				}
 			}
 		
@@ -609,10 +609,10 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		syncDelegate = callbackDelegate;
 		syncCookie = cookie;
 		Application.getTheApp().showProgress();
-		syncData(syncObjects, 4);
+		syncData(syncObjects, Constants.SyncKey.CUSTOMACTION);
 	}
 	public void SyncDataOnPN(Integer[] syncObjects){
-		syncData(syncObjects, 5);
+		syncData(syncObjects, Constants.SyncKey.SYNC_CHECK_AUTO);
 	}
 	/**
 	 * Keys: 3 checks connectivity first and warns the user, 4 reports to the action's delegate at
@@ -624,7 +624,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			// Only one sync runs at a time. A caller waiting on an action is told at once with a
 			// null response, so its progress display closes.
 			if (isSyncInProgress ()) {
-				if (4 == key && syncDelegate != null) {
+				if (Constants.SyncKey.CUSTOMACTION == key && syncDelegate != null) {
 					ExecutionContext pCtx = new ExecutionContext (syncCookie, syncDelegate);
 					syncDelegate.Notify(pCtx, null);
 					Application.getTheApp().hideProgress();
@@ -634,7 +634,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 				return;				
 			}
 			
-			if (key == 3) {
+			if (key == Constants.SyncKey.USER) {
 				IDevUtil.ConnectStatus connStatus = Application.getTheApp().isConnected();
 				if (!connStatus.isConnected()) {
 					final IDevContainer container = Application.getTheLM().getActiveLayout().getContainer();
@@ -787,7 +787,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		    	try{
 		    		Trace.WriteInfo("VM", "syncData - complete");
 
-			    	if (4 == key) {
+			    	if (Constants.SyncKey.CUSTOMACTION == key) {
 			    		final ExecutionContext ctx = new ExecutionContext (syncCookie, syncDelegate);
 			    		Runnable notify = new Runnable() {
 							public void run(){
