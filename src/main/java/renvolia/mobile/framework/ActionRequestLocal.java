@@ -1609,7 +1609,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 				
 				Vector params = new Vector();
 				params.addElement(exhibitorID);
-				params.addElement(Integer.toString(64));
+				params.addElement(Integer.toString(Constants.VirtualLeadType.Lookup));
 				
 				FilterRequestLocal.RunFilter(FID_MC_ADD_VIRTUAL_LEAD,params);
 			}

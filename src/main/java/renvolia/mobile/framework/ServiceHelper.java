@@ -68,9 +68,9 @@ public class ServiceHelper {
 	public static String[] getServiceParamList(DAOCompositeAction action){
 		// Context 3 sends a single instanceId and 5 sends instanceIds. Any other value sends
 		// instanceData.
-		if(action.Context == 3)
+		if(action.Context == Constants.ADT_CONTEXT.Default)
 			return new String[]{"instanceId"};
-		else if(action.Context == 5)
+		else if(action.Context == Constants.ADT_CONTEXT.MultiselectDefault)
 			return new String[]{"instanceIds"};
 		else
 			return new String[]{"instanceData"};

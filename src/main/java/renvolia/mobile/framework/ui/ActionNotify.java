@@ -1,5 +1,6 @@
 package renvolia.mobile.framework.ui;
 
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ExecutionContext;
 import renvolia.mobile.framework.INotify;
@@ -37,7 +38,7 @@ public class ActionNotify implements INotify
 		}
 		// OnActionNotify reads a save (Type 3) reply's cookie as the instance data that was sent
 		DAOAction action = _composite.getAction(_actionId);
-		if (response != null && action != null && action.Type == 3 && !(cookie instanceof DAOInstanceData))
+		if (response != null && action != null && action.Type == Constants.PredefActionType.Save && !(cookie instanceof DAOInstanceData))
 			context = new ExecutionContext(_composite.getInstanceData(true), this);
 		_composite.OnActionNotify(_actionId, context, response);
 	}

@@ -509,7 +509,7 @@ abstract public class Composite
 				
 		DAOAction daoAction = getAction(actionId);
 
-		if(daoAction.Id != Constants.PredefAction.Save && daoAction.Type != 3 )
+		if(daoAction.Id != Constants.PredefAction.Save && daoAction.Type != Constants.PredefActionType.Save )
 		{
 			if(err.getErrorCode()!=0 || result.Error != 0)			
 			{
