@@ -86,9 +86,9 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		sMgr = new StoreMgr.VersionStore();
 		// Config value 8 picks the client database. Any value but 2 queries the rows for client
 		// database 1.
-		int markforDelete = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE) == 2?2:1;
-        String syntax = Integer.toString(markforDelete);
-		DAOInstanceData data = StoreMgr.FilterResultStore.GetRowsForRawSQL(SYNCOBJSELECT,new String[]{syntax} );
+		int clientDb = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE) == 2?2:1;
+        String clientDbParam = Integer.toString(clientDb);
+		DAOInstanceData data = StoreMgr.FilterResultStore.GetRowsForRawSQL(SYNCOBJSELECT,new String[]{clientDbParam} );
 		if (data.RecordList!=null){
 			int cnt = data.RecordList.size();
 			Vector vObjects = new Vector();
@@ -504,8 +504,8 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		for (int i =0; i< length; i++){
 			// Objects are marked as run when the check is sent, so a slow or failed check is not
 			// repeated before the interval passes again.
-			boolean testit = syncROT.canRun(syncObjectIDs[i]);
-			if (testit){
+			boolean due = syncROT.canRun(syncObjectIDs[i]);
+			if (due){
 				syncROT.UpdateRuntime(syncObjectIDs[i]);
 				syncObjects.addElement(syncObjectIDs[i]);
 				
@@ -887,13 +887,13 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	String sObjectType = objectType.Value;
 	int objectId = Integer.parseInt(sObjectType);
 
-	  int isAdDDCal =  ActionRequestLocal.getCalendarSyncEnabled();
+	  int calendarSyncEnabled =  ActionRequestLocal.getCalendarSyncEnabled();
 	  
-	  if ((OBJID_CALENDAREVENT == objectId) && isAdDDCal==1 &&
+	  if ((OBJID_CALENDAREVENT == objectId) && calendarSyncEnabled==1 &&
 		        Application.getTheApp().GetDeviceFactory().GetUtil().checkCalendarPermission())  
 				  ADDEventManager.updateCalendarEventInCalendar(serverData);
 	  
-	  if ((OBJID_ASH_SCHEDULE == objectId) && isAdDDCal==1 &&
+	  if ((OBJID_ASH_SCHEDULE == objectId) && calendarSyncEnabled==1 &&
 		        Application.getTheApp().GetDeviceFactory().GetUtil().checkCalendarPermission())  
 				  ADDEventManager.updateASHScheduleInCalendar(serverData);
 		  
@@ -951,7 +951,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	
 	if (objectId == Constants.ObjectIds.OBJID_GLOBAL_CONFIG)
 		Constants.GlobalConfig.Init();
-	if (objectId == Constants.ObjectIds.OBJID_APPOINTMENT && Constants.GlobalConfig.CopyApptToCal() && isAdDDCal==1&&
+	if (objectId == Constants.ObjectIds.OBJID_APPOINTMENT && Constants.GlobalConfig.CopyApptToCal() && calendarSyncEnabled==1&&
 			 Application.getTheApp().GetDeviceFactory().GetUtil().checkCalendarPermission())  
 			ADDEventManager.updateAppointmentsInCalendar(serverData);
 	if (objectId == Constants.ObjectIds.OBJID_ADVERTISEMENT)
