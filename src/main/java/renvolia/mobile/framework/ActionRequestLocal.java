@@ -359,7 +359,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		DAOInstanceData resp = FilterRequestLocal.RunFilter(FID_EXTRACT_LEAD, data);
 		sb.append("<html><body>");
 		sb.append("<table>");
-		boolean f = false;
+		boolean hasLeads = false;
 
 		if (resp.RecordList != null && resp.RecordList.size() > 0)
 		{
@@ -421,7 +421,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 				// writes no row.
 				AddRow(sb, question, answer + ans);
 				
-				f = true;
+				hasLeads = true;
 			}
 		}
 			
@@ -430,21 +430,21 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		
 		// True only when at least one row was written, which callers use to choose between "no
 		// data" and the output.
-		return f;
+		return hasLeads;
 	}
 	
 	DAOOpResult EmailLeads(ErrorObject e)
 	{
 		DAOOpResult opResult = new DAOOpResult();
 
-		boolean f;
+		boolean hasLeads;
 
 		try
 		{
 			StringBuffer sb = new StringBuffer();
-			f = LoadContent(sb);
+			hasLeads = LoadContent(sb);
 			// The composer is opened only when there is at least one lead row.
-			if (f)
+			if (hasLeads)
 			{
 				Application.getTheApp().GetDeviceFactory().GetUtil().emailContent(
 					"",
@@ -458,7 +458,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			return opResult;
 		}
     	
-		if (f) opResult.Msg = "Email composed"; else opResult.Msg = "No data to send";
+		if (hasLeads) opResult.Msg = "Email composed"; else opResult.Msg = "No data to send";
 		opResult.Error = e._ErrorCode;
 		return opResult;
 	}
@@ -467,14 +467,14 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	{
 		DAOOpResult opResult = new DAOOpResult();
 
-		boolean f;
+		boolean hasLeads;
 		
 		try
 		{
 			StringBuffer sb = new StringBuffer();
-			f = LoadContent(sb);
+			hasLeads = LoadContent(sb);
 			// The file is written only when there is at least one lead row.
-			if (f)
+			if (hasLeads)
 			{
 				Application.getTheApp().GetDeviceFactory().GetUtil().saveFile(
 					"Exampleco",
@@ -489,7 +489,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			return opResult;
 		}
 		
-		if (f) opResult.Msg = "File saved in Exampleco folder"; else opResult.Msg = "No data to save";
+		if (hasLeads) opResult.Msg = "File saved in Exampleco folder"; else opResult.Msg = "No data to save";
 		opResult.Error = e._ErrorCode;
 		return opResult;
 	}
