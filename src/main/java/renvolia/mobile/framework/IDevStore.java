@@ -39,7 +39,7 @@ public interface IDevStore
 
 	public void updateData(int adtId, DAOInstanceData data, String sql);
 
-	public void updateData(int adtId, DAOInstanceData data, String keyName, String sql, String user_id);
+	public void updateData(int adtId, DAOInstanceData data, String existsSql, String insertSql, String updateSql);
 
 	public void deleteData(int adtId, DAOInstanceData data, String sql);
 
