@@ -31,7 +31,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	static int FID_MCLIENT_INSERTLEADPARTIAL = 12002284;
 	static int FID_MCLIENT_UPDATELEADORIGIN = 12002286;
 	static int FID_MCLIENTEXISTSINSCHEDULE = 12001909;
-	static int FID_MCLIENTEXISTSINSCHEDULE1 = 12002183;
+	static int FID_MCLIENTTODOEXISTSINSCHEDULE = 12002183;
 	static int FID_MCLIENTUPDATESCHEDULE = 12001910;
 	static int FID_MCLIENT_ADDTOSCHEDULELOCAL = 12001903;
 	static int FID_MCLIENT_REMOVEFROMSCHEDULELOCAL = 12001908;
@@ -76,7 +76,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	static int FID_MC_PRESENTER_DETAILS = 12002620;
 	
 	static int FID_MC_INSERT_AUDIT = 12002251;
-	static int FID_FID_UPDATE_MY_NEW_ITEM = 12002585;
+	static int FID_UPDATE_MY_NEW_ITEM = 12002585;
 	static int FID_UPDATE_NOTES_FAVORITES = 12002797;
 	static int FID_MC_APPOINTMENT_SCAN_UPDATE = 12006363;
 
@@ -112,7 +112,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		if ((resp.RecordList != null) && (resp.RecordList.size() > 0))
 		{
 			DAOPropertyData prop =
-				(DAOPropertyData)((DAOInstanceData)resp.RecordList.elementAt(0)).DataList.elementAt(0);
+				resp.RecordList.elementAt(0).DataList.elementAt(0);
 			qnRespID = prop.Value;
 		}
 		
@@ -127,15 +127,15 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		try
 		{
 			IDAO theLm = Application.getTheLM();
-			String userId = (String)theLm.getData(3104);
+			String userId = (String)theLm.getData(Constants.Property.PROP_USERID);
 	        Vector params = new Vector();
 	        params.addElement(userId);
 	        
 	    	DAOInstanceData rowSet = FilterRequestLocal.RunFilter(FID_GET_CALENDAR_SYNC_ENABLE,params);
 	    	if ((rowSet.RecordList != null) && (rowSet.RecordList.size() > 0))
 	    	{
-	    		DAOInstanceData row = (DAOInstanceData)rowSet.RecordList.elementAt(0);
-	    		DAOPropertyData prop = (DAOPropertyData)row.DataList.elementAt(0);
+	    		DAOInstanceData row = rowSet.RecordList.elementAt(0);
+	    		DAOPropertyData prop = row.DataList.elementAt(0);
 	    		calendarSyncEnabled = Integer.parseInt(prop.Value);
 	    	}
 		}
@@ -155,7 +155,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		if ((resp.RecordList != null) && (resp.RecordList.size() > 0))
 		{
 			DAOPropertyData prop =
-				(DAOPropertyData)((DAOInstanceData)resp.RecordList.elementAt(0)).DataList.elementAt(0);
+				resp.RecordList.elementAt(0).DataList.elementAt(0);
 			pollID = prop.Value;
 		}
 		
@@ -172,7 +172,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			try
 			{
 				DAOPropertyData prop =
-					(DAOPropertyData)((DAOInstanceData)resp.RecordList.elementAt(0)).DataList.elementAt(0);
+					resp.RecordList.elementAt(0).DataList.elementAt(0);
 				// When there is no row or the JSON cannot be parsed, the method returns null.
 				// LoadContent then writes answers without question text.
 				JSONObject jo = new JSONObject(prop.Value);
@@ -206,7 +206,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
         // Only element 0 of the first parameter is checked, and a whitespace-only value counts as
         // invalid. An empty DataList throws here.
         DAOInstanceData data = (DAOInstanceData)this.pmList[0];
-		DAOPropertyData prop = (DAOPropertyData)data.DataList.elementAt(0);
+		DAOPropertyData prop = data.DataList.elementAt(0);
         String registrationId = prop.Value;
 
 		return (registrationId != null) && (registrationId.trim().compareTo("") != 0);
@@ -359,7 +359,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		DAOInstanceData resp = FilterRequestLocal.RunFilter(FID_EXTRACT_LEAD, data);
 		sb.append("<html><body>");
 		sb.append("<table>");
-		boolean f = false;
+		boolean hasLeads = false;
 
 		if (resp.RecordList != null && resp.RecordList.size() > 0)
 		{
@@ -371,23 +371,23 @@ public class ActionRequestLocal extends Activity implements IRunnable
 
 			for (int i=0;i<resp.RecordList.size();i++)
 			{
-				DAOInstanceData row = (DAOInstanceData)resp.RecordList.elementAt(i);
+				DAOInstanceData row = resp.RecordList.elementAt(i);
 				
 				// Rows must arrive grouped by lead id in column 0, because the contact block is
 				// written only when the id changes. For example, ids 5,5,7 give two contact blocks
 				// and three answer rows. If the same id appears again after another lead, its
 				// contact block is written a second time.
-				int leadID = Integer.parseInt(((DAOPropertyData)row.DataList.elementAt(0)).Value);
+				int leadID = Integer.parseInt(row.DataList.elementAt(0).Value);
 				
 				if (prevLead != leadID)
 				{
-					String registrationID = ((DAOPropertyData)row.DataList.elementAt(1)).Value;
-					String name = ((DAOPropertyData)row.DataList.elementAt(2)).Value;
-					String company = ((DAOPropertyData)row.DataList.elementAt(3)).Value;
-					String title = ((DAOPropertyData)row.DataList.elementAt(4)).Value;
-					String email = ((DAOPropertyData)row.DataList.elementAt(5)).Value;
-					String phone = ((DAOPropertyData)row.DataList.elementAt(6)).Value;
-					String notes= ((DAOPropertyData)row.DataList.elementAt(7)).Value;
+					String registrationID = row.DataList.elementAt(1).Value;
+					String name = row.DataList.elementAt(2).Value;
+					String company = row.DataList.elementAt(3).Value;
+					String title = row.DataList.elementAt(4).Value;
+					String email = row.DataList.elementAt(5).Value;
+					String phone = row.DataList.elementAt(6).Value;
+					String notes= row.DataList.elementAt(7).Value;
 
 					AddRow(sb, "Registration ID", registrationID);
 					AddRow(sb, "Name", name);
@@ -400,9 +400,9 @@ public class ActionRequestLocal extends Activity implements IRunnable
 					prevLead = leadID;
 				}
 				
-				String qId = ((DAOPropertyData)row.DataList.elementAt(8)).Value;
-				String oId = ((DAOPropertyData)row.DataList.elementAt(9)).Value;
-				String ans = ((DAOPropertyData)row.DataList.elementAt(10)).Value;
+				String qId = row.DataList.elementAt(8).Value;
+				String oId = row.DataList.elementAt(9).Value;
+				String ans = row.DataList.elementAt(10).Value;
 				
 				String question = "";
 				String answer = "";
@@ -421,7 +421,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 				// writes no row.
 				AddRow(sb, question, answer + ans);
 				
-				f = true;
+				hasLeads = true;
 			}
 		}
 			
@@ -430,21 +430,21 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		
 		// True only when at least one row was written, which callers use to choose between "no
 		// data" and the output.
-		return f;
+		return hasLeads;
 	}
 	
 	DAOOpResult EmailLeads(ErrorObject e)
 	{
 		DAOOpResult opResult = new DAOOpResult();
 
-		boolean f;
+		boolean hasLeads;
 
 		try
 		{
 			StringBuffer sb = new StringBuffer();
-			f = LoadContent(sb);
+			hasLeads = LoadContent(sb);
 			// The composer is opened only when there is at least one lead row.
-			if (f)
+			if (hasLeads)
 			{
 				Application.getTheApp().GetDeviceFactory().GetUtil().emailContent(
 					"",
@@ -458,7 +458,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			return opResult;
 		}
     	
-		if (f) opResult.Msg = "Email composed"; else opResult.Msg = "No data to send";
+		if (hasLeads) opResult.Msg = "Email composed"; else opResult.Msg = "No data to send";
 		opResult.Error = e._ErrorCode;
 		return opResult;
 	}
@@ -467,14 +467,14 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	{
 		DAOOpResult opResult = new DAOOpResult();
 
-		boolean f;
+		boolean hasLeads;
 		
 		try
 		{
 			StringBuffer sb = new StringBuffer();
-			f = LoadContent(sb);
+			hasLeads = LoadContent(sb);
 			// The file is written only when there is at least one lead row.
-			if (f)
+			if (hasLeads)
 			{
 				Application.getTheApp().GetDeviceFactory().GetUtil().saveFile(
 					"Exampleco",
@@ -489,7 +489,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			return opResult;
 		}
 		
-		if (f) opResult.Msg = "File saved in Exampleco folder"; else opResult.Msg = "No data to save";
+		if (hasLeads) opResult.Msg = "File saved in Exampleco folder"; else opResult.Msg = "No data to save";
 		opResult.Error = e._ErrorCode;
 		return opResult;
 	}
@@ -536,7 +536,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		
 		for (int i=0;i < data.DataList.size();i++)
 		{
-			DAOPropertyData prop = (DAOPropertyData)data.DataList.elementAt(i);
+			DAOPropertyData prop = data.DataList.elementAt(i);
 			
 			if (1200007315 == prop.Id)      // Registration ID
 				registrationId = prop.Value;
@@ -604,19 +604,19 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		String UserCID;
 		try
 		{
-			Vector params1 = new Vector();
+			Vector leadExistsParams = new Vector();
 			// Position 0 is left null. The filter parameters follow at positions 1 to 3.
-			params1.add(null);	
+			leadExistsParams.add(null);	
 			
-			userId = (String)Application.getTheLM().getData(1200007203);
-			UserCID = (String)Application.getTheLM().getData(1200007207);
+			userId = Application.getTheLM().getData(1200007203);
+			UserCID = Application.getTheLM().getData(1200007207);
 			
-			params1.add(registrationId); // FILTER Param
-			params1.add(userId); // FILTER Param
-			params1.add(UserCID); // FILTER Param
+			leadExistsParams.add(registrationId); // FILTER Param
+			leadExistsParams.add(userId); // FILTER Param
+			leadExistsParams.add(UserCID); // FILTER Param
 			
 			//Return Results
-	        rowSet = FilterRequestLocal.RunFilter(FID_MCLIENT_LEAD_EXISTS,params1);
+	        rowSet = FilterRequestLocal.RunFilter(FID_MCLIENT_LEAD_EXISTS,leadExistsParams);
 		}
 		catch (Exception ex)
 		{
@@ -655,28 +655,28 @@ public class ActionRequestLocal extends Activity implements IRunnable
     			return opResult;
     		}
         	
-        	Vector params2 = new Vector();
+        	Vector insertParams = new Vector();
         	
-			params2.addElement(Integer.toString(numericIdLead));
-			params2.addElement(leadID);
-			params2.addElement(Integer.toString(numericIdCTest));
-			params2.addElement(attendeeID);
+			insertParams.addElement(Integer.toString(numericIdLead));
+			insertParams.addElement(leadID);
+			insertParams.addElement(Integer.toString(numericIdCTest));
+			insertParams.addElement(attendeeID);
 			// The insert takes the Value of element 0 of the input, the same property
 			// IsLookupdataValid checked. The 13 values must stay in the order the insert filter
 			// expects.
-			params2.addElement(((DAOPropertyData)data.DataList.elementAt(0)).Value);
-			params2.addElement(attName);
-			params2.addElement(company);
-			params2.addElement(title);
-			params2.addElement(mail);
-			params2.addElement(phone);
-			params2.addElement(notes);
-			params2.addElement(userId);
-			params2.addElement(UserCID);
+			insertParams.addElement(data.DataList.elementAt(0).Value);
+			insertParams.addElement(attName);
+			insertParams.addElement(company);
+			insertParams.addElement(title);
+			insertParams.addElement(mail);
+			insertParams.addElement(phone);
+			insertParams.addElement(notes);
+			insertParams.addElement(userId);
+			insertParams.addElement(UserCID);
         	
 			try
 			{
-				FilterRequestLocal.RunFilter(FID_MCLIENT_INSERTLEAD,params2);
+				FilterRequestLocal.RunFilter(FID_MCLIENT_INSERTLEAD,insertParams);
 			}
 			catch (Exception ex)
 			{
@@ -714,9 +714,9 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		String registrationId = "-1";
 		try
 		{
-			Vector params0 = new Vector();
-			params0.add(null);
-			DAOInstanceData returnedAttendee = FilterRequestLocal.RunFilter(FID_ATTENDEE_DETAILS_FOR_LOOK_UP,params0);
+			Vector lookupParams = new Vector();
+			lookupParams.add(null);
+			DAOInstanceData returnedAttendee = FilterRequestLocal.RunFilter(FID_ATTENDEE_DETAILS_FOR_LOOK_UP,lookupParams);
 			registrationId = FilterRequestLocal.GetReturnValue(returnedAttendee);
 		}
 		catch (Exception ex)
@@ -805,7 +805,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
     	String uniqueID = "";
 		for (int i=0;i < data.DataList.size();i++)
 		{
-			DAOPropertyData prop = (DAOPropertyData)data.DataList.elementAt(i);
+			DAOPropertyData prop = data.DataList.elementAt(i);
 			
 			if (2300001 == prop.Id)      // Attendee ID
 				attendeeID = prop.Value;
@@ -839,15 +839,15 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		{
 			try
 			{
-				Vector params1 = new Vector();
-				params1.add(null);	
+				Vector leadExistsParams = new Vector();
+				leadExistsParams.add(null);	
 				
-				params1.add(uniqueID); // FILTER Param
-				params1.add(userId); // FILTER Param
-				params1.add(userCId); // FILTER Param
+				leadExistsParams.add(uniqueID); // FILTER Param
+				leadExistsParams.add(userId); // FILTER Param
+				leadExistsParams.add(userCId); // FILTER Param
 				
 				//Return Results
-		        rowSet = FilterRequestLocal.RunFilter(FID_MCLIENT_LEAD_EXISTS,params1);
+		        rowSet = FilterRequestLocal.RunFilter(FID_MCLIENT_LEAD_EXISTS,leadExistsParams);
 			}
 			catch (Exception ex)
 			{
@@ -974,12 +974,12 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			// paths.
 			if (calendarSyncEnabled == 1)
 			{
-				ADDEventManager.RemoveFromGoogleCalendar(23003, data);
-	        	ADDEventManager.AddToGoogleCalendar(23003, data);
+				ADDEventManager.RemoveFromGoogleCalendar(Constants.ObjectIds.OBJID_CONFERENCE_EVENT, data);
+	        	ADDEventManager.AddToGoogleCalendar(Constants.ObjectIds.OBJID_CONFERENCE_EVENT, data);
 			}
 			
-			Vector params1 = new Vector();
-			params1.addElement(Integer.toString(evenNotesID));
+			Vector notesParams = new Vector();
+			notesParams.addElement(Integer.toString(evenNotesID));
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
@@ -1009,7 +1009,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			int evenNotesID = data.InstanceId;
 			
 			// Unlike the add path, this removes the calendar entry without checking the sync flag.
-			ADDEventManager.RemoveFromGoogleCalendar(23003, data);
+			ADDEventManager.RemoveFromGoogleCalendar(Constants.ObjectIds.OBJID_CONFERENCE_EVENT, data);
 			
 			Vector params = new Vector();
 			params.addElement(Integer.toString(evenNotesID));
@@ -1034,7 +1034,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		{
 			String retVal = "";
 
-	        DAOInstanceData rowSet = FilterRequestLocal.RunFilter(FID_MCLIENTEXISTSINSCHEDULE1,(DAOInstanceData)this.pmList[0]);
+	        DAOInstanceData rowSet = FilterRequestLocal.RunFilter(FID_MCLIENTTODOEXISTSINSCHEDULE,(DAOInstanceData)this.pmList[0]);
 	    	
 	        retVal = FilterRequestLocal.GetReturnValue(rowSet);
 	        
@@ -1053,8 +1053,8 @@ public class ActionRequestLocal extends Activity implements IRunnable
 				params.addElement(Utilities.getId());
 				
 				DAOInstanceData data = (DAOInstanceData)this.pmList[0];
-				String eType = ((DAOPropertyData)data.DataList.elementAt(0)).Value;
-				String  fID = ((DAOPropertyData)data.DataList.elementAt(1)).Value;
+				String eType = data.DataList.elementAt(0).Value;
+				String  fID = data.DataList.elementAt(1).Value;
 				params.addElement(eType);
 				params.addElement(fID);
 	    		
@@ -1250,8 +1250,8 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	        
 	        DAOInstanceData data = (DAOInstanceData)this.pmList[0];
 	        // Elements 1 and 2 must hold the notes text and the note id.
-	        DAOPropertyData propNotes = (DAOPropertyData)data.DataList.elementAt(1);
-	        DAOPropertyData evenNoteID = (DAOPropertyData)data.DataList.elementAt(2);
+	        DAOPropertyData propNotes = data.DataList.elementAt(1);
+	        DAOPropertyData evenNoteID = data.DataList.elementAt(2);
 	        String notes = propNotes.Value;
 	        String mcNoteID = evenNoteID.Value;
 				
@@ -1282,7 +1282,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	        
 	        DAOInstanceData data = (DAOInstanceData)this.pmList[0];
 	        // Element 2 holds the notes text, and the row is keyed by InstanceId.
-	        DAOPropertyData propNotes = (DAOPropertyData)data.DataList.elementAt(2);
+	        DAOPropertyData propNotes = data.DataList.elementAt(2);
 	        String notes = propNotes.Value;
 				
 			params.addElement(Integer.toString(data.InstanceId));
@@ -1311,9 +1311,9 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	    	Vector params = new Vector();
 	        
 	        DAOInstanceData data = (DAOInstanceData)this.pmList[0];
-	        DAOPropertyData propNotes = (DAOPropertyData)data.DataList.elementAt(2);
-	        DAOPropertyData favoriteValue = (DAOPropertyData)data.DataList.elementAt(3);
-	        DAOPropertyData dataID = (DAOPropertyData)data.DataList.elementAt(4);
+	        DAOPropertyData propNotes = data.DataList.elementAt(2);
+	        DAOPropertyData favoriteValue = data.DataList.elementAt(3);
+	        DAOPropertyData dataID = data.DataList.elementAt(4);
 	        String notes = propNotes.Value;
 	        String favorite = favoriteValue.Value;
 	        String ID = dataID.Value;
@@ -1349,9 +1349,9 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	        DAOInstanceData data = (DAOInstanceData)this.pmList[0];
 	        // Elements 0 to 2 must hold the name, the date and time, and the event id, in that
 	        // order.
-	        DAOPropertyData name = (DAOPropertyData)data.DataList.elementAt(0);
-	        DAOPropertyData eventDateAndTM = (DAOPropertyData)data.DataList.elementAt(1);
-	        DAOPropertyData EventID = (DAOPropertyData)data.DataList.elementAt(2);
+	        DAOPropertyData name = data.DataList.elementAt(0);
+	        DAOPropertyData eventDateAndTM = data.DataList.elementAt(1);
+	        DAOPropertyData EventID = data.DataList.elementAt(2);
 	        String nameP = name.Value;
 	        String eventDateAndTMP = eventDateAndTM.Value;
 	        String EventP = EventID.Value;
@@ -1360,7 +1360,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			params.addElement(eventDateAndTMP);
 			params.addElement(EventP);
 			
-	    	FilterRequestLocal.RunFilter(FID_FID_UPDATE_MY_NEW_ITEM,params);
+	    	FilterRequestLocal.RunFilter(FID_UPDATE_MY_NEW_ITEM,params);
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
@@ -1379,7 +1379,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 
 		try {
 			DAOInstanceData data = (DAOInstanceData)this.pmList[0];
-			DAOPropertyData appointmentScanDetails = (DAOPropertyData)data.DataList.elementAt(0);
+			DAOPropertyData appointmentScanDetails = data.DataList.elementAt(0);
 
 			DAOFilterRunInfo frInfo = new DAOFilterRunInfo();	      	
 			frInfo.FilterId = FID_MC_APPOINTMENT_SCAN_UPDATE;
@@ -1481,17 +1481,17 @@ public class ActionRequestLocal extends Activity implements IRunnable
 
 		Vector detailsFilterParams = new Vector();
 		detailsFilterParams.addElement(Integer.toString(presenterID));
-		DAOInstanceData rowSet1 = FilterRequestLocal.RunFilter(FID_MC_PRESENTER_DETAILS,detailsFilterParams);
+		DAOInstanceData detailsRowSet = FilterRequestLocal.RunFilter(FID_MC_PRESENTER_DETAILS,detailsFilterParams);
 
 		// By this point the schedule row is already added or updated. A missing details row throws
 		// here after that write and skips the calendar step.
-		DAOInstanceData presenterDetails = (DAOInstanceData)rowSet1.RecordList.elementAt(0);	        	        	            
+		DAOInstanceData presenterDetails = detailsRowSet.RecordList.elementAt(0);	        	        	            
 
 		// Calendar changes need both the stored sync flag and the caller's gCalUpdate flag.
 		if (calendarSyncEnabled == 1 && gCalUpdate == true)
 		{
-			ADDEventManager.RemoveFromGoogleCalendar(12000111, presenterDetails);
-			ADDEventManager.AddToGoogleCalendar(12000111, presenterDetails);
+			ADDEventManager.RemoveFromGoogleCalendar(Constants.ObjectIds.OBJID_CONFEX_PAPER, presenterDetails);
+			ADDEventManager.AddToGoogleCalendar(Constants.ObjectIds.OBJID_CONFEX_PAPER, presenterDetails);
 		}
 	}
 	
@@ -1525,18 +1525,18 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		
 		Vector detailsFilterParams = new Vector();
 		detailsFilterParams.addElement(Integer.toString(presenterID));
-		DAOInstanceData rowSet1 = FilterRequestLocal.RunFilter(FID_MC_PRESENTER_DETAILS,detailsFilterParams);
+		DAOInstanceData detailsRowSet = FilterRequestLocal.RunFilter(FID_MC_PRESENTER_DETAILS,detailsFilterParams);
 
 		// Details are read before the removal filter runs. If no details row exists, elementAt
 		// throws and the schedule row is left in place.
-		DAOInstanceData presenterDetails = (DAOInstanceData)rowSet1.RecordList.elementAt(0);	        	        	            
+		DAOInstanceData presenterDetails = detailsRowSet.RecordList.elementAt(0);	        	        	            
 		
 		String retVal = ""; 
 		DAOInstanceData rowSet = FilterRequestLocal.RunFilter(FID_MC_REMOVE_PAPER_FROM_SCHEDULE_LOCAL,filterParams);
 		retVal = FilterRequestLocal.GetReturnValue(rowSet);
 
 		if (gCalUpdate == true)
-			ADDEventManager.RemoveFromGoogleCalendar(12000111, presenterDetails);
+			ADDEventManager.RemoveFromGoogleCalendar(Constants.ObjectIds.OBJID_CONFEX_PAPER, presenterDetails);
 	}
 	
 	DAOOpResult RemovePresenterFromSchedule(ErrorObject e)
@@ -1609,7 +1609,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 				
 				Vector params = new Vector();
 				params.addElement(exhibitorID);
-				params.addElement(Integer.toString(64));
+				params.addElement(Integer.toString(Constants.VirtualLeadType.Lookup));
 				
 				FilterRequestLocal.RunFilter(FID_MC_ADD_VIRTUAL_LEAD,params);
 			}
@@ -1714,7 +1714,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 	    	
 			for (int i=0; i < data.DataList.size();i++)
 			{
-				prop = (DAOPropertyData)data.DataList.elementAt(i);
+				prop = data.DataList.elementAt(i);
 				
 				if (PROPID_ATTENDEE_CALENDAR_SYNC_ENABLED == prop.Id) // Calendar sync flag
 					sCalendarSyncEnabled = prop.Value;
@@ -1722,7 +1722,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			// When the sync property is absent, sCalendarSyncEnabled is null. parseInt then
 			// throws, and the catch reports "An error occured.".
 			int calendarSyncEnabled = Integer.parseInt(sCalendarSyncEnabled);	
-			String userId = (String)Application.getTheLM().getData(3104);
+			String userId = Application.getTheLM().getData(Constants.Property.PROP_USERID);
 			Vector params = new Vector();
 			DAOInstanceData rowsPropertyName = null;
 			params.addElement(userId); // filter param
@@ -1733,11 +1733,11 @@ public class ActionRequestLocal extends Activity implements IRunnable
 		    	rowsPropertyName = FilterRequestLocal.RunFilter(FID_MC_SCHEDULE_FOR_SYNC,params);
 		    	if ((rowsPropertyName.RecordList != null) && (rowsPropertyName.RecordList.size() > 0))
 		    	{
-		    		DAOInstanceData row = (DAOInstanceData)rowsPropertyName.RecordList.elementAt(0);
+		    		DAOInstanceData row = rowsPropertyName.RecordList.elementAt(0);
 		    		int j=-1;
 					for (int i=0; i < row.DataList.size();i++)
 					{
-						prop = (DAOPropertyData)row.DataList.elementAt(i);
+						prop = row.DataList.elementAt(i);
 						if (PROPID_ATTENDEE_SCHEDULE_EVENTTYPE == prop.Id) // Event type column
 						{
 							j=i;
@@ -1748,30 +1748,30 @@ public class ActionRequestLocal extends Activity implements IRunnable
 					{
 						for (int i=0; i < rowsPropertyName.RecordList.size();i++)
 						{
-							DAOInstanceData instancedata = (DAOInstanceData)rowsPropertyName.RecordList.elementAt(i);
+							DAOInstanceData instancedata = rowsPropertyName.RecordList.elementAt(i);
 							// The column index j comes from the first row only, and every other
 							// row is assumed to use the same layout. If no column has the
 							// event-type id, j stays -1, elementAt throws, and the enable filter
 							// above has already run.
-							DAOPropertyData propS = (DAOPropertyData)instancedata.DataList.elementAt(j); 
+							DAOPropertyData propS = instancedata.DataList.elementAt(j); 
 							int eventType = Integer.parseInt(propS.Value);
 							// Only these four event types are added to the calendar; rows of any
 							// other type are skipped.
-							if (12000111 == eventType) // paper
+							if (Constants.ObjectIds.OBJID_CONFEX_PAPER == eventType) // paper
 							{	
-								ADDEventManager.addEventDataToCalendar(12000111, instancedata);
+								ADDEventManager.addEventDataToCalendar(Constants.ObjectIds.OBJID_CONFEX_PAPER, instancedata);
 							}
-							else if (23003 == eventType) // meeting
+							else if (Constants.ObjectIds.OBJID_CONFERENCE_EVENT == eventType) // meeting
 							{
-								ADDEventManager.addEventDataToCalendar(23003, instancedata);
+								ADDEventManager.addEventDataToCalendar(Constants.ObjectIds.OBJID_CONFERENCE_EVENT, instancedata);
 							}
-							else if (10058 == eventType) // doc session
+							else if (Constants.ObjectIds.OBJID_APPOINTMENT == eventType) // doc session
 							{
-								ADDEventManager.addEventDataToCalendar(10058, instancedata);
+								ADDEventManager.addEventDataToCalendar(Constants.ObjectIds.OBJID_APPOINTMENT, instancedata);
 							}
-							else if (12000044 == eventType) // Feature
+							else if (Constants.ObjectIds.OBJID_GENERALEVENT == eventType) // Feature
 							{
-								ADDEventManager.addEventDataToCalendar(12000044, instancedata);
+								ADDEventManager.addEventDataToCalendar(Constants.ObjectIds.OBJID_GENERALEVENT, instancedata);
 							}
 						}
 					}
@@ -1817,7 +1817,7 @@ public class ActionRequestLocal extends Activity implements IRunnable
 			int auditClickCTest = Utilities.getNumericId();
 			String cAuditDetail = detail == null ? "" : detail;
 			String cAuditResource = resource == null ? "" : resource;
-			String userId = (String)Application.getTheLM().getData(3104);
+			String userId = Application.getTheLM().getData(Constants.Property.PROP_USERID);
 
 			Vector params = new Vector();
 			params.addElement(String.valueOf(auditClickCTest));

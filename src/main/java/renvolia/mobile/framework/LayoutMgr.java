@@ -24,7 +24,7 @@ public class LayoutMgr implements IDAO, INotify
 	public LayoutMgr()
 	{
 		// no user yet; SQL that binds the user id gets "0"
-		setData(3104, "0");
+		setData(Constants.Property.PROP_USERID, "0");
 	}
 
 	public String getData(int key)
@@ -106,7 +106,7 @@ public class LayoutMgr implements IDAO, INotify
 	 */
 	public void Load(int layoutId, Vector context) throws RenvoliaException
 	{
-		Load(layoutId, context, 0, context != null ? 8 : 0);
+		Load(layoutId, context, 0, context != null ? Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_LOAD : 0);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class LayoutMgr implements IDAO, INotify
 	public void Notify(ExecutionContext context, Response response)
 	{
 		Cookie cookie = (Cookie)context.getCookie();
-		Object[] request = (Object[])cookie.getContext2();
+		Object[] request = (Object[])cookie.getData();
 		int layoutId = ((Integer)request[0]).intValue();
 		if (response == null || response.getError().getErrorCode() != 0)
 		{
@@ -182,7 +182,7 @@ public class LayoutMgr implements IDAO, INotify
 			return;
 		}
 		StoreMgr.LayoutStore.Persist(layoutId, layout.webResponse);
-		Application.getTheVM().UpdateVersionManager(17, layoutId, layout.Layout.modifiedAt);
+		Application.getTheVM().UpdateVersionManager(Constants.ObjectIds.LAYOUT, layoutId, layout.Layout.modifiedAt);
 		open(layout, (Vector)request[1], ((Integer)request[2]).intValue(), ((Integer)request[3]).intValue());
 	}
 

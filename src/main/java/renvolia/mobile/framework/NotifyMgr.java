@@ -2,7 +2,6 @@ package renvolia.mobile.framework;
 
 import renvolia.mobile.framework.serialization.DAOFilterRunInfo;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
-import renvolia.mobile.framework.serialization.DAOPropertyData;
 import renvolia.mobile.framework.ui.Layout;
 import renvolia.mobile.framework.ui.Menu;
 
@@ -75,7 +74,7 @@ public class NotifyMgr implements INotify {
 		// An id with no definition counts as 0 and is never fetched online. This lookup uses the
 		// id's original case.
 		if(notif == null) return 0;
-		int deviceValue = Application.getTheConfigMgr().getIntValue(7);
+		int deviceValue = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
 		// The query runs locally only when every bit of the device value is also set in devices.
 		// With device value 2: devices 3 gives 2&3=2, so it runs locally; devices 1 gives 0, so it
 		// is fetched online. A device value of 0 always runs locally.
@@ -138,7 +137,7 @@ public class NotifyMgr implements INotify {
 	public void showNotifications(){
 		//show the notifications page
 		try{
-			Application.getTheLM().Load(12000610, null);
+			Application.getTheLM().Load(Constants.Layout.LAYOUT_MOBILE_CLIENT_NOTIFICATIONS, null);
 		}
 		catch(RenvoliaException ex){RenvoliaException.InnerException(ex);}
 	}
@@ -174,18 +173,18 @@ public class NotifyMgr implements INotify {
     Cookie cookie = (Cookie)context.getCookie();
     // The notifications list comes without a menu; a count reply carries its menu, and each of its
     // rows must hold the instance id in column 0 and an integer count in column 1.
-    if(cookie.getContext2() == null){ updateNotifications(resp); return; }
+    if(cookie.getData() == null){ updateNotifications(resp); return; }
     if(cookie.getMethod().equals("EZREADER_RUN_FILTER") && resp.getError().getErrorCode() == 0){
     	DAOInstanceData rset = (DAOInstanceData)resp.getRetObject();
     	for(int i=0; i<rset.RecordList.size(); i++){
-    		DAOInstanceData row = (DAOInstanceData)rset.RecordList.elementAt(i);
-    		String instanceId = ((DAOPropertyData)row.DataList.elementAt(0)).Value;
-    		int count = Integer.parseInt(((DAOPropertyData)row.DataList.elementAt(1)).Value);
+    		DAOInstanceData row = rset.RecordList.elementAt(i);
+    		String instanceId = row.DataList.elementAt(0).Value;
+    		int count = Integer.parseInt(row.DataList.elementAt(1).Value);
     		this.notifCounts.put(instanceId.toLowerCase(), new Integer(count));
     	}
     	try{
     		// The grid menu is rebuilt only after all counts from the reply are stored.
-    		Object currentForm = cookie.getContext2();
+    		Object currentForm = cookie.getData();
     		if(currentForm != null)
     		  ((Menu)currentForm).ReCreateGridMenu();
     	}

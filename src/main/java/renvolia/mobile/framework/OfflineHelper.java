@@ -3,7 +3,6 @@ package renvolia.mobile.framework;
 import renvolia.mobile.framework.serialization.DAOADTGroup;
 import renvolia.mobile.framework.serialization.DAOFilterRunInfo;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
-import renvolia.mobile.framework.serialization.DAOPropertyData;
 
 import java.util.Hashtable;
 
@@ -44,15 +43,15 @@ public class OfflineHelper {
 		String[] values = {Integer.toString(filterId)};
 		DAOInstanceData dao = StoreMgr.FilterResultStore.GetRowsForRawSQL(GETLOCALFILTER, values);
 		if (dao.RecordList != null && dao.RecordList.size() > 0) {
-			DAOInstanceData row = (DAOInstanceData)dao.RecordList.elementAt(0);
+			DAOInstanceData row = dao.RecordList.elementAt(0);
 			// Columns follow GETLOCALFILTER: 0 is cLocalSQL, 1 is cgroup.
-			String localsql = ((DAOPropertyData)row.DataList.elementAt(0)).Value;
+			String localsql = row.DataList.elementAt(0).Value;
 			setLocalSQL(filterId, localsql);
-			String groupJson = ((DAOPropertyData)row.DataList.elementAt(1)).Value;
+			String groupJson = row.DataList.elementAt(1).Value;
 			DAOADTGroup group = new DAOADTGroup();
 			try {
-				JSONObject json1 = new JSONObject(groupJson);
-				group.fromJSON(json1);
+				JSONObject json = new JSONObject(groupJson);
+				group.fromJSON(json);
 				setGroup(filterId, group);
 			} catch (JSONException e) {
 				// If the group JSON is malformed, no group is stored, but the local SQL above is
@@ -63,11 +62,11 @@ public class OfflineHelper {
 	}
 	
 	public boolean IsLocal(int filterId) {
-		String filterId1 = Integer.toString(filterId);
+		String filterKey = Integer.toString(filterId);
 		// A cached entry answers without a query. A filter found in the DB counts as local even if
 		// its SQL is blank and so never cached. Its SQL is loaded as getLocalSQL loads it, split
 		// from the attachment part.
-		if (FilterLocalSQL.containsKey(filterId1)) return true;
+		if (FilterLocalSQL.containsKey(filterKey)) return true;
 				
 		if (isPresentInDB(filterId)) {
 			getLocalSQL(filterId);

@@ -16,7 +16,7 @@ import java.util.Vector;
 public class VersionMgr implements INotify, ICustomRunnable{
 	/**
 	 * Static and shared by SyncRunningObjTable, syncData and the completion count in
-	 * processDataSync2.
+	 * handleDataSyncResponse.
 	 */
 	private static Object lock = new Object();
 	private static Object fwdsynclock = new Object();
@@ -65,8 +65,8 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		 
 		 return syncObjArr;
 	 }
-	private Hashtable mapUpdateSql = new Hashtable(); 
-	private Hashtable mapUpdateSql1 = new Hashtable();
+	private Hashtable mapInsertSql = new Hashtable(); 
+	private Hashtable mapUpdateSql = new Hashtable();
 	private Hashtable mapDeleteSql = new Hashtable(); 
 	private Hashtable mapExistsSql = new Hashtable();
 	private Hashtable mapNotificationsSql = new Hashtable();
@@ -76,8 +76,8 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	BlockingQueue _blockingQueue = null;
 	StoreMgr.VersionStore sMgr;
 	public VersionMgr(){
-		int syncMode = Application.getTheConfigMgr().getIntValue(7);
-		if (syncMode==2){
+		int syncMode = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
+		if (syncMode==Constants.Device.BB){
 			// In mode 2, data-sync responses go through this queue to a single VersionRequests
 			// thread. In mode 1 they are processed on the notifying thread.
 			_blockingQueue = new BlockingQueue();
@@ -86,28 +86,28 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		sMgr = new StoreMgr.VersionStore();
 		// Config value 8 picks the client database. Any value but 2 queries the rows for client
 		// database 1.
-		int markforDelete = Application.getTheConfigMgr().getIntValue(8) == 2?2:1;
-        String syntax = Integer.toString(markforDelete);
-		DAOInstanceData data = StoreMgr.FilterResultStore.GetRowsForRawSQL(SYNCOBJSELECT,new String[]{syntax} );
+		int clientDb = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE) == 2?2:1;
+        String clientDbParam = Integer.toString(clientDb);
+		DAOInstanceData data = StoreMgr.FilterResultStore.GetRowsForRawSQL(SYNCOBJSELECT,new String[]{clientDbParam} );
 		if (data.RecordList!=null){
 			int cnt = data.RecordList.size();
 			Vector vObjects = new Vector();
 			for (int i=0; i<cnt; i++){
-				DAOInstanceData rec = (DAOInstanceData) data.RecordList.elementAt(i);
+				DAOInstanceData rec = data.RecordList.elementAt(i);
 				// Columns are read by position in SYNCOBJSELECT order. The fourth column
-				// (cInsertSQL) goes to mapUpdateSql and the fifth (cUpdateSQL) to mapUpdateSql1.
-				String tempStr = ((DAOPropertyData) rec.DataList.elementAt(0)).Value;
+				// (cInsertSQL) goes to mapInsertSql and the fifth (cUpdateSQL) to mapUpdateSql.
+				String tempStr = rec.DataList.elementAt(0).Value;
 				int objectType = Integer.parseInt(tempStr);
-				String schemaSQL = ((DAOPropertyData) rec.DataList.elementAt(1)).Value;
-				String existsSQL = ((DAOPropertyData) rec.DataList.elementAt(2)).Value;
-				String updateSQL = ((DAOPropertyData) rec.DataList.elementAt(3)).Value;
-				String updateSQL1 = ((DAOPropertyData) rec.DataList.elementAt(4)).Value;
-				String deleteSQL = ((DAOPropertyData) rec.DataList.elementAt(5)).Value;
-				String frwdSyncSQL = ((DAOPropertyData) rec.DataList.elementAt(6)).Value;
-				DAOPropertyData filterNo = ((DAOPropertyData) rec.DataList.elementAt(7));
+				String schemaSQL = rec.DataList.elementAt(1).Value;
+				String existsSQL = rec.DataList.elementAt(2).Value;
+				String insertSQL = rec.DataList.elementAt(3).Value;
+				String updateSQL = rec.DataList.elementAt(4).Value;
+				String deleteSQL = rec.DataList.elementAt(5).Value;
+				String frwdSyncSQL = rec.DataList.elementAt(6).Value;
+				DAOPropertyData filterNo = rec.DataList.elementAt(7);
 				int filId = -1;
 				if (filterNo.Value!=null) filId = Integer.parseInt(filterNo.Value);
-				DAOPropertyData schemaVersion = ((DAOPropertyData) rec.DataList.elementAt(8));
+				DAOPropertyData schemaVersion = rec.DataList.elementAt(8);
 				if (schemaVersion.Value!=null)
 				{
 					Integer.parseInt(schemaVersion.Value);
@@ -123,7 +123,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 				// 12000178 is never synced and gets no SQL maps. 12000116 keeps its maps but is
 				// left out of the sync list in queued mode 2.
 				boolean addObject = true;
-				if (objectType == 12000116 && 2 == syncMode)
+				if (objectType == Constants.ObjectIds.OBJID_CONFEX_ABSTRACT && Constants.Device.BB == syncMode)
 					addObject = false;
 				if (objectType == 12000178)
 					addObject = false;
@@ -132,9 +132,9 @@ public class VersionMgr implements INotify, ICustomRunnable{
 					vObjects.addElement(new Integer(objectType));
 				if (objectType != 12000178){
 					mapExistsSql.put(Integer.toString(objectType),existsSQL );
-					mapUpdateSql.put(Integer.toString(objectType),updateSQL );
+					mapInsertSql.put(Integer.toString(objectType),insertSQL );
 					mapDeleteSql.put(Integer.toString(objectType),deleteSQL );
-					mapUpdateSql1.put(Integer.toString(objectType),updateSQL1 );
+					mapUpdateSql.put(Integer.toString(objectType),updateSQL );
 				}	
 								
 				if (frwdSyncSQL!=null) frwdSyncSQL = frwdSyncSQL.trim();
@@ -154,11 +154,11 @@ public class VersionMgr implements INotify, ICustomRunnable{
 					
 			InitializeSyncInterval();
 			// counter updates; several statements for one object are separated by "@#"
-			if (Application.getTheConfigMgr().getIntValue(8) == 2){
-				mapNotificationsSql.put(Integer.toString(23007),"select count from itemcounter where counter like 'msg' and attendeeId = @ctx _IOrR_ " +
+			if (Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE) == Constants.Database.Ultralite){
+				mapNotificationsSql.put(Integer.toString(Constants.ObjectIds.OBJID_ATTENDEE_MSG),"select count from itemcounter where counter like 'msg' and attendeeId = @ctx _IOrR_ " +
 			    		"insert into itemcounter (counter, count, attendeeid) values ('msg', 0, @ctx) _IOrR_ " +
 						"update itemcounter set count = (isnull(count, 0) + ?) where counter like 'msg' and attendeeId = @ctx ");
-				mapNotificationsSql.put(Integer.toString(10058),"select count(*) from itemcounter where counter like 'APS' and attendeeId = @ctx _IOrR_ " +
+				mapNotificationsSql.put(Integer.toString(Constants.ObjectIds.OBJID_APPOINTMENT),"select count(*) from itemcounter where counter like 'APS' and attendeeId = @ctx _IOrR_ " +
 						"insert into itemcounter (counter, count, attendeeid) values ('APS', 0, @ctx) _IOrR_ " +
 						"update itemcounter set count = (isnull(count, 0) + ?) where counter like 'APS' and attendeeId = @ctx  @#" +
 						"select count(*) from itemcounter where counter like 'APD' and attendeeId = @ctx _IOrR_ " +
@@ -168,14 +168,14 @@ public class VersionMgr implements INotify, ICustomRunnable{
 						"insert into itemcounter (counter, count, attendeeid) values ('APC', 0, @ctx) _IOrR_ " +
 						"update itemcounter set count = (isnull(count, 0) + ?) where counter like 'APC' and attendeeId = @ctx ");
 			}
-			else if (Application.getTheConfigMgr().getIntValue(8) == 1){
+			else if (Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DBTYPE) == Constants.Database.Sqlite){
 				// From here on both names refer to one table, so updateData receives the same
 				// statement for update and insert.
-				mapUpdateSql1=mapUpdateSql;
+				mapUpdateSql=mapInsertSql;
 				// The CASE always yields 0, so the stored count becomes the server value. The
 				// branch for value 2 instead adds the value to the existing count.
-				mapNotificationsSql.put(Integer.toString(23007),"INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('MSG', case IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'MSG' and attendeeId = @ctx), 0) when 0 then 0 else 0 end +?, @ctx)");
-				mapNotificationsSql.put(Integer.toString(10058),"INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('APS', case IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'APS'), 0) " +
+				mapNotificationsSql.put(Integer.toString(Constants.ObjectIds.OBJID_ATTENDEE_MSG),"INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('MSG', case IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'MSG' and attendeeId = @ctx), 0) when 0 then 0 else 0 end +?, @ctx)");
+				mapNotificationsSql.put(Integer.toString(Constants.ObjectIds.OBJID_APPOINTMENT),"INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('APS', case IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'APS'), 0) " +
 						"when 0 then 0 else 0 end +?, @ctx)@#INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('APD', case IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'APD'), 0) " +
 						"when 0 then 0 else 0 end +?, @ctx)@#INSERT OR REPLACE INTO ItemCounter (Counter, Count, AttendeeId) VALUES ('APC', case IFNULL((SELECT Count FROM ItemCounter WHERE Counter = 'APC'), 0) " +
 						"when 0 then 0 else 0 end +?, @ctx)");
@@ -204,10 +204,10 @@ public class VersionMgr implements INotify, ICustomRunnable{
 				if (data.RecordList!=null){
 					int cnt = data.RecordList.size();
 					for (int i=0; i<cnt; i++){
-						DAOInstanceData rec = (DAOInstanceData) data.RecordList.elementAt(i);
-						String tempStr = ((DAOPropertyData) rec.DataList.elementAt(0)).Value;
+						DAOInstanceData rec = data.RecordList.elementAt(i);
+						String tempStr = rec.DataList.elementAt(0).Value;
 						Integer objectType = Integer.valueOf(tempStr);
-						String intervalStr = ((DAOPropertyData) rec.DataList.elementAt(1)).Value;
+						String intervalStr = rec.DataList.elementAt(1).Value;
 						Integer interval = Integer.valueOf(intervalStr);
 						mapSyncInterval.put(objectType, interval);
 					}
@@ -245,10 +245,10 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	public void getObjectsToDrop(){
 		try{
 		Cookie cookie = new Cookie("CU_GET_MODIFIEDOBJECTS");
-		Vector objects = StoreMgr.VersionStore.GetVersionInfoTable(17);
+		Vector objects = StoreMgr.VersionStore.GetVersionInfoTable(Constants.ObjectIds.LAYOUT);
 		// With no stored layout versions there is nothing to check, so startup continues at once.
 		if (objects.size()==0){
-			Application.init2();
+			Application.finishStart();
 			return;
 		}
 		Vector listobjects = new Vector();
@@ -257,9 +257,9 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		for (int i=0; i<objects.size(); i++){
 			StoreMgr.VersionStore.VersionInfo info = (StoreMgr.VersionStore.VersionInfo) objects.elementAt(i);
 			Vector props = new Vector();
-			DAOPropertyData objectType = new DAOPropertyData(1200007203,null, Integer.toString(info._objectType));
-			DAOPropertyData objectId = new DAOPropertyData(1200007207, null, Integer.toString(info._id));
-			DAOPropertyData modifieddate = new DAOPropertyData(1200007205,null, info._date);
+			DAOPropertyData objectType = new DAOPropertyData(Constants.Property.PROPID_OBJECTID,null, Integer.toString(info._objectType));
+			DAOPropertyData objectId = new DAOPropertyData(Constants.Property.PROPID_INSTANCEID, null, Integer.toString(info._id));
+			DAOPropertyData modifieddate = new DAOPropertyData(Constants.Property.PROPID_MODIFIEDAT,null, info._date);
 			props.addElement(objectType);
 			props.addElement(objectId);
 			props.addElement(modifieddate);
@@ -282,14 +282,14 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		}
 		else if (method.equals("CU_GET_MODIFIEDOBJECTS_TS")){
 			
-			int syncMode = Application.getTheConfigMgr().getIntValue(7);
-			if (syncMode==1){	
+			int syncMode = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
+			if (syncMode==Constants.Device.ADD){	
 				// The sync key travels in the cookie, so the response is handled with the key the
 				// request was made with.
-				int key = Integer.parseInt(cookie.getContext1());
+				int key = Integer.parseInt(cookie.getKey());
 				Application.getTheVM().processDataSync(key, resp);
 			}
-			if (syncMode==2){
+			if (syncMode==Constants.Device.BB){
 				try{
 					_blockingQueue.enqueue(new ctxResp(ctx, resp));
 				}
@@ -321,7 +321,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		if (userId > 0){
 			if (error == null || error._ErrorCode==0){
 				Application.setUserId(userId);
-				Application.getTheLM().setData(3104, Integer.toString(userId));
+				Application.getTheLM().setData(Constants.Property.PROP_USERID, Integer.toString(userId));
 				Application.didRegister();
 			}
 		}
@@ -334,7 +334,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		StoreMgr.VersionStore.VersionInfo versionInfo = sMgr.new VersionInfo(objectType, objectId, modifiedAt);
 		// Layout versions are stored under "17_<layout id>". For example, layout 42 becomes
 		// "17_42".
-		StoreMgr.VersionStore.Persist(Integer.toString(17).concat("_").concat(new Integer(objectId).toString()), versionInfo);
+		StoreMgr.VersionStore.Persist(Integer.toString(Constants.ObjectIds.LAYOUT).concat("_").concat(new Integer(objectId).toString()), versionInfo);
 	}
 	public void dropFromCache(Response resp){
 		ErrorObject error = resp.getError();
@@ -345,7 +345,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 				for (int i=0; (entries!=null) && i<entries.length; i++){
 					DAOADTLayout layout = entries[i];
 					StoreMgr.LayoutStore.Persist(layout.Layout.Id, layout.webResponse);
-					UpdateVersionManager(17, layout.Layout.Id, layout.Layout.modifiedAt);
+					UpdateVersionManager(Constants.ObjectIds.LAYOUT, layout.Layout.Id, layout.Layout.modifiedAt);
 				}
 			}
 		}
@@ -353,27 +353,27 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			RenvoliaException.InnerException(ex);
 		}
 		finally{
-			// init2 runs in finally, so startup continues even when the reply is an error or
+			// finishStart runs in finally, so startup continues even when the reply is an error or
 			// cannot be read.
-			Application.init2();
+			Application.finishStart();
 		}
 	}
 	public static void removeObjectsAndResumeInit(ObjectTypes objCollection){
-		Application.init2();
+		Application.finishStart();
 	}
 
 	
 	
 	public void syncDataUser(){
 		IDevContainer container = Application.getTheLM().getActiveLayout().getContainer();
-		Application.getTheApp().GetDeviceFactory().GetConfirmation().show("You have chosen to synchronize your device with the latest information on the server. This may take several moments, do you want to continue?", 4, new ICallBack(){
+		Application.getTheApp().GetDeviceFactory().GetConfirmation().show("You have chosen to synchronize your device with the latest information on the server. This may take several moments, do you want to continue?", Constants.Dialog.OKCANCEL, new ICallBack(){
 			public void Call(CallContext context, Object obj) {
 				Integer value = (Integer) obj;
-				container.endDialog(4);
+				container.endDialog(Constants.Dialog.OKCANCEL);
 				// A dialog result of 1 leaves without syncing.
 				if (1 == value.intValue())
 					return;
-				syncData1(VersionMgr.syncObjectIDs,3);
+				syncDataAfterForwardSync(VersionMgr.syncObjectIDs,Constants.SyncKey.USER);
 				if (isSyncInProgress())
 					Application.getTheLM().getActiveLayout().getContainer().showSync(false);
 			}
@@ -384,13 +384,13 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		if (data.RecordList!=null){
 			int count = data.RecordList.size();
 			for (int j=0; j<count; j++){
-				DAOInstanceData dataRec = (DAOInstanceData) data.RecordList.elementAt(j);
+				DAOInstanceData dataRec = data.RecordList.elementAt(j);
 				if (dataRec.DataList==null || dataRec.DataList.size()<=0)
 					continue;
 				int propCnt = dataRec.DataList.size();
 				Vector parameters = new Vector ();
 				for (int i=0; i<propCnt; i++){
-					DAOPropertyData proprec = (DAOPropertyData)dataRec.DataList.elementAt(i);
+					DAOPropertyData proprec = dataRec.DataList.elementAt(i);
 					parameters.addElement(proprec.Value.toString());
 				}
 				try {
@@ -408,10 +408,10 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	private boolean fwdsyncInProgress;
 	public boolean ForwardSyncWithCookie (Cookie cookie) {
 		boolean retVal = false;
-		int syncMode = Application.getTheConfigMgr().getIntValue(7);
+		int syncMode = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
 		int isMSTracking = Constants.GlobalConfig.GetMCFwdSyncMenuClickTracking();
 		// Queued mode 2 does no forward sync and reports success.
-		if (syncMode==2)
+		if (syncMode==Constants.Device.BB)
 			return true;
 		// The run time is recorded before the busy check, so a call skipped as busy still restarts
 		// the interval.
@@ -483,7 +483,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			if (data.RecordList!=null){
 				int count = data.RecordList.size();
 			for (int i=0; i<count; i++){
-				DAOInstanceData dataRec = (DAOInstanceData) data.RecordList.elementAt(i);
+				DAOInstanceData dataRec = data.RecordList.elementAt(i);
 				// The reply is grouped by object type. Each row of a group is run through that
 				// type's update filter, with its values as string parameters.
 				int fltId = Integer.parseInt((String)mapForwardSyncUpdateFilter.get(Integer.toString(dataRec.ObjectType)));
@@ -504,18 +504,18 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		for (int i =0; i< length; i++){
 			// Objects are marked as run when the check is sent, so a slow or failed check is not
 			// repeated before the interval passes again.
-			boolean testit = syncROT.canRun(syncObjectIDs[i]);
-			if (testit){
+			boolean due = syncROT.canRun(syncObjectIDs[i]);
+			if (due){
 				syncROT.UpdateRuntime(syncObjectIDs[i]);
 				syncObjects.addElement(syncObjectIDs[i]);
 				
 
 			}
 		}
-		Integer[] syncObjects1 = new Integer[syncObjects.size()];
-		syncObjects.copyInto(syncObjects1);
+		Integer[] syncObjectArray = new Integer[syncObjects.size()];
+		syncObjects.copyInto(syncObjectArray);
 		try{
-		String[] versionNo = getSyncInfo(syncObjects1);
+		String[] versionNo = getSyncInfo(syncObjectArray);
 		Cookie cookie = new Cookie("CU_GET_MODIFIED_OBJECTS_INFO");
 		
 		// Forward sync has its own interval and runs before the change check is sent.
@@ -526,7 +526,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		if (syncObjects.size()>0){
 
 			
-			Response response = CommMgr.execute(false, cookie, "CU_GET_MODIFIED_OBJECTS_INFO", this,new Object[]{syncObjects1, versionNo});
+			Response response = CommMgr.execute(false, cookie, "CU_GET_MODIFIED_OBJECTS_INFO", this,new Object[]{syncObjectArray, versionNo});
 			if (response == null) 
 				processSyncCheck(null);
 		}
@@ -582,12 +582,12 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		// Automatic sync uses key 5. Otherwise key 3 is used, which checks connectivity first.
 		if (Application.isAutoSyncEnabled()) {
 				if (Application.getTheVM().syncRequired()){
-				syncData1(objectsList,5);
+				syncDataAfterForwardSync(objectsList,Constants.SyncKey.SYNC_CHECK_AUTO);
 				}
 		}
 			else {
 				if (Application.getTheVM().syncRequired()){
-					syncData1(objectsList, 3);
+					syncDataAfterForwardSync(objectsList, Constants.SyncKey.USER);
 				}
 			}
 		
@@ -600,7 +600,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		}
 	
 	}
-	public void syncData1(Integer[] syncObjects, int key){
+	public void syncDataAfterForwardSync(Integer[] syncObjects, int key){
 		Trace.WriteInfo("VM", "syncData - entering");
         DoForwardSync();
         syncData(syncObjects, key);
@@ -609,10 +609,10 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		syncDelegate = callbackDelegate;
 		syncCookie = cookie;
 		Application.getTheApp().showProgress();
-		syncData(syncObjects, 4);
+		syncData(syncObjects, Constants.SyncKey.CUSTOMACTION);
 	}
 	public void SyncDataOnPN(Integer[] syncObjects){
-		syncData(syncObjects, 5);
+		syncData(syncObjects, Constants.SyncKey.SYNC_CHECK_AUTO);
 	}
 	/**
 	 * Keys: 3 checks connectivity first and warns the user, 4 reports to the action's delegate at
@@ -624,7 +624,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			// Only one sync runs at a time. A caller waiting on an action is told at once with a
 			// null response, so its progress display closes.
 			if (isSyncInProgress ()) {
-				if (4 == key && syncDelegate != null) {
+				if (Constants.SyncKey.CUSTOMACTION == key && syncDelegate != null) {
 					ExecutionContext pCtx = new ExecutionContext (syncCookie, syncDelegate);
 					syncDelegate.Notify(pCtx, null);
 					Application.getTheApp().hideProgress();
@@ -634,13 +634,13 @@ public class VersionMgr implements INotify, ICustomRunnable{
 				return;				
 			}
 			
-			if (key == 3) {
+			if (key == Constants.SyncKey.USER) {
 				IDevUtil.ConnectStatus connStatus = Application.getTheApp().isConnected();
 				if (!connStatus.isConnected()) {
 					final IDevContainer container = Application.getTheLM().getActiveLayout().getContainer();
-					Application.getTheApp().GetDeviceFactory().GetConfirmation().show(connStatus.msg, 6,new ICallBack() {
+					Application.getTheApp().GetDeviceFactory().GetConfirmation().show(connStatus.msg, Constants.Dialog.OK,new ICallBack() {
 			        	public void Call(CallContext context, Object result) {
-							container.endDialog(4);
+							container.endDialog(Constants.Dialog.OKCANCEL);
 						}
 					},container);					
 					return;
@@ -681,10 +681,10 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		if (recData.RecordList!=null){
 			int recCount = recData.RecordList.size();
 			for (int i=0; i<recCount; i++){
-				DAOInstanceData versionInfo = (DAOInstanceData) recData.RecordList.elementAt(i);
+				DAOInstanceData versionInfo = recData.RecordList.elementAt(i);
 				// Rows are matched back to the input by the part of the id before "_".
-				int objectid = Integer.parseInt(Utilities.split_Str(((DAOPropertyData)versionInfo.DataList.elementAt(1)).Value, "_")[0]);
-				String versionNo = ((DAOPropertyData)versionInfo.DataList.elementAt(2)).Value;
+				int objectid = Integer.parseInt(Utilities.split_Str(versionInfo.DataList.elementAt(1).Value, "_")[0]);
+				String versionNo = versionInfo.DataList.elementAt(2).Value;
 				for (int j=0; j<length; j++){
 					if (objects[j].intValue()==objectid){
 						if (versionNo!=null)
@@ -705,7 +705,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	}
 	private int syncCounter;
 	/**
-	 * Each request adds one to syncCounter, and processDataSync2 takes one off per response, so
+	 * Each request adds one to syncCounter, and handleDataSyncResponse takes one off per response, so
 	 * the sync ends when every object has had its last page. processDataSync asks for the next
 	 * page before that decrement happens. For example, with 2 objects the counter goes 2, 3, 2 on
 	 * a page for the first object, then 1 and 0 on the two empty answers.
@@ -750,7 +750,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			ThreadMgr.Execute(false, new Cookie("processDataSync"), null, new ProcessSyncResponse(key, resp));
 		}
 		if (asyncChoice==1){
-			processDataSync2(key, resp);
+			handleDataSyncResponse(key, resp);
 		}
 	}
 	
@@ -763,11 +763,11 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			_response = response;	
 		}
 		public Response Run() {
-			Application.getTheVM().processDataSync2(_key, _response);
+			Application.getTheVM().handleDataSyncResponse(_key, _response);
 			return null;
 		}
 	}	 
-	void processDataSync2(int key, Response resp){
+	void handleDataSyncResponse(int key, Response resp){
 	 
 	    DAOInstanceData[] serverData = null;
 	    if(resp!=null)
@@ -787,7 +787,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 		    	try{
 		    		Trace.WriteInfo("VM", "syncData - complete");
 
-			    	if (4 == key) {
+			    	if (Constants.SyncKey.CUSTOMACTION == key) {
 			    		final ExecutionContext ctx = new ExecutionContext (syncCookie, syncDelegate);
 			    		Runnable notify = new Runnable() {
 							public void run(){
@@ -821,7 +821,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 					// have finished.
 					_schedulerThrdId = -1L;
 			    	setSyncInProgress (false); 
-			    	if (Application.getTheLM().getActiveLayout().HasType(4,3)){
+			    	if (Application.getTheLM().getActiveLayout().HasType(Constants.CompositeType.MENU,Constants.MenuStyle.GRID)){
 						Runnable refreshactive = new Runnable(){
 			    			public void run() {
 			    				Application.getTheLM().refreshLayout(null);
@@ -855,13 +855,13 @@ public class VersionMgr implements INotify, ICustomRunnable{
 			Vector vectorImages = dataRec.RecordList;
 			if (vectorImages==null || vectorImages.size()==0)
 				continue;
-			DAOPropertyData abstractData = (DAOPropertyData)dataRec.DataList.elementAt(3);
+			DAOPropertyData abstractData = dataRec.DataList.elementAt(3);
 			String abstrAct = abstractData.Value;
 			Enumeration images = vectorImages.elements();
 			while (images.hasMoreElements()){
 				DAOInstanceData dataRecImage = (DAOInstanceData)images.nextElement();
-				String imageData = ((DAOPropertyData)dataRecImage.DataList.elementAt(1)).Value;
-				String cid = ((DAOPropertyData)dataRecImage.DataList.elementAt(2)).Value;
+				String imageData = dataRecImage.DataList.elementAt(1).Value;
+				String cid = dataRecImage.DataList.elementAt(2).Value;
 				String imagedesc = StoreMgr._devStore.storeImage(imageData, cid);
 				abstrAct = Utilities.replace(abstrAct, "["+cid+"]", imagedesc);
 			}
@@ -879,7 +879,7 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	// counter values.
 	DAOInstanceData storedData = dataSyncObj[0];
 	DAOInstanceData serverData = dataSyncObj[1];
-	DAOInstanceData rec = (DAOInstanceData)storedData.RecordList.elementAt(0);
+	DAOInstanceData rec = storedData.RecordList.elementAt(0);
 	Vector versionData = rec.DataList;
 	DAOPropertyData versionNo = (DAOPropertyData)versionData.elementAt(0);
 	DAOPropertyData objectType = (DAOPropertyData)versionData.elementAt(1);
@@ -887,40 +887,40 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	String sObjectType = objectType.Value;
 	int objectId = Integer.parseInt(sObjectType);
 
-	  int isAdDDCal =  ActionRequestLocal.getCalendarSyncEnabled();
+	  int calendarSyncEnabled =  ActionRequestLocal.getCalendarSyncEnabled();
 	  
-	  if ((12000043 == objectId) && isAdDDCal==1 &&
+	  if ((OBJID_CALENDAREVENT == objectId) && calendarSyncEnabled==1 &&
 		        Application.getTheApp().GetDeviceFactory().GetUtil().checkCalendarPermission())  
 				  ADDEventManager.updateCalendarEventInCalendar(serverData);
 	  
-	  if ((12000129 == objectId) && isAdDDCal==1 &&
+	  if ((OBJID_ASH_SCHEDULE == objectId) && calendarSyncEnabled==1 &&
 		        Application.getTheApp().GetDeviceFactory().GetUtil().checkCalendarPermission())  
 				  ADDEventManager.updateASHScheduleInCalendar(serverData);
 		  
 		// Image placeholders are replaced before updateData, so the stored abstract already holds
 		// the stored image references.
-		if (12000107 == objectId){
+		if (Constants.ObjectIds.OBJID_ABSTRACT == objectId){
 		processAbstracts(serverData);
 	}
 
 	syncROT.UpdateRuntime(Integer.valueOf(sObjectType));
 
 	Trace.WriteInfo("VM.processDataSync Object ID:", sObjectType);
-	if (mapUpdateSql.containsKey(sObjectType)){
-		updateData(objectId, serverData, (String)mapExistsSql.get(sObjectType), (String)mapUpdateSql.get(sObjectType),(String)mapUpdateSql1.get(sObjectType), sVersion);
+	if (mapInsertSql.containsKey(sObjectType)){
+		updateData(objectId, serverData, (String)mapExistsSql.get(sObjectType), (String)mapInsertSql.get(sObjectType),(String)mapUpdateSql.get(sObjectType), sVersion);
 		// Counter updates need a fourth part. Each "@#" statement takes its value from the
 		// matching property of that part's first record. For example, 10058 has three statements
 		// fed by properties 0, 1 and 2.
 		if (mapNotificationsSql.containsKey(sObjectType)&&(dataSyncObj.length>3))
 		{
-				Vector propts = ((DAOInstanceData)dataSyncObj[3].RecordList.elementAt(0)).DataList;
+				Vector propts = dataSyncObj[3].RecordList.elementAt(0).DataList;
 				int tcount = Utilities.split_Str((String)mapNotificationsSql.get(sObjectType),"@#").length;
 		    	for (int m=0;m<tcount;m++){ 
-		    		String propval = (String)((DAOPropertyData)propts.elementAt(m)).Value;
+		    		String propval = ((DAOPropertyData)propts.elementAt(m)).Value;
 		    		Vector sqlparms = new Vector();
 		    		sqlparms.addElement(propval);
 		    		try{
-		                StoreMgr._devStore.execRawSql((String)Utilities.split_Str((String)mapNotificationsSql.get(sObjectType),"@#")[m], sqlparms,null);
+		                StoreMgr._devStore.execRawSql(Utilities.split_Str((String)mapNotificationsSql.get(sObjectType),"@#")[m], sqlparms,null);
 		    		}
 		    		catch(Exception ex){
 		    			ex.printStackTrace();
@@ -949,14 +949,14 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	StoreMgr.VersionStore.Get(versionKey);
 	StoreMgr.VersionStore.Persist(versionKey, sVersion);
 	
-	if (objectId == 30)
+	if (objectId == Constants.ObjectIds.OBJID_GLOBAL_CONFIG)
 		Constants.GlobalConfig.Init();
-	if (objectId == 10058 && Constants.GlobalConfig.CopyApptToCal() && isAdDDCal==1&&
+	if (objectId == Constants.ObjectIds.OBJID_APPOINTMENT && Constants.GlobalConfig.CopyApptToCal() && calendarSyncEnabled==1&&
 			 Application.getTheApp().GetDeviceFactory().GetUtil().checkCalendarPermission())  
 			ADDEventManager.updateAppointmentsInCalendar(serverData);
-	if (objectId == 20012)
+	if (objectId == Constants.ObjectIds.OBJID_ADVERTISEMENT)
 		Application.getTheAM().Init();
-	if (objectId == 12000104)
+	if (objectId == Constants.ObjectIds.OBJID_MCSYNCOBJECTEXT)
 		InitializeSyncInterval();
 	
 	// request the next set of changes for this object
@@ -969,20 +969,20 @@ public class VersionMgr implements INotify, ICustomRunnable{
 	DAOInstanceData storedData = dataSyncObj[0];
 	DAOInstanceData serverData = dataSyncObj[1];
 	//versionData
-	DAOInstanceData rec = (DAOInstanceData)storedData.RecordList.elementAt(0);
+	DAOInstanceData rec = storedData.RecordList.elementAt(0);
 	Vector attrData = rec.DataList;
 	DAOPropertyData objectType = (DAOPropertyData)attrData.elementAt(1);
 	String sObjectType = objectType.Value;
 	int objectId = Integer.parseInt(sObjectType);
-	if (mapUpdateSql.containsKey(sObjectType)){
-		updateData(objectId, serverData, (String)mapExistsSql.get(sObjectType), (String)mapUpdateSql.get(sObjectType),(String)mapUpdateSql1.get(sObjectType), null);
+	if (mapInsertSql.containsKey(sObjectType)){
+		updateData(objectId, serverData, (String)mapExistsSql.get(sObjectType), (String)mapInsertSql.get(sObjectType),(String)mapUpdateSql.get(sObjectType), null);
 	}
 }
 
-private void updateData(int objectId,DAOInstanceData serverData, String sExistSql, String sUpdateSql, String sInsertSql, String versionId){
+private void updateData(int objectId,DAOInstanceData serverData, String sExistSql, String sInsertSql, String sUpdateSql, String versionId){
 	if ((serverData==null) || (serverData.RecordList==null) || (serverData.RecordList.size()==0))
 		return;
-	StoreMgr._devStore.updateData(objectId,serverData, sExistSql, sUpdateSql, sInsertSql);
+	StoreMgr._devStore.updateData(objectId,serverData, sExistSql, sInsertSql, sUpdateSql);
 }
 private void deleteData(int objectId,DAOInstanceData serverData, String sDeleteSql){
 	if ((serverData==null) || (serverData.RecordList==null) || (serverData.RecordList.size()==0))
@@ -1007,8 +1007,8 @@ private void deleteFromGoogleCalendar(int objectId,DAOInstanceData serverData){
     			int count = atrRecList.size();
     			for (int k=0; k<count; k++){
     				DAOInstanceData attributeData = (DAOInstanceData) atrRecList.elementAt(k);
-    				DAOPropertyData objectIdProp = (DAOPropertyData)attributeData.DataList.elementAt(0);
-    				DAOPropertyData instanceIdProp = (DAOPropertyData)attributeData.DataList.elementAt(1);
+    				DAOPropertyData objectIdProp = attributeData.DataList.elementAt(0);
+    				DAOPropertyData instanceIdProp = attributeData.DataList.elementAt(1);
     				objectID =Integer.parseInt( objectIdProp.Value);
     				instanceID=Integer.parseInt( instanceIdProp.Value);
     				// Records of other object types in the same delete set are skipped.
@@ -1021,14 +1021,14 @@ private void deleteFromGoogleCalendar(int objectId,DAOInstanceData serverData){
 				DAOInstanceData rawData = FilterRequestLocal.RunFilter (FID_MC_CALENDAREVENT_DETAILS, params);
 				if(rawData == null || rawData.RecordList == null || rawData.RecordList.size()==0)
 					continue;
-				DAOInstanceData instData = (DAOInstanceData) rawData.RecordList.elementAt(0);
+				DAOInstanceData instData = rawData.RecordList.elementAt(0);
 				
 				int calendarId = -1;
 				int PROPERTYID_CALENDARID =  1200004204;
 				int idxCalendarIdProp = -1;
 				for(int i=0; i<instData.DataList.size(); i++)
 				{
-				    DAOPropertyData propData = (DAOPropertyData)instData.DataList.elementAt(i);
+				    DAOPropertyData propData = instData.DataList.elementAt(i);
 				    if(propData.Id == PROPERTYID_CALENDARID)
 				    {
 				    	idxCalendarIdProp = i;
@@ -1039,8 +1039,8 @@ private void deleteFromGoogleCalendar(int objectId,DAOInstanceData serverData){
 				return;
 				// the calendar id of the last detail record is used
 				for (int m=0;m<rawData.RecordList.size();m++) {
-					DAOInstanceData courseRecData = (DAOInstanceData) rawData.RecordList.elementAt(m);
-					DAOPropertyData calId = (DAOPropertyData) courseRecData.DataList.elementAt(idxCalendarIdProp);
+					DAOInstanceData courseRecData = rawData.RecordList.elementAt(m);
+					DAOPropertyData calId = courseRecData.DataList.elementAt(idxCalendarIdProp);
 					calendarId = Integer.parseInt(calId.Value);
 				}
 				
@@ -1053,7 +1053,7 @@ private void deleteFromGoogleCalendar(int objectId,DAOInstanceData serverData){
 				DAOInstanceData rawData = FilterRequestLocal.RunFilter (FID_MC_ASHSCHEDULE_DETAILS, params);
 				if(rawData == null || rawData.RecordList == null || rawData.RecordList.size()==0)
 					continue;
-				DAOInstanceData instData = (DAOInstanceData) rawData.RecordList.elementAt(0);
+				DAOInstanceData instData = rawData.RecordList.elementAt(0);
 				
 				if (Application.getTheApp().GetDeviceFactory().GetUtil().checkCalendarPermission())  
 					  ADDEventManager.RemoveFromGoogleCalendar( OBJID_CONFEX_PAPER,instData);
@@ -1097,7 +1097,7 @@ private void deleteFromGoogleCalendar(int objectId,DAOInstanceData serverData){
 		    		ExecutionContext ctx = cr.ctx;
 		    		Response resp = cr.resp;
 		    		Cookie cookie = (Cookie) ctx.getCookie();
-		    		int key = Integer.parseInt(cookie.getContext1());
+		    		int key = Integer.parseInt(cookie.getKey());
 	    			Application.getTheVM().processDataSync(key, resp);
 		    	}		
 	    	}
@@ -1162,7 +1162,7 @@ private void deleteFromGoogleCalendar(int objectId,DAOInstanceData serverData){
 				synchronized(lock){
 					if (mapobjsyncRuntime.containsKey(objecttype)){
 						Date date = (Date)mapobjsyncRuntime.get(objecttype);
-						Date date2 = new Date();
+						Date now = new Date();
 						Calendar orgruntimecalendar = Calendar.getInstance(); 
 						orgruntimecalendar.setTime(date);
 						long syncint = getSyncIntervalForObject (objecttype);

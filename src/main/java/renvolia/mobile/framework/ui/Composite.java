@@ -3,6 +3,7 @@ package renvolia.mobile.framework.ui;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.CommMgr;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.ExecutionContext;
@@ -120,11 +121,11 @@ abstract public class Composite
 		int count = 0;
 		
 		// predefined New, Save/Cancel and Delete actions
-		if( (_daoADTComposite.Composite.Style & 8) > 0 )
+		if( (_daoADTComposite.Composite.Style & Constants.Style.AllowCreate) > 0 )
 			count += 1;
-		if( (_daoADTComposite.Composite.Style & 0x10) > 0 )
+		if( (_daoADTComposite.Composite.Style & Constants.Style.AllowEdit) > 0 )
 			count += 2;
-		if( (_daoADTComposite.Composite.Style & 0x20) > 0 )
+		if( (_daoADTComposite.Composite.Style & Constants.Style.AllowDelete) > 0 )
 			count += 1;
 		if( _daoADTComposite.Actions!=null )
 			count += _daoADTComposite.Actions.length;
@@ -237,7 +238,7 @@ abstract public class Composite
 		// One extra slot for the leading "Open" entry.
 		Vector actions = new Vector( count + 1);
 		
-		fv = new FieldValue(Integer.toString(-6), "Open");
+		fv = new FieldValue(Integer.toString(Constants.PredefAction.Open), "Open");
 		
 		actions.addElement(fv);
 		
@@ -262,8 +263,8 @@ abstract public class Composite
 
 					if(null != curInstData.RecordList && 0 < curInstData.RecordList.size())
 					{
-						curInstData = (DAOInstanceData)curInstData.RecordList.elementAt(0);
-						IDProp = (DAOPropertyData)curInstData.DataList.elementAt(0);
+						curInstData = curInstData.RecordList.elementAt(0);
+						IDProp = curInstData.DataList.elementAt(0);
 						show = Integer.parseInt(IDProp.Value);
 					}
 				}
@@ -301,22 +302,22 @@ abstract public class Composite
 	 */
 	public void AddPredefinedActions()
 	{		
-		if( (_daoADTComposite.Composite.Style & 8) > 0 )
+		if( (_daoADTComposite.Composite.Style & Constants.Style.AllowCreate) > 0 )
 		{
-			this._devComposite.addAction("New", null, -1);
+			this._devComposite.addAction("New", null, Constants.PredefAction.New);
 		}
-		if( (_daoADTComposite.Composite.Style & 0x10) > 0 )
+		if( (_daoADTComposite.Composite.Style & Constants.Style.AllowEdit) > 0 )
 		{
-			this._devComposite.addAction("Save", null, -2);
-			this._devComposite.addAction("Cancel", null, -3);
+			this._devComposite.addAction("Save", null, Constants.PredefAction.Save);
+			this._devComposite.addAction("Cancel", null, Constants.PredefAction.Cancel);
 		}
-		if( (_daoADTComposite.Composite.Style & 0x20) > 0 )
+		if( (_daoADTComposite.Composite.Style & Constants.Style.AllowDelete) > 0 )
 		{
-			this._devComposite.addAction("Delete", null, -4);
+			this._devComposite.addAction("Delete", null, Constants.PredefAction.Delete);
 		}
 		if (getCDValue("ShowChangePwd", false))
         {                       
-                                this._devComposite.addAction("Change Password", null, -8);
+                                this._devComposite.addAction("Change Password", null, Constants.PredefAction.ChangePwd);
         }
     }
     
@@ -346,7 +347,7 @@ abstract public class Composite
 			
 			if( !conditionKey.equalsIgnoreCase(null) && 2 == cond.length)
 			{
-				if( cAction.Style != 3 )
+				if( cAction.Style != Constants.ActionStyle.Hidden )
 				{
 					setHasConditionalActions(true);
 					return;
@@ -359,7 +360,7 @@ abstract public class Composite
 		{
 			DAOCompositeAction cAction = this._daoADTComposite.Composite.CompositeActions[i];
 
-			if( cAction.Style != 3 )
+			if( cAction.Style != Constants.ActionStyle.Hidden )
 			{
 						String displayName = cAction.Name;
 						DAOAction daoAction = getAction(cAction.ActionId);
@@ -367,7 +368,7 @@ abstract public class Composite
 							displayName = daoAction.Name;
 						}
 
-				if(cAction.DisplayLocation == 1)
+				if(cAction.DisplayLocation == Constants.ActionDisplayLocation.Top)
 				{					
 					this._devComposite.addActionTop(displayName, cAction.ActionId, cAction.Position, daoAction.Icon);
 				}
@@ -397,7 +398,7 @@ abstract public class Composite
             for (int i = 0; i < this._daoADTComposite.Composite.CompositeActions.length; i++) {
                 DAOCompositeAction cAction = this._daoADTComposite.Composite.CompositeActions[i];
 
-                if (cAction.Style != 3) {
+                if (cAction.Style != Constants.ActionStyle.Hidden) {
                     String conditionKey = cAction.ConditionKey.toString();
                     String[] cond = Utilities.split_Str(conditionKey, "=");
 
@@ -409,8 +410,8 @@ abstract public class Composite
                             DAOInstanceData curInstData = StoreMgr.FilterResultStore.GetRowsForRawSQL(cond[1], null);
 
                             if (null != curInstData.RecordList && 0 < curInstData.RecordList.size()) {
-                                curInstData = (DAOInstanceData) curInstData.RecordList.elementAt(0);
-                                matchingID = Integer.parseInt(((DAOPropertyData) curInstData.DataList.elementAt(0)).Value);
+                                curInstData = curInstData.RecordList.elementAt(0);
+                                matchingID = Integer.parseInt(curInstData.DataList.elementAt(0).Value);
                             }
                             if (0 != matchingID) {
                                 bMatch = true;
@@ -451,7 +452,7 @@ abstract public class Composite
         if (displayName == null || "null" == displayName) {
             displayName = daoAction.Name;
         }
-        if (cAction.DisplayLocation == 1) {
+        if (cAction.DisplayLocation == Constants.ActionDisplayLocation.Top) {
             this._devComposite.addActionTop(displayName, cAction.ActionId, cAction.Position, daoAction.Icon);
         }
         else {
@@ -508,7 +509,7 @@ abstract public class Composite
 				
 		DAOAction daoAction = getAction(actionId);
 
-		if(daoAction.Id != -2 && daoAction.Type != 3 )
+		if(daoAction.Id != Constants.PredefAction.Save && daoAction.Type != Constants.PredefActionType.Save )
 		{
 			if(err.getErrorCode()!=0 || result.Error != 0)			
 			{
@@ -536,7 +537,7 @@ abstract public class Composite
 			// view (CompositeType 2) that the save created a new instance.
 			DAOInstanceData instData = (DAOInstanceData)context.getCookie();
 			
-			if( 2 == _daoADTComposite.Composite.CompositeType )
+			if( Constants.CompositeType.FORMVIEW == _daoADTComposite.Composite.CompositeType )
 			{
 				FormView view = (FormView)this;
 				
@@ -563,16 +564,16 @@ abstract public class Composite
 		// some actions need a data sync before the layout is notified
 		switch( daoAction.Id )
 		{
-			case 21029:
-			case 21030:
-			case 21034:
-			case 21035:
-			case 12000805:
+			case Constants.ActionId.ACTION_M_CONNECT_EVENT_ADD_TO_SCHEDULE:
+			case Constants.ActionId.ACTION_M_CONNECT_EVENT_REMOVE_FROM_SCHEDULE:
+			case Constants.ActionId.ACTION_M_CONNECT_GENEVENT_ADD_TO_SCHEDULE:
+			case Constants.ActionId.ACTION_M_CONNECT_GENEVENT_REMOVE_FROM_SCHEDULE:
+			case Constants.ActionId.ACTION_MC_EDIT_NEW_EVENT:
 				{
 					Cookie dueDateCookie = new Cookie("DATASYNC_CUSTOMACTION", Integer.toString(actionId), daoAction);
 					Integer[] dueDateRequiredDataTypes = 
 					{
-                        new Integer(12000043)
+                        new Integer(Constants.ObjectIds.OBJID_CALENDAREVENT)
 					};
 
 					ActionNotify callBack = new ActionNotify(this, daoAction.Id);
@@ -580,26 +581,26 @@ abstract public class Composite
 				}
 				
 				break;
-			case 21031:
-			case 21032:
+			case Constants.ActionId.ACTION_M_CONNECT_VENDOR_ADD_TO_SCHEDULE:
+			case Constants.ActionId.ACTION_M_CONNECT_VENDOR_REMOVE_FROM_SCHEDULE:
 				{
 				Cookie dueDateCookie = new Cookie("DATASYNC_CUSTOMACTION", Integer.toString(actionId), daoAction);
 				Integer[] dueDateRequiredDataTypes = 
 				{
-					new Integer(12000099)
+					new Integer(Constants.ObjectIds.OBJID_ATTENDEETOODO)
 				};
 
 				ActionNotify callBack = new ActionNotify(this, daoAction.Id);
 				Application.getTheVM().syncDataOnAction(dueDateRequiredDataTypes, callBack, dueDateCookie);
 				return;
 				}
-            case 12000226:
+            case Constants.ActionId.ACTION_NCLIENT_SEND_MESSAGE:
                 {
                 Cookie dueDateCookie = new Cookie("DATASYNC_CUSTOMACTION", Integer.toString(actionId), daoAction);
                 Integer[] dueDateRequiredDataTypes =
                 {
-                    new Integer(23006),
-                    new Integer(23007)
+                    new Integer(Constants.ObjectIds.OBJID_CONF_MESSAGE),
+                    new Integer(Constants.ObjectIds.OBJID_ATTENDEE_MSG)
                 };
 
 				ActionNotify callBack = new ActionNotify(this, daoAction.Id);
@@ -607,18 +608,18 @@ abstract public class Composite
 				return;
                 }
 
-			case 12000227:
-			case 12000234:
-			case 12000236:
-			case 12000237:
-			case 12000346:
+			case Constants.ActionId.ACTION_NCLIENT_REQUEST_APPOINTMENT:
+			case Constants.ActionId.ACTION_NCLIENT_CANCEL_APPOINTMENT:
+			case Constants.ActionId.ACTION_MCLIENT_ACCEPT_APPOINTMENT:
+			case Constants.ActionId.ACTION_MCLIENT_REJECT_APPOINTMENT:
+			case Constants.ActionId.ACTION_M_CONNECT_SAVE_APPT_DETAILS:
 				{
 				Cookie dueDateCookie = new Cookie("DATASYNC_CUSTOMACTION", Integer.toString(actionId), daoAction);
 
 				Integer[] dueDateRequiredDataTypes = 
                 {
-                    new Integer(10058),
-					new Integer(12000043)
+                    new Integer(Constants.ObjectIds.OBJID_APPOINTMENT),
+					new Integer(Constants.ObjectIds.OBJID_CALENDAREVENT)
 				};
 
 				ActionNotify callBack = new ActionNotify(this, daoAction.Id);
@@ -626,15 +627,15 @@ abstract public class Composite
 				
 				return;
 				}
-			case 12000798:
-			case 12000799:
-			case 12000801:
+			case Constants.ActionId.ACTION_MC_ADDCOMPANIESTORANKING:
+			case Constants.ActionId.ACTION_MC_REMOVEREQUEST:
+			case Constants.ActionId.ACTION_MC_CHANGEPRIORITYEDIT:
 				{
 				Cookie dueDateCookie = new Cookie("DATASYNC_CUSTOMACTION", Integer.toString(actionId), daoAction);
 
 				Integer[] dueDateRequiredDataTypes = 
                 {
-					new Integer(12000053)
+					new Integer(Constants.ObjectIds.OBJID_RANKING_OPTION)
 				};
 
 				ActionNotify callBack = new ActionNotify(this, daoAction.Id);
@@ -688,7 +689,7 @@ abstract public class Composite
     public void notifyAction(String actionIdAsString)
     {
         int actionId = Integer.parseInt(actionIdAsString);
-        if (12000751 == actionId) {
+        if (Constants.ActionId.ACTION_MC_SEND_ALL_NOTES_AS_EMAIL == actionId) {
             Application.getTheVM().DoForwardSync();
         }
         Object params = null;
@@ -702,7 +703,7 @@ abstract public class Composite
                 {
                     return;
                 }
-                else if(2 == _daoADTComposite.Composite.CompositeType)
+                else if(Constants.CompositeType.FORMVIEW == _daoADTComposite.Composite.CompositeType)
                 {
                     FormView view = (FormView)this;
 
@@ -719,21 +720,21 @@ abstract public class Composite
             // least one selected row.
             switch(cAction.Context)
             { 
-                case 1:
+                case Constants.ADT_CONTEXT.All:
                     params = getInstanceData(true) ;
                     break;
 
-                case 2:
+                case Constants.ADT_CONTEXT.Changed:
                      params = getInstanceData(false);
                     break;
 
-                case 3:			
-                    params = (Object) this.getValue(Integer.toString(-1));
+                case Constants.ADT_CONTEXT.Default:			
+                    params = this.getValue(Integer.toString(-1));
 
                     int iVal = Integer.parseInt((String)params);
                     // With Confirmation 2 on composite types 2 and 3, unsaved edits or an instance
                     // id of 0 or less block the action.
-                    if( daoAction.Confirmation == 2 && (_daoADTComposite.Composite.CompositeType == 2 || _daoADTComposite.Composite.CompositeType == 3) )
+                    if( daoAction.Confirmation == Constants.ConfirmationFor.ACTION_UNSAVED_CONFIRMATION && (_daoADTComposite.Composite.CompositeType == Constants.CompositeType.FORMVIEW || _daoADTComposite.Composite.CompositeType == Constants.CompositeType.ITEMVIEW) )
                     {
                         if( isDirty() )
                         {
@@ -747,7 +748,7 @@ abstract public class Composite
 
                             return;
                         }
-                        else if( iVal <= 0 && (_daoADTComposite.Composite.CompositeType == 6 || _daoADTComposite.Composite.CompositeType == 1) )
+                        else if( iVal <= 0 && (_daoADTComposite.Composite.CompositeType == Constants.CompositeType.SEARCHVIEW || _daoADTComposite.Composite.CompositeType == Constants.CompositeType.TABLEVIEW) )
                         {
                             Confirmation.showStatus("Unable to perform this action.\nYou have not selected any row OR the selected row does not have an ID associated with it.");
 
@@ -757,11 +758,11 @@ abstract public class Composite
                     
                     break;
 
-                case 4:
+                case Constants.ADT_CONTEXT.None:
                     params = new DAOInstanceData();
                     break;
 
-                case 5:
+                case Constants.ADT_CONTEXT.MultiselectDefault:
                     
                     params = ((IDevTableView)_devComposite).getValues();
                     if(((Object[])params).length ==0)
@@ -789,8 +790,8 @@ abstract public class Composite
                     message = "Are you sure you want to "+ displayName +" ?";
                 }
 			
-                Confirmation.show(message, 4, 
-                        new ActionConfirmationCallBack(this,actionId,params, 4),
+                Confirmation.show(message, Constants.Dialog.OKCANCEL, 
+                        new ActionConfirmationCallBack(this,actionId,params, Constants.Dialog.OKCANCEL),
                         _devComposite);
             }
             else
@@ -801,21 +802,21 @@ abstract public class Composite
         else
         {
             // change password action
-            if( actionId == -8 )
+            if( actionId == Constants.PredefAction.ChangePwd )
             {
                 try {
-                    Application.getTheLM().Load(12000835, null);
+                    Application.getTheLM().Load(Constants.Layout.LAYOUT_MC_CHANGE_PASSWORD, null);
                 } catch (RenvoliaException e)
                 { RenvoliaException.InnerException(e);
                     e.printStackTrace();}
                 return;
             }
-            if(actionId == -6)
+            if(actionId == Constants.PredefAction.Open)
             {
      
-                _layoutCell.Notify(20, "", "", "");
+                _layoutCell.Notify(Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_OPEN, "", "", "");
             }
-            else if(actionId == -1)
+            else if(actionId == Constants.PredefAction.New)
             {
                 New();
             }
@@ -859,7 +860,7 @@ abstract public class Composite
 
         switch( actionType )
         {
-            case 2:
+            case Constants.ActionMode.WebSvc:
                 
                 SetAllLinks("disabled");
         
@@ -892,7 +893,7 @@ abstract public class Composite
                 }
                 // falls through to the address update handling
 
-            case 4:
+            case Constants.ActionMode.JS:
                 // For this action, params must be a DAOInstanceData. If property 1200011012 has a
                 // non-empty value, the layout is notified at once. Otherwise the objects for the
                 // instance id are fetched first, with the callback carrying the action id.
@@ -904,7 +905,7 @@ abstract public class Composite
                     // get the CSZ value from the passed instance.
                     int dataCount = instData.DataList.size();
                     for (int ii = 0; ii < dataCount; ii++) {
-                        DAOPropertyData data = (DAOPropertyData) instData.DataList.elementAt(ii);
+                        DAOPropertyData data = instData.DataList.elementAt(ii);
                         if (1200011012 == data.Id) {
                             csz = data.Value;
                             break;
@@ -927,12 +928,12 @@ abstract public class Composite
                 }
             return;	// break not required here.
 
-        case 1:
+        case Constants.ActionMode.None:
 			_layout.Notify(daoAction.EventId,_layoutCell._daoLSCell.Ordinal, null,"","","");
 
 			break;
 
-		case 6:	
+		case Constants.ActionMode.ClAction:	
             SetAllLinks("disabled");
 			
 			if( daoAction.Params == null)
@@ -955,7 +956,7 @@ abstract public class Composite
 			}
 			break;
 			
-        case 5:
+        case Constants.ActionMode.ClFilterAction:
 			SetAllLinks("disabled");
 			
 			if( daoAction.Params == null)
@@ -1051,7 +1052,7 @@ abstract public class Composite
 
     public abstract void New();
     public abstract void Load( Cookie cookie, int id);
-    public abstract void Load2( Cookie cookie, String strKey);
+    public abstract void LoadByKey( Cookie cookie, String strKey);
     public abstract void Reset();
     
     protected void SetAllLinks(String color)
@@ -1064,14 +1065,14 @@ abstract public class Composite
     /**
      * Action 5 starts a new instance and prefills every context entry whose _tranformPropId is
      * above 0, with a null value becoming "". Action 8 needs at least one context entry. A numeric
-     * value loads by id, and a failed parse or a failed Load falls back to Load2 by string key.
+     * value loads by id, and a failed parse or a failed Load falls back to LoadByKey by string key.
      * Actions are redrawn for every id, unknown ones included.
      */
     public void Invoke(Vector context, int calledContextTypeId, int actionId)
     {
     	switch(actionId)
         {
-			case 5:
+			case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_NEW:
 				New();
 				
 				for(int i=0; i<context.size(); i++)
@@ -1091,7 +1092,7 @@ abstract public class Composite
             		this.setValue(Integer.toString(id), val);
             	}
 				break;
-			case 7:
+			case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_REFRESH:
 			{
                 try
 				{
@@ -1104,7 +1105,7 @@ abstract public class Composite
 				}
                 break;
 			}
-			case 8:
+			case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_LOAD:
 				LayoutContext layoutContext = (LayoutContext)context.elementAt(0);
 				// the value is either a numeric id or a string key
 				try
@@ -1113,10 +1114,10 @@ abstract public class Composite
 				}
 				catch(Exception e)
 				{
-					Load2(null, layoutContext._value.toString());
+					LoadByKey(null, layoutContext._value.toString());
 				}
 			break;
-			case 9:
+			case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_RESET:
 				Reset();
 			break;
 		}
@@ -1134,34 +1135,34 @@ abstract public class Composite
 		String message = "Error";
 		
 		switch (err) {
-			case -1001:
+			case Constants.PropertyFailure.MANDATORYPROPERTYFAILURE:
 				message = "Mandatory field";
 			break;
-			case -1002:
+			case Constants.PropertyFailure.UNIQUEPROPERTYFAILURE:
 				message = "Unique field";
 			break;
-			case -1003:
+			case Constants.PropertyFailure.PATTERNPROPERTYFAILURE:
 				message = "Pattern failure";
 			break;
-			case -1005:
+			case Constants.PropertyFailure.FORMATPROPERTYFAILURE:
 				message = "Format failure";
 			break;
-			case -1004:
+			case Constants.PropertyFailure.PROPERTYSIZEFAILURE:
 				message = "Exceeds the length";
 			break;
-			case -1006:
+			case Constants.PropertyFailure.OUTOFRANGEPROPERTYFAILURE:
 				message = "Out of range";
 			break;
-			case -1007:
+			case Constants.PropertyFailure.OUTOFENUMPROPERTYFAILURE:
 				message = "Invalid selection";
 			break;
-			case -1008:
+			case Constants.PropertyFailure.PASSWORDMISMATCHFAILURE:
 				message = "Passwords do not match";
 			break;
-			case -1010:
+			case Constants.PropertyFailure.INSTANCEDATAINVALID:
 				message = "Invalid instance data";
 			break;
-			case -1:
+			case Constants.PropertyFailure.GENERALERROR:
 				message = "An error occured.";
 			break;
 		}

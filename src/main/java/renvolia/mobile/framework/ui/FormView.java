@@ -2,6 +2,7 @@ package renvolia.mobile.framework.ui;
 
 import renvolia.mobile.framework.CallContext;
 import renvolia.mobile.framework.CommMgr;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ExecutionContext;
 import renvolia.mobile.framework.ICallBack;
@@ -85,15 +86,15 @@ public class FormView extends Composite
 					DAOADTConstraint ct = getConstraint(f.ConstraintIds[c]);
 					if (ct == null)
 						continue;
-					if (ct.Type == 3 && ct.Options != null)
+					if (ct.Type == Constants.ConstraintType.CT_ENUM && ct.Options != null)
 					{
 						options = new EnumOption[ct.Options.length];
 						for (int o = 0; o < ct.Options.length; o++)
 							options[o] = new EnumOption(ct.Options[o].Value, ct.Options[o].Name);
 					}
-					else if (ct.Type == 1)
+					else if (ct.Type == Constants.ConstraintType.CT_INTRANGE)
 						range = new IntRange(ct.Min, ct.Max);
-					else if (ct.Type == 4)
+					else if (ct.Type == Constants.ConstraintType.CT_DIMENSION)
 						imageSize = new int[] { ct.Min, ct.Max };
 				}
 				// a length of 0 means no limit
@@ -190,7 +191,7 @@ public class FormView extends Composite
 			if (val == null || val.trim().length() == 0)
 			{
 				count++;
-				message = message + "\n" + count + ": " + f.Name + ": " + errorMessage(-1001);
+				message = message + "\n" + count + ": " + f.Name + ": " + errorMessage(Constants.PropertyFailure.MANDATORYPROPERTYFAILURE);
 			}
 		}
 		if (count > 0)
@@ -204,11 +205,11 @@ public class FormView extends Composite
 	public void notifyAction(String actionIdAsString)
 	{
 		int actionId = Integer.parseInt(actionIdAsString);
-		if (actionId == -2)
+		if (actionId == Constants.PredefAction.Save)
 			Save();
-		else if (actionId == -3)
+		else if (actionId == Constants.PredefAction.Cancel)
 			Cancel();
-		else if (actionId == -4)
+		else if (actionId == Constants.PredefAction.Delete)
 			Delete();
 		else
 			super.notifyAction(actionIdAsString);
@@ -248,7 +249,7 @@ public class FormView extends Composite
 		runLoad(Integer.toString(id));
 	}
 
-	public void Load2(Cookie cookie, String strKey)
+	public void LoadByKey(Cookie cookie, String strKey)
 	{
 		runLoad(strKey);
 	}
@@ -287,21 +288,21 @@ public class FormView extends Composite
 			setStatus("No information available", 3);
 			return;
 		}
-		DAOInstanceData row = (DAOInstanceData)data.RecordList.elementAt(0);
+		DAOInstanceData row = data.RecordList.elementAt(0);
 		setInstanceId(row.InstanceId);
 		for (int i = 0; i < _group.Fields.length && row.DataList != null && i < row.DataList.size(); i++)
 		{
 			DAOADTGroupProperty f = _group.Fields[i];
-			String val = ((DAOPropertyData)row.DataList.elementAt(i)).Value;
+			String val = row.DataList.elementAt(i).Value;
 			// dates come as JSON dates; the controls take ticks
-			if (7 == f.Type || 14 == f.Type || 13 == f.Type)
+			if (Constants.PropertyType.PT_DATETIME == f.Type || Constants.PropertyType.PT_DATE == f.Type || Constants.PropertyType.PT_TIME == f.Type)
 				val = Utilities.jsonStringToDateTicks(val);
 			// a drop-down takes a number; no value selects option 0
-			else if (5 == f.Type && val != null && val.length() == 0)
+			else if (Constants.PropertyType.PT_DROPDOWN == f.Type && val != null && val.length() == 0)
 				val = null;
 			_devComposite.setValue(Integer.toString(f.Id), val);
 			// an image field holds the picture's path; the picture itself is fetched
-			if ((20 == f.Type || 21 == f.Type) && val != null && val.length() > 0)
+			if ((Constants.PropertyType.PT_INLINEATTACHMENTURL == f.Type || Constants.PropertyType.PT_ICONATTACHMENTURL == f.Type) && val != null && val.length() > 0)
 				loadImage(Integer.toString(f.Id), val);
 		}
 		loadCompleted();
@@ -385,7 +386,7 @@ public class FormView extends Composite
 		handleSave(sent.InstanceId <= 0, response);
 		if (result.Msg != null && result.Msg.length() > 0)
 			setStatus(result.Msg, 1);
-		_layout.Notify(3, _layoutCell._daoLSCell.Ordinal, null, "", result.EventData, "");
+		_layout.Notify(Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_SAVE, _layoutCell._daoLSCell.Ordinal, null, "", result.EventData, "");
 	}
 
 	/**
@@ -422,7 +423,7 @@ public class FormView extends Composite
 	void Cancel()
 	{
 		setDirty(false);
-		_layout.Notify(4, _layoutCell._daoLSCell.Ordinal, null, "", "", "");
+		_layout.Notify(Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_CANCEL, _layoutCell._daoLSCell.Ordinal, null, "", "", "");
 	}
 
 	/**
@@ -435,7 +436,7 @@ public class FormView extends Composite
 			Cancel();
 			return;
 		}
-		Confirmation.show("Are you sure you want to delete?", 4, new ICallBack()
+		Confirmation.show("Are you sure you want to delete?", Constants.Dialog.OKCANCEL, new ICallBack()
 		{
 			public void Call(CallContext context, Object result)
 			{
@@ -465,7 +466,7 @@ public class FormView extends Composite
 		}
 		setDirty(false);
 		// back to the previous layout, which reloads
-		_layout.Notify(33, _layoutCell._daoLSCell.Ordinal, null, "", "", "");
+		_layout.Notify(Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_BACK_REFRESH, _layoutCell._daoLSCell.Ordinal, null, "", "", "");
 	}
 
 	// replies of the form's own requests (Login and PasswordView have their own Notify)
@@ -478,7 +479,7 @@ public class FormView extends Composite
 			if (method.equals("EZREADER_RUN_FILTER"))
 				loadData(response);
 			else if (method.equals("EZSERVICE_CREATE_INSTANCE") || method.equals("EZSERVICE_UPDATE_INSTANCE"))
-				saveDone(response, (DAOInstanceData)cookie.getContext2());
+				saveDone(response, (DAOInstanceData)cookie.getData());
 			else if (method.equals("EZSERVICE_DELETE_INSTANCE"))
 				deleteDone(response);
 		}

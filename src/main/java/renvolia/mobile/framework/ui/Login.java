@@ -51,7 +51,7 @@ public class Login extends FormView implements INotify {
    private boolean isCredentialPresent(DAOInstanceData loginCred) {
       boolean exists = false;
       if(loginCred != null && loginCred.DataList != null ) {
-         DAOPropertyData propertyData = (DAOPropertyData)loginCred.DataList.elementAt(0);
+         DAOPropertyData propertyData = loginCred.DataList.elementAt(0);
          if(propertyData != null && propertyData.Value != null && propertyData.Value.trim().length() > 0) {
             exists = true;
          }
@@ -84,9 +84,9 @@ public class Login extends FormView implements INotify {
       {
          _devComposite.addLink(_MCAlternateLink);
       }
-      _devComposite.addAction("Sign In",null, -5);
+      _devComposite.addAction("Sign In",null, Constants.PredefAction.Login);
       if(_showResetPassword){
-         _devComposite.addAction("Reset Password",null, -7);
+         _devComposite.addAction("Reset Password",null, Constants.PredefAction.ResetPwd);
       }
       _devComposite.redrawActions();
       setLoadCompleted();
@@ -106,9 +106,9 @@ public class Login extends FormView implements INotify {
    }
 
    public void notifyAction(int action,Object param) {
-      if (action == -7){
+      if (action == Constants.PredefAction.ResetPwd){
          try {
-            Application.getTheLM().Load(12000834, null);
+            Application.getTheLM().Load(Constants.Layout.LAYOUT_MC_RESET_PASSWORD, null);
          } catch (RenvoliaException ex) {
             RenvoliaException.InnerException(ex);
             ex.printStackTrace();
@@ -175,7 +175,7 @@ public class Login extends FormView implements INotify {
                      public void Call(CallContext responseContext, Object input) {
                         int response = Integer.parseInt(input.toString());
                         if(response==0){//yes
-                           handleLogin(result,cookie,(DAOInstanceData)cookie.getContext2());
+                           handleLogin(result,cookie,(DAOInstanceData)cookie.getData());
                         }
                         else{//no
                            Application.setUserToken("");
@@ -206,30 +206,30 @@ public class Login extends FormView implements INotify {
          RenvoliaException.InnerException(ex);
       }
       // the log-in data is kept without its password, which only the credential store holds
-      DAOInstanceData sentCred = (DAOInstanceData)cookie.getContext2();
+      DAOInstanceData sentCred = (DAOInstanceData)cookie.getData();
       DAOInstanceData keptCred = new DAOInstanceData();
       keptCred.InstanceId = sentCred.InstanceId;
       keptCred.DataList = new Vector<DAOPropertyData>();
       DAOLoginSchemeMapping[] schemeMap = ((DAOADTGroup)_daoADTComposite.Meta).LoginSchemeMapping;
       for (int i = 0; i < sentCred.DataList.size(); i++) {
-         DAOPropertyData propData = (DAOPropertyData)sentCred.DataList.elementAt(i);
+         DAOPropertyData propData = sentCred.DataList.elementAt(i);
          boolean isPassword = false;
          for(int j=0;j<schemeMap.length;j++)
             if(propData.Id == schemeMap[j].PropertyId
-                    && (schemeMap[j].PropUsageType == 2 || schemeMap[j].PropUsageType == 4))
+                    && (schemeMap[j].PropUsageType == Constants.PropertyUsageType.PASSWORD || schemeMap[j].PropUsageType == Constants.PropertyUsageType.EXTERNAL_PASSWORD))
                isPassword = true;
          if (!isPassword)
             keptCred.DataList.addElement(propData);
       }
       String serializedCred = keptCred.toJSONString();
-      Application.getTheConfigMgr().setValue(5, 
+      Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA, 
             serializedCred);
 
       Application.setUserToken(result.Token);
       Application.setUserId(result.UserId);
-      Application.getTheLM().setData(3104, 
+      Application.getTheLM().setData(Constants.Property.PROP_USERID, 
             Integer.toString(result.UserId));
-      Application.setAttendeeType("11");
+      Application.setAttendeeType(Constants.ConfigId.Config_Attendeetype.NormalLogin);
 
       Application.setHomeLayoutId(result.NextLayoutId);
       Application.didLogin();
@@ -254,21 +254,21 @@ public class Login extends FormView implements INotify {
               for(int j=0;j < schemeMap.length; j++) {
                  if (prop.Id == schemeMap[j].PropertyId) {
                     String  fieldValue = null;
-                    if(schemeMap[j].PropUsageType == 1){
+                    if(schemeMap[j].PropUsageType == Constants.PropertyUsageType.USERNAME){
                        //  send the user name stored in credential store if avaialble
                        fieldValue = StoreMgr.CredentialStore.GetUser();
                        if(fieldValue == null || fieldValue.length() == 0)
                           fieldValue = Application.getTheLM().getData(prop.Id);
                     }
-                    else if(schemeMap[j].PropUsageType == 2
-                            ||schemeMap[j].PropUsageType == 4){
+                    else if(schemeMap[j].PropUsageType == Constants.PropertyUsageType.PASSWORD
+                            ||schemeMap[j].PropUsageType == Constants.PropertyUsageType.EXTERNAL_PASSWORD){
                        // send the password stored in credential store if avaialble
                        fieldValue = StoreMgr.CredentialStore.GetPassword();
                        if(fieldValue == null || fieldValue.length() == 0)
                           fieldValue = Application.getTheLM().getData(prop.Id);              
                     }
-                    else if(schemeMap[j].PropUsageType == 5) {
-                       if(prop.Id == 2300306)
+                    else if(schemeMap[j].PropUsageType == Constants.PropertyUsageType.INVISIBLE) {
+                       if(prop.Id == Constants.Property.PROPID_CONF_REGISTRATION_DEVICE_IMEI)
                           fieldValue = Application.getTheApp().getDeviceInfo().getDeviceIMEIId();
                     }
                     DAOPropertyData propertyData = new DAOPropertyData(prop.Id, prop.Path, fieldValue);
@@ -284,7 +284,7 @@ public class Login extends FormView implements INotify {
 
    public static void resetCredentials() {
      try{
-         Application.getTheLM().setData(3104, Integer.toString(0));
+         Application.getTheLM().setData(Constants.Property.PROP_USERID, Integer.toString(0));
      }catch(Exception e){
          
      }
@@ -300,7 +300,7 @@ public class Login extends FormView implements INotify {
       StoreMgr.CredentialStore.StoreLoginStatus("Failed");
       StoreMgr.CredentialStore.StoreUser("");
       StoreMgr.CredentialStore.UpdatePassword(null);
-      Application.getTheConfigMgr().setValue(5, null);
+      Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA, null);
    }
 
    public void PersistCredential(DAOInstanceData ci) {
@@ -309,15 +309,15 @@ public class Login extends FormView implements INotify {
       if (ci != null && ci.DataList != null) {
 
          for (int i = 0; i < ci.DataList.size(); i++) {
-            DAOPropertyData propData = (DAOPropertyData)ci.DataList.elementAt(i);
+            DAOPropertyData propData = ci.DataList.elementAt(i);
             for(int j=0;j<schemeMap.length;j++){
                if(propData.Id == schemeMap[j].PropertyId){
-               if(schemeMap[j].PropUsageType == 1){
+               if(schemeMap[j].PropUsageType == Constants.PropertyUsageType.USERNAME){
                   //  save the user name in credential store if avaialble
                   StoreMgr.CredentialStore.StoreUser(propData.Value);
                }
-               else if(schemeMap[j].PropUsageType == 2
-                       ||schemeMap[j].PropUsageType == 4){
+               else if(schemeMap[j].PropUsageType == Constants.PropertyUsageType.PASSWORD
+                       ||schemeMap[j].PropUsageType == Constants.PropertyUsageType.EXTERNAL_PASSWORD){
                   // save the password in credential store if avaialble
                   StoreMgr.CredentialStore.UpdatePassword(propData.Value);
                }

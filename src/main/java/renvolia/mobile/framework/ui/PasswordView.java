@@ -3,6 +3,7 @@ package renvolia.mobile.framework.ui;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.CommMgr;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ExecutionContext;
 import renvolia.mobile.framework.INotify;
@@ -50,8 +51,8 @@ public class PasswordView extends FormView implements INotify {
 
      EditGroupProperties();
       super.Render(renderValues);
-      _devComposite.addAction("Save", null,-2);
-      _devComposite.addAction("Cancel", null,-3);
+      _devComposite.addAction("Save", null,Constants.PredefAction.Save);
+      _devComposite.addAction("Cancel", null,Constants.PredefAction.Cancel);
       _devComposite.redrawActions();
       String userName = StoreMgr.CredentialStore.GetUser();
       if(null == userName || userName.length() == 0)
@@ -69,9 +70,9 @@ public class PasswordView extends FormView implements INotify {
       int passwordPropId = -1;
       for(int i=0;i<_group.LoginSchemeMapping.length;i++){
          DAOLoginSchemeMapping schemeMapping = _group.LoginSchemeMapping[i];
-         if(schemeMapping.PropUsageType == 1)
+         if(schemeMapping.PropUsageType == Constants.PropertyUsageType.USERNAME)
             loginPropId = schemeMapping.PropertyId;
-         else if(schemeMapping.PropUsageType == 2)
+         else if(schemeMapping.PropUsageType == Constants.PropertyUsageType.PASSWORD)
             passwordPropId = schemeMapping.PropertyId;
       
       }
@@ -138,7 +139,7 @@ public class PasswordView extends FormView implements INotify {
 
    public void notifyAction(String action) {
       int actId = Integer.parseInt(action);
-      if (actId == -2) {
+      if (actId == Constants.PredefAction.Save) {
          DAOInstanceData instanceData = getInstanceData(true);
          // set instance id
          instanceData.InstanceId = getDataSourceId();
@@ -146,7 +147,7 @@ public class PasswordView extends FormView implements INotify {
             ChangePassword(instanceData);
       }
 
-      if (actId == -3) {
+      if (actId == Constants.PredefAction.Cancel) {
          super.notifyAction(action);
       }
    }
@@ -172,11 +173,11 @@ public class PasswordView extends FormView implements INotify {
       DAOAuthResult result = (DAOAuthResult)response.getRetObject();
       if (result.ErrorCode == 0) {
          Confirmation.showStatus("Password changed successfully");
-         DAOInstanceData instanceData = (DAOInstanceData)cookie.getContext2();
-         DAOPropertyData propertyData = (DAOPropertyData)instanceData.DataList
+         DAOInstanceData instanceData = (DAOInstanceData)cookie.getData();
+         DAOPropertyData propertyData = instanceData.DataList
             .elementAt(newPasswordPropIndex);
          StoreMgr.CredentialStore.UpdatePassword(propertyData.Value);
-         _layout.Notify(3, _layoutCell._daoLSCell.Ordinal, null, "", "", "");
+         _layout.Notify(Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_SAVE, _layoutCell._daoLSCell.Ordinal, null, "", "", "");
          
       }
       else {
@@ -185,12 +186,12 @@ public class PasswordView extends FormView implements INotify {
    }
    
    public boolean ValidateData(DAOInstanceData instanceData) {
-      String userEnteredPassword = ((DAOPropertyData)instanceData.DataList
-         .elementAt(passwordPropIndex)).Value;
-      String userEnteredNewPassword = ((DAOPropertyData)instanceData.DataList
-         .elementAt(newPasswordPropIndex)).Value;
-      String userEnteredRenewPassword = ((DAOPropertyData)instanceData.DataList
-         .elementAt(renewPasswordPropIndex)).Value;
+      String userEnteredPassword = instanceData.DataList
+         .elementAt(passwordPropIndex).Value;
+      String userEnteredNewPassword = instanceData.DataList
+         .elementAt(newPasswordPropIndex).Value;
+      String userEnteredRenewPassword = instanceData.DataList
+         .elementAt(renewPasswordPropIndex).Value;
       String err = null;
       if(userEnteredNewPassword.equals(userEnteredPassword))
          err = "New password should be different from old password";

@@ -114,10 +114,10 @@ public class TableView extends Composite implements INotify {
 	public Vector getConditionValues() {
 		// Returns copies so callers cannot alter the stored values. Requires conditions to be
 		// enabled, since the vector is null otherwise.
-		Vector copyCopy = new Vector(filterConditionValues.size());
+		Vector copies = new Vector(filterConditionValues.size());
 		for (int a = 0; a < filterConditionValues.size(); a++)
-			copyCopy.add(((DAOFilterConditionValue)filterConditionValues.elementAt(a)).clone());
-		return copyCopy;
+			copies.add(((DAOFilterConditionValue)filterConditionValues.elementAt(a)).clone());
+		return copies;
 	}
 	
 	public void LoadCompData() {
@@ -130,7 +130,7 @@ public class TableView extends Composite implements INotify {
 		useAlternateColors = true;
 		style = _daoADTComposite.StyleJson;
 		// A style JSON switches the list to type 2; without it type 1 is used.
-		listType = (style == null) ? 1 : 2;
+		listType = (style == null) ? Constants.ListType.SIMPLE : Constants.ListType.STYLE_LIST;
 		eventDataProp = getCDValue("ListEventData", null);
 		norowmsg = getCDValue("norowmsg", "No information available");
 		growingList = true;
@@ -208,7 +208,7 @@ public class TableView extends Composite implements INotify {
 					int clid = field.ConstraintIds[0];
 					// Enum options are attached only to type 5 fields, taken from their first
 					// constraint id.
-					if (5 == field.Type) {
+					if (Constants.PropertyType.PT_DROPDOWN == field.Type) {
 						EO = (EnumOption[])constraints.get(Integer.toString(clid));
 					}
 				}
@@ -240,8 +240,8 @@ public class TableView extends Composite implements INotify {
 			// Refresh restarts from page 1 with the last conditions.
 			if (lastRunInfo.PageInfo != null)
 				lastRunInfo.PageInfo.PageNumber = 1;
-			int netType = Application.getTheConfigMgr().getIntValue(7);
-			if (this.useIndexedList && netType != 2) {
+			int netType = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
+			if (this.useIndexedList && netType != Constants.Device.BB) {
 				// Run SQL query. Create new DAOFilterRunInfo object. 
 				Load(lastRunInfo.ConditionValues);
 			} else {
@@ -297,10 +297,10 @@ public class TableView extends Composite implements INotify {
 				}
 			}
 			if (changed) {
-				Vector copyCopy = new Vector();
+				Vector copies = new Vector();
 				for (int a = 0; a < selectedConditionValues.size(); a++)
-					copyCopy.add(((DAOFilterConditionValue)selectedConditionValues.elementAt(a)).clone());
-				filterConditionValues = copyCopy;
+					copies.add(((DAOFilterConditionValue)selectedConditionValues.elementAt(a)).clone());
+				filterConditionValues = copies;
 				// Requires an earlier run, since lastRunInfo is dereferenced here.
 				lastRunInfo.ConditionValues = updateConditionListWithNewValues(lastRunInfo.ConditionValues, filterConditionValues);
 				Refresh(null);
@@ -343,7 +343,7 @@ public class TableView extends Composite implements INotify {
 			int  indexIdOrdinal = Integer.parseInt( e.nextElement().toString());
 			found = false;
 			for (int index = 0; index < lastOrdinalIndex; index++) {
-				DAOFilterConditionValue conditionValue = (DAOFilterConditionValue) fgi.ConditionValues.elementAt(index);
+				DAOFilterConditionValue conditionValue = fgi.ConditionValues.elementAt(index);
 				if( conditionValue.Ordinal == indexIdOrdinal){
 					found = true;
 					conditionValue.Value = _indexIdValue;
@@ -455,10 +455,10 @@ public class TableView extends Composite implements INotify {
 			fgi.ConvertLocal = true;
 		// Check online versus offline mode; Then issue the query from here
 		
-		int netType = Application.getTheConfigMgr().getIntValue(7);
+		int netType = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
 		// The indexed list queries local SQL in sections unless config value 7 equals 2; otherwise
 		// the paged filter runs.
-		if(this.useIndexedList && netType != 2){
+		if(this.useIndexedList && netType != Constants.Device.BB){
 			String sectionConditions = Application.getTheOfflineHelper().getSectionSQL(activeFilterId);
 			// There is one positional SQL argument per condition value, in list order; a null
 			// value becomes an empty string.
@@ -478,12 +478,12 @@ public class TableView extends Composite implements INotify {
 			int cols = _group.Fields.length;
 			
 			for(int i =0; i<rowcount; i++){
-				DAOInstanceData ins = (DAOInstanceData)data.RecordList.elementAt(i);
-				DAOPropertyData pds = (DAOPropertyData)ins.DataList.elementAt(0); 
-				DAOPropertyData pds1 = (DAOPropertyData)ins.DataList.elementAt(1); 
+				DAOInstanceData ins = data.RecordList.elementAt(i);
+				DAOPropertyData keyCell = ins.DataList.elementAt(0); 
+				DAOPropertyData countCell = ins.DataList.elementAt(1); 
 				// Each section row carries an uppercased key in column 0 and a count in column 1;
 				// a non-numeric count throws.
-				ordinalSectionMarkers.put(pds.Value.toUpperCase(), Integer.valueOf(pds1.Value));	
+				ordinalSectionMarkers.put(keyCell.Value.toUpperCase(), Integer.valueOf(countCell.Value));	
 			}
 			_devTableView.setSectionCount(ordinalSectionMarkers);
 			
@@ -537,8 +537,7 @@ public class TableView extends Composite implements INotify {
 			rawSQL = Utilities.replace(rawSQL, "[SW]", sWhere);
 			Vector params = new Vector(2);
 			params.addElement(rawSQL);
-			String param2 = "'#'," + sectionMarkers;
-			params.addElement(param2);
+			params.addElement("'#'," + sectionMarkers);
 			
 			// The cookie carries the page number and, as extra data, the SQL and the section pair.
 			RunFilterSQL(fgi, true, rawSQL, new Cookie("EZREADER_RUN_FILTER", Integer.toString(pageNumber) , params));
@@ -642,7 +641,7 @@ public class TableView extends Composite implements INotify {
 		Vector v = new Vector(rowCount);
 		int cols = _group.Fields.length;
 		for (int a = 0; a < rowCount; a++) {
-			DAOInstanceData ins = (DAOInstanceData)data.RecordList.elementAt(a);
+			DAOInstanceData ins = data.RecordList.elementAt(a);
 			// Only the first row's column count is checked against the group fields; a mismatch
 			// aborts the whole load before anything is shown.
 			if (0 == a && ins.DataList.size() != cols) {
@@ -653,12 +652,12 @@ public class TableView extends Composite implements INotify {
 			// getValue("-1") reads back.
 			FieldValue[] fv = new FieldValue[cols + 1];
 			for (int b = 0; b < cols; b++) {
-				DAOPropertyData pdu = (DAOPropertyData)ins.DataList.elementAt(b);
+				DAOPropertyData pdu = ins.DataList.elementAt(b);
 				DAOADTGroupProperty field = _group.Fields[b];
 				String val;
 				// Date, date-time and time values are converted to ticks
-				if (7 == field.Type || 14 == field.Type
-					|| 13 == field.Type) {
+				if (Constants.PropertyType.PT_DATETIME == field.Type || Constants.PropertyType.PT_DATE == field.Type
+					|| Constants.PropertyType.PT_TIME == field.Type) {
 					val = Utilities.jsonStringToDateTicks(pdu.Value);
 				}
 				else
@@ -693,7 +692,7 @@ public class TableView extends Composite implements INotify {
 		int pageNumber = this.pageNumber;
 		// Any direction other than "P" moves forward. Page 0 and below are ignored, and nothing
 		// runs without a paged last query.
-		if ("P".equals(direction))
+		if (Constants.PageDirection.Prev.equals(direction))
 			pageNumber--;
 		else
 			pageNumber++;
@@ -718,8 +717,7 @@ public class TableView extends Composite implements INotify {
 		rawSQL = Utilities.replace(rawSQL, "[SW]", sWhere);
 		Vector params = new Vector(2);
 		params.addElement(rawSQL);
-		String param2 = currentSectionKey + "," + subsequentSection;
-		params.addElement(param2);
+		params.addElement(currentSectionKey + "," + subsequentSection);
 		Cookie ck = new Cookie("EZREADER_RUN_FILTER", Integer.toString(lastRunInfo.PageInfo != null ? lastRunInfo.PageInfo.PageNumber : 0), params);
 		
 		RunFilterSQL(lastRunInfo, false, rawSQL, ck);	// ?
@@ -757,11 +755,11 @@ public class TableView extends Composite implements INotify {
 				}
 			}
 		}
-		return ((IDevTableView)_devTableView).getValue(uid);
+		return _devTableView.getValue(uid);
 	}
 	
 	public Object[] getValues() {
-		return ((IDevTableView)_devTableView).getValues();
+		return _devTableView.getValues();
 	}
 
 	public  void New() {
@@ -771,14 +769,14 @@ public class TableView extends Composite implements INotify {
 	
 	public void notifyAction(String action) {
 		int m = Integer.parseInt(action);
-		if (m < 0 && m == -6) {
+		if (m < 0 && m == Constants.PredefAction.Open) {
 			String id = null;
 			if (null != eventDataProp)
 				id = this.getValue(eventDataProp);
 			String iid = getValue("-1");
 			// The notification goes out only when a row instance id is available.
 			if (null != iid)
-				_layoutCell.Notify(20, eventDataProp, id, null);
+				_layoutCell.Notify(Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_OPEN, eventDataProp, id, null);
 			return;
 		}
 		super.notifyAction(action);
@@ -786,7 +784,7 @@ public class TableView extends Composite implements INotify {
 	
 	public void Invoke(Vector _contextList, int _contextNodeOrdinal, int result) {
 		switch (result) {
-			case 10008: {
+			case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_SET_VALUE_WITH_COMPOSITE: {
 				new TableView();
 				String dsid = getCDValue("DateWithPrevNext", null);
 				int count = _contextList.size();
@@ -801,7 +799,7 @@ public class TableView extends Composite implements INotify {
 				_devComposite.SetScrollHdrText(getscrollHeaderVectorData());
 			}
 			break;
-			case 8: {
+			case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_LOAD: {
 				// Instant search and the alternate filter are reset on every invocation and set
 				// only by this context.
 				isInstantOn = false;
@@ -825,15 +823,15 @@ public class TableView extends Composite implements INotify {
 					}
 					else if (501 == lc._contextPropId && null != lc._value)
 						alternateFilter = Integer.parseInt(lc._value.toString());
-					else if (2001825 == lc._contextPropId && null != lc._value) {
+					else if (Constants.Property.PROPID_DUMMY_IS_INSTANT_ON == lc._contextPropId && null != lc._value) {
 						if (1 == Integer.parseInt(lc._value.toString())) {
 							isInstantOn = true;
 						}
 					}
-					else if (2106 == lc._contextPropId) {
+					else if (Constants.Property.PROPID_CONDITIONSET_CONDITION == lc._contextPropId) {
 						filterValues = (Vector)lc._value;
 					}
-					else if (2101 == lc._contextPropId && lc._value != null) {
+					else if (Constants.Property.PROPID_CONDITIONSET_ID == lc._contextPropId && lc._value != null) {
 						freeValue = lc._value.toString();
 						values = 1;
 					}
@@ -856,7 +854,7 @@ public class TableView extends Composite implements INotify {
 		}
 	}
 
-	public void Load2(Cookie cookie, String value) {
+	public void LoadByKey(Cookie cookie, String value) {
 	}
 	
 	public boolean getIsInCall() {
@@ -866,14 +864,14 @@ public class TableView extends Composite implements INotify {
 	public void Notify(ExecutionContext executionContext, Response response) {
 		Cookie cookie = (Cookie)executionContext.getCookie();
 		if (null != cookie.getExtra("server update")) {
-			Integer.parseInt(cookie.getContext1());
+			Integer.parseInt(cookie.getKey());
 			return;
 		}
 		
 		if (cookie.getMethod().equals("EZREADER_RUN_FILTER")) {
 			_isInCall = false;
-			// context1 is the page number; context2 is the tag handed on to show.
-			loadData(response, Integer.parseInt(cookie.getContext1()), cookie.getContext2());
+			// key is the page number; data is the tag handed on to show.
+			loadData(response, Integer.parseInt(cookie.getKey()), cookie.getData());
 		}
 	}
 	
@@ -884,10 +882,10 @@ public class TableView extends Composite implements INotify {
 			_scrollHeaderVector.removeAllElements();
 			for (int index = 0; index < filterResult.RecordList.size(); index++){
 				// Expected columns: 0 is the date id, 2 the display date, 3 the selected flag "1".
-				String recordselected = ((DAOPropertyData)((DAOInstanceData)filterResult.RecordList.elementAt(index)).DataList.elementAt(3)).Value;
-				DAOInstanceData rs = (DAOInstanceData)filterResult.RecordList.elementAt(index);
-				DAOPropertyData DateIdWithPrevNext  = (DAOPropertyData)rs.DataList.firstElement();
-				DAOPropertyData DateInTodayActionDate  = (DAOPropertyData)rs.DataList.elementAt(2);
+				String recordselected = filterResult.RecordList.elementAt(index).DataList.elementAt(3).Value;
+				DAOInstanceData rs = filterResult.RecordList.elementAt(index);
+				DAOPropertyData DateIdWithPrevNext  = rs.DataList.firstElement();
+				DAOPropertyData DateInTodayActionDate  = rs.DataList.elementAt(2);
 				String IndexId = DateIdWithPrevNext.Value;
 				String date = DateInTodayActionDate.Value;
 				boolean selected;

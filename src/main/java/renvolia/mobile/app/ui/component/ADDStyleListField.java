@@ -251,7 +251,7 @@ public class ADDStyleListField implements INotify {
 		 */
 		private int calculateGroupHeight(JSONObject node) {
 			int height = 0;
-			boolean isVertical = node.optString2("OR", "V").equals("V");
+			boolean isVertical = node.optNonEmptyString("OR", "V").equals("V");
 			JSONArray nodes = node.optJSONArray("ND");
 			if(nodes!=null){
 				int arraylength = nodes.length();
@@ -954,7 +954,7 @@ public class ADDStyleListField implements INotify {
 	 */
 	private void loadImage(Cookie cookie, Response resp) {
 		// This is the view stored in the cookie when the request was made.
-		ImageView imgview = (ImageView) cookie.getContext2();
+		ImageView imgview = (ImageView) cookie.getData();
 		
 		if(resp.getError().getErrorCode() != 0 || resp == null)
 			return;
