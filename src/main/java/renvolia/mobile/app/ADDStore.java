@@ -182,7 +182,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 					}
 				}
 				// Pass the @ctx parameter to the query
-				String context_id = Application.getTheLM().getData(3104);
+				String context_id = Application.getTheLM().getData(Constants.Property.PROP_USERID);
 				// The context id is always registered, but it only gets an argument when @ctx
 				// (lower case) appears in the SQL.
 				paramValues.put("@ctx", context_id);
@@ -494,8 +494,8 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 			
 		}
 		@Override
-		public void updateData(int adtId,DAOInstanceData data, String keyName,
-				String sql,String user_id){
+		public void updateData(int adtId,DAOInstanceData data, String existsSql,
+				String insertSql,String updateSql){
 			
 		}
 
@@ -621,7 +621,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 			// @ctx and @Ctx are substituted into the text here rather than bound.
 			sql = sql.replace("/date", "/Date");
 			String context_id = Application.getTheLM()
-					.getData(3104);
+					.getData(Constants.Property.PROP_USERID);
 			sql = Utilities.replace(sql, "@ctx", context_id);
 			sql = Utilities.replace(sql, "@Ctx", context_id);
 			DAOInstanceData idata = new DAOInstanceData();
@@ -1073,9 +1073,9 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 	}
 
 	@Override
-	public void updateData(int adtId, DAOInstanceData data, String keyName,	String sql, String user_id) {
-		// keyName and user_id are not used.
-		updateData(adtId, data, sql);
+	public void updateData(int adtId, DAOInstanceData data, String existsSql,	String insertSql, String updateSql) {
+		// existsSql and updateSql are not used.
+		updateData(adtId, data, insertSql);
 	}
 
 	@Override

@@ -503,10 +503,10 @@ public class TableView extends Composite implements INotify {
 				if (trackThisFilter) {
 					// Calling to audit api
 					Object[] parameters = new Object[5];
-					parameters[0] = String.valueOf(102);
+					parameters[0] = String.valueOf(Constants.ActionId.ACTION_READ);
 					parameters[1] = String.valueOf(fgi.FilterId);
 					parameters[2] = "";
-					parameters[3] = String.valueOf(21);
+					parameters[3] = String.valueOf(Constants.ObjectIds.FILTER);
 					parameters[4] = "0";
 					// Audited only for filter ids in the tracked list, matched case-insensitively.
 					// Failures are logged and do not stop the load.
