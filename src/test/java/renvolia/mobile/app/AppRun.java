@@ -41,7 +41,7 @@ public class AppRun {
 		return this;
 	}
 
-	/** A fresh device: the store's folder and the device information that an earlier run in this JVM kept are forgotten. */
+	/** A fresh device: the store's folder, the device information and the screen that an earlier run in this JVM kept are forgotten. */
 	static void freshDevice() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		java.lang.reflect.Field dbFolder = ADDConstants.Path.class.getDeclaredField("filePathForDb");
@@ -51,6 +51,8 @@ public class AppRun {
 		java.lang.reflect.Field info = renvolia.mobile.app.common.ADDInfo.class.getDeclaredField("_theInfo");
 		info.setAccessible(true);
 		info.set(null, null);
+		// nor is there a screen of that run, whose progress dialog the first screen would close
+		ADDScreenActivity._currentActivity = null;
 	}
 
 	/**
