@@ -106,6 +106,24 @@ public class MenuTest {
 		gridItem("12000701").performClick();
 		run.nextScreen();
 		assertEquals(12000701, run.layoutId());
+
+		// eleven cells: the eighth hidden, the ninth hidden by its expression, the tenth shown by one for
+		// the signed-in user; all nine visible are drawn without scrolling, and the last opens its layout
+		String cells = "", items = "";
+		for (int i = 1; i <= 11; i++) {
+			cells += ",{\"MenuId\":12000020,\"MenuItemId\":" + i + ",\"Order\":" + i + ",\"Level\":0,\"Visible\":" + (i == 8 ? 0 : 1) + "}";
+			items += ",{\"Id\":" + i + ",\"Name\":\"Quokka " + i + "\",\"Image\":\"info\",\"ItemData\":\"" + (i == 11 ? 12100111 : 12000701) + "\",\"Type\":17"
+					+ (i == 9 ? ",\"ExpressionSql\":\"SELECT 0\"" : i == 10 ? ",\"ExpressionSql\":\"SELECT '@ctx' = '1001'\"" : "") + "}";
+		}
+		StoreMgr.LayoutStore.Persist(12000700, StoreMgr.LayoutStore.Get(12000700).replaceFirst("\"MenuCells\": ?\\[[^\\]]*\\]", "\"MenuCells\":[" + cells.substring(1) + "]")
+				.replaceFirst("\"Items\": ?\\[[^\\]]*\\]", "\"Items\":[" + items.substring(1) + "]"));
+		Application.getTheLM().Load(12000700, null);
+		run.nextScreen();
+		run.idle(1000);
+		assertTrue(run.text(), run.text().contains("Quokka 7\nQuokka 10\nQuokka 11") && !run.text().contains("Quokka 9"));
+		gridItem("12100111").performClick();
+		run.nextScreen();
+		assertEquals(12100111, run.layoutId());
 	}
 
 	@Test

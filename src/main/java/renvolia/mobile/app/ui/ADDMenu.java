@@ -244,7 +244,7 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 
 		    LayoutInflater mi = (LayoutInflater)_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		    _gridV = new Grid();
-		    GridViewAdapter ada = new GridViewAdapter(this, _activity, vgrdItems,this);
+		    GridViewAdapter ada = new GridViewAdapter(this, _activity, grdItems,this);
 		    _gridV.setAdapter(ada);  
 	        _panel.add(_gridV._myGrid);      
 		    ((LinearLayout)this._panel.getFieldManager()).setGravity(Gravity.CENTER);		   
@@ -527,8 +527,8 @@ public class ADDMenu extends ADDComposite implements View.OnClickListener, View.
 		  { 
 			  	
 			  	View itemLayout = inflater.inflate(ADDConstants.CustomR.layout.gridmenulayout(), null); 	
-			  	// A null entry renders as a GONE view; createGridMenu passes the visible items
-			  	// only.
+			  	// Null entries are the unfilled slots past the visible items. They render as a
+			  	// GONE view.
 			  	if(_items[index] == null)
 			  	{
 			  		itemLayout.setVisibility(View.GONE);
